@@ -69,12 +69,12 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 			BitmapDrawable bg_draw = new BitmapDrawable(bg);
 			imageview.setImageDrawable(bg_draw);
 		}
-		// The splash image stays for 500 ms. When isLogin() returns true, LoginActivity opens.
-		// Otherwise MainActivity opens and the shop offer fetch starts.
+		// The splash image stays for 500 ms. A logged-out user gets LoginActivity; a logged-in one
+		// gets MainActivity, and the shop offer fetch starts.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (UserData.getInstance().isLogin()) {
+				if (!UserData.getInstance().isLogin()) {
 					gotoActivity(LoginActivity.class);
 				} else {
 					gotoActivity(MainActivity.class);

@@ -206,9 +206,9 @@ public class MyBonusActivity extends BaseActivity implements View.OnClickListene
 				// The dialog is dismissed before parsing so it closes on every path, including
 				// exceptions.
 				dismissProgressDialog();
+				String msg = null;
 				try {
 					int error;
-					String msg = null;
 					// A reply without "error" counts as failure. A null reply throws here and is
 					// swallowed by the catch below.
 					if (result.isNull("error"))
@@ -504,9 +504,9 @@ public class MyBonusActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			protected void onPostExecute(JSONObject result) {
+				String msg = null;
 				try {
 					int error;
-					String msg = null;
 					if (result.isNull("error"))
 						error = 1;
 					else

@@ -2043,7 +2043,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(MyOrderActivity.this,
-						ShopDetailActivity.class);
+						ShopDetailActivity3.class);
 				intent.putExtra("goods_id", goods_id);
 				startActivity(intent);
 			}

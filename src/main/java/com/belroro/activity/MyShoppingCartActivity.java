@@ -241,7 +241,7 @@ public class MyShoppingCartActivity extends BaseActivity implements
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(MyShoppingCartActivity.this,
-								ShopDetailActivity.class);
+								ShopDetailActivity3.class);
 						intent.putExtra("goods_id", getGoods_id);
 						startActivity(intent);
 					}

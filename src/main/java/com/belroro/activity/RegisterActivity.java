@@ -238,7 +238,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 					int error = 0;
 					if (result.isNull("error")) {
-						error = 0;
+						error = 1;
 					} else {
 						error = result.getInt("error");
 					}
@@ -266,7 +266,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					} else {
 						String error_message = (result.isNull("msg")) ? null
 								: result.getString("msg");
-
+						if (error_message != null) {
+							showToast(error_message);
+						}
 					}
 
 				} catch (Exception e) {

@@ -476,7 +476,7 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 							if (Integer.valueOf(number) <= goods_Stock.getGoods_number()) {
 								Intent i;
 								if (isLimit) {
-									i = new Intent(this, SubmitOrdersActivity2.class);
+									i = new Intent(this, SubmitOrdersActivity.class);
 								} else {
 									i = new Intent(this, SubmitOrdersActivity.class);
 								}

@@ -488,7 +488,7 @@ public class TimeLimitBuyActivity extends BaseActivity implements
 	 * 打开限时购商品详情
 	 */
 	private void startLimitShopDetailActivity(Scare_Goods scare_goods) {
-		Intent it = new Intent(this, ShopDetailActivity.class);
+		Intent it = new Intent(this, ShopDetailActivity3.class);
 		// isCanBuy was set by the item's click handler just before this call.
 		it.putExtra("is_limit", true);
 		it.putExtra("isCanBuy", isCanBuy);

@@ -140,7 +140,7 @@ public class main_me_collectionActivity extends BaseActivity implements
 												}
 												intent = new Intent(
 														main_me_collectionActivity.this,
-														ShopDetailActivity.class);
+														ShopDetailActivity3.class);
 												intent.putExtra(
 														"goods_id",
 														Integer.valueOf(condition
@@ -179,7 +179,7 @@ public class main_me_collectionActivity extends BaseActivity implements
 														condition
 																.getUser_scare_buying_number());
 											} else if(!condition.getGoods_stock_id().equals("0")){
-										        intent = new Intent(main_me_collectionActivity.this,ShopDetailActivity.class);
+										        intent = new Intent(main_me_collectionActivity.this,ShopDetailActivity3.class);
 										        intent.putExtra("goods_id", Integer.valueOf(condition.getGoods_id()));
 											}
 											if (intent != null)

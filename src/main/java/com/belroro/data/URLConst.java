@@ -31,7 +31,7 @@ public class URLConst {
 	/** 联盟接口 */
 	public static final String UNION_URL = "http://api.union-host.example/wx_union/index.php/Public/";
 
-	/** 接口 主机 */
-	public static final String HOST = "http://203.0.113.10/wx3api/";
+	/** 接口 主机（系统属性 belroro.host 可改指他处） */
+	public static final String HOST = System.getProperty("belroro.host", "http://203.0.113.10/wx3api/");
 
 }

@@ -29,10 +29,8 @@ import com.belroro.R;
 import com.belroro.activity.BaseActivity;
 import com.belroro.activity.MessageActivity;
 import com.belroro.activity.MyRedPacketActivity;
-import com.belroro.activity.ShopDetailActivity;
+import com.belroro.activity.ShopDetailActivity3;
 import com.belroro.activity.WebViewForShopActivity;
-import com.belroro.activity.WebViewForShopActivity2;
-import com.belroro.activity.WebViewForShopWithTitleActivity;
 import com.belroro.data.UserData;
 import com.belroro.entry.Discover;
 import com.belroro.entry.Shop_Top_Nav;
@@ -648,13 +646,13 @@ public class DiscoverFragment2 extends Fragment implements OnClickListener,
 			if (type == 1) {
 				if (getActivity() != null) {
 					Intent intent = new Intent(getActivity(),
-							ShopDetailActivity.class);
+							ShopDetailActivity3.class);
 					intent.putExtra("goods_id", nav.getTop_address_id());
 					startActivity(intent);
 				}
 			} else if (type == 2) {
 				Intent intcz = new Intent(getActivity(),
-						WebViewForShopActivity2.class);
+						WebViewForShopActivity.class);
 				String pwd = UserData.getInstance().getPassword();
 				if (pwd != null) {
 					try {
@@ -698,7 +696,7 @@ public class DiscoverFragment2 extends Fragment implements OnClickListener,
 				}
 			} else if (type == 6) {// 联盟
 				Intent i2 = new Intent(getActivity(),
-						WebViewForShopWithTitleActivity.class);
+						WebViewForShopActivity.class);
 				i2.putExtra("url", unionUrl);
 				startActivity(i2);
 			}

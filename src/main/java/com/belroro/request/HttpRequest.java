@@ -3,6 +3,7 @@ package com.belroro.request;
 import android.content.ContentValues;
 import android.util.Log;
 
+import com.belroro.data.URLConst;
 import com.belroro.data.UserData;
 import com.belroro.utils.MD5;
 import com.belroro.utils.Tools;
@@ -181,7 +182,7 @@ public class HttpRequest {
          String result = null;
              try {
                  StringBuilder buf = new StringBuilder();
-                 buf.append("http://203.0.113.10/wx3api/").append(action).append(".php");
+                 buf.append(URLConst.HOST).append(action).append(".php");
                  List<NameValuePair> pairs = getPairs();
                  System.out.println( "HOST:"+buf.toString());
              	 Log.e("url","HOST:"+buf.toString());
@@ -220,7 +221,7 @@ public class HttpRequest {
         String result = null;
             try {
                 StringBuilder buf = new StringBuilder();
-                buf.append("http://203.0.113.10/wx3api/").append(action).append(".php");
+                buf.append(URLConst.HOST).append(action).append(".php");
                 List<NameValuePair> pairs = getPairs1();
                 System.out.println( "HOST:"+buf.toString());
                 if (onContentItem != null) {
@@ -256,7 +257,7 @@ public class HttpRequest {
         String result = null;
         try {
             StringBuilder buf = new StringBuilder();
-            buf.append("http://203.0.113.10/wx3api/");
+            buf.append(URLConst.HOST);
             buf.append("?cmd=").append(action);
             buf.append("&agent_id=").append(sid);
             if (onContentItem != null) {
@@ -348,8 +349,8 @@ public class HttpRequest {
               		 }
               	 }
               	 else if(! HOSTS[i].equals("")){
-              		httpUrl = httpUrl.replaceFirst("http://203.0.113.10/wx3api/",HOSTS[i]);
-	              	UserData.getInstance().saveHost("http://203.0.113.10/wx3api/");
+              		httpUrl = httpUrl.replaceFirst(URLConst.HOST,HOSTS[i]);
+	              	UserData.getInstance().saveHost(URLConst.HOST);
 	              		 fuck = true;
 	              		 break;
               	 }
@@ -425,8 +426,8 @@ public class HttpRequest {
               		 }
               	 }
               	 else if(! HOSTS[i].equals("")){
-              		httpUrl = httpUrl.replaceFirst("http://203.0.113.10/wx3api/",HOSTS[i]);
-	              	UserData.getInstance().saveHost("http://203.0.113.10/wx3api/");
+              		httpUrl = httpUrl.replaceFirst(URLConst.HOST,HOSTS[i]);
+	              	UserData.getInstance().saveHost(URLConst.HOST);
               		 fuck = true;
               		 break;
               	 }
@@ -559,7 +560,7 @@ public class HttpRequest {
       */
      public static  JSONObject clientPost(String urlStr, Map<String,String> map) {
    	  JSONObject responseDatas = null;
-          String url =  "http://203.0.113.10/wx3api/" + urlStr + ".php";
+          String url =  URLConst.HOST + urlStr + ".php";
           Log.e("",url);
        	try {
    			HttpPost httpPost = new HttpPost( url );
