@@ -11,10 +11,10 @@ class AccountActions {
 		final Random random = new Random();
 
 		// the shop's current offer (0 none, 1 free postage from isshop_postage, 2 "threshold:discount")
-		b.actions.put("get_shop_action", p -> Backend.ok(b.state.getJSONObject("shop_action")));
+		b.on("get_shop_action", p -> Backend.ok(b.state.getJSONObject("shop_action")));
 
 		// issues a registration code for a phone that has no account yet
-		b.actions.put("get_rcode", p -> {
+		b.on("get_rcode", p -> {
 			String phone = p.get("phone");
 			if (phone == null || !phone.matches("1\\d{10}")) {
 				return Backend.fail("请输入正确的手机号码");
@@ -32,11 +32,11 @@ class AccountActions {
 		});
 
 		// V2: the SMS code is the first password (pwd = MD5 of the code)
-		b.actions.put("app_register_V2", p -> registerUser(b, p));
+		b.on("app_register_V2", p -> registerUser(b, p));
 		// with a chosen password and a recommender
-		b.actions.put("app_register", p -> registerUser(b, p));
+		b.on("app_register", p -> registerUser(b, p));
 
-		b.actions.put("app_login", p -> {
+		b.on("app_login", p -> {
 			JSONObject u = Backend.find(b.list("users"), "phone", p.get("phone"));
 			if (u == null) {
 				return Backend.fail("该手机号未注册");
@@ -81,6 +81,8 @@ class AccountActions {
 		u.put("pic", "");
 		u.put("parent", referrer == null ? "" : referrer.getString("belroro_id"));
 		u.put("register_time", System.currentTimeMillis() / 1000);
+		u.put("balance", "0.00");
+		u.put("red_packet", 0);
 		b.list("users").add(u);
 		codes(b).remove(phone);
 		JSONObject answer = Backend.ok(null);

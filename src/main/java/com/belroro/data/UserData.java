@@ -119,11 +119,8 @@ public class UserData {
 		sp.edit().putString("wait_goods_num", num).commit();
 	}
 
-	/** 默认收货地址，没有时为 null */
+	/** 默认收货地址；没有时各项为 null */
 	public My_Address get_default_address() {
-		if (!sp.contains("address_name")) {
-			return null;
-		}
 		return new My_Address(sp.getString("address_name", null), sp.getString("address_phone", null),
 				sp.getString("address_provincial", null), sp.getString("address_municipality", null),
 				sp.getString("address_county", null), sp.getString("address_address", null),
