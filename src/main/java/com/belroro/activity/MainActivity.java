@@ -7,16 +7,17 @@ import android.support.v4.view.ViewPager;
 import android.widget.RadioGroup;
 
 import com.belroro.R;
+import com.belroro.fragment.CallDialFragment;
 import com.belroro.fragment.DiscoverFragment2;
 import com.belroro.fragment.Main_Me;
 import com.belroro.interfac.IRefreshState;
 
 /**
- * 主界面：发现、我的两个标签页
+ * 主界面：发现、我的、拨号（通话记录）标签页
  */
 public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
-	private final int[] tabs = { R.id.rb_discover, R.id.rb_me };
-	private final Fragment[] fragments = { new DiscoverFragment2(), new Main_Me() };
+	private final int[] tabs = { R.id.rb_discover, R.id.rb_me, R.id.rb_dial };
+	private final Fragment[] fragments = { new DiscoverFragment2(), new Main_Me(), new CallDialFragment() };
 	private ViewPager viewPager;
 	private RadioGroup radioGroup;
 

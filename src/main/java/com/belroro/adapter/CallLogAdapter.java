@@ -32,8 +32,7 @@ public class CallLogAdapter extends BaseAdapter {
 	private Context ctx;
 
 	/**
-	 * A null map is ignored and the old rows stay. keys is taken as given. getCount counts data
-	 * but getItem indexes keys, so keys needs at least data.size() entries, each present in data.
+	 * A null map is ignored and the old rows stay. keys gives the rows, each present in data.
 	 */
 	public void onDataChanged(Map<String, CallData> data, List<String> keys) {
 		if (data != null) {
@@ -109,10 +108,7 @@ public class CallLogAdapter extends BaseAdapter {
 			// the one it showed before.
 			holder.makecallimageview.setTag(cData);
 			String name = cData.getName();
-			// An empty or null name is shown as "未知".
-			if (TextUtils.isEmpty(name)) {
-				name = "未知";
-			}
+			// With no name the number takes the name's place.
 			if (TextUtils.isEmpty(name)) {
 
 				holder.itemView.setTag(R.string.name, null);
@@ -152,8 +148,7 @@ public class CallLogAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Returns 0 for a null or empty map.
-		return data == null || data.size() == 0 ? 0 : data.size();
+		return keys == null ? 0 : keys.size();
 	}
 
 	@Override
