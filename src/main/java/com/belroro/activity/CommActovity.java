@@ -3,6 +3,7 @@ package com.belroro.activity;
 import android.content.ContentValues;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,9 +57,9 @@ public class CommActovity extends BaseActivity implements View.OnClickListener{
 
 			tvName = (TextView)findViewById(R.id.tvName);
 
-			// With no nickname the phone number is shown instead, followed by the belroro id in
-			// parentheses.
-			if (UserData.getInstance().getNickName().equals(""))
+			// With no nickname (null or empty) the phone number is shown instead, followed by the
+			// belroro id in parentheses.
+			if (TextUtils.isEmpty(UserData.getInstance().getNickName()))
 				tvName.setText(UserData.getInstance().getPhone() + " (" + UserData.getInstance().getBelroro_id() + ")");
 			else
 				tvName.setText(UserData.getInstance().getNickName() + " (" + UserData.getInstance().getBelroro_id() + ")");
@@ -256,14 +257,13 @@ public class CommActovity extends BaseActivity implements View.OnClickListener{
 									String Phone=commdata.getPhone();
 									
 								
-									// This expects a phone of at least 11 characters and shows the
-									// first 3 and the last 4, e.g. 13812345678 gives 138****5678.
-									// A shorter or null phone throws, which ends the loop but
-									// keeps the rows already added.
-									String Phone1 = Phone.substring(0, 3);
-									String Phone2 = Phone.substring(7, 11);
+									// A phone of at least 11 characters shows the first 3 and
+									// characters 7 to 10, e.g. 13812345678 gives 138****5678. A
+									// shorter one shows as it is, a null one as empty.
+									if (Phone != null && Phone.length() >= 11)
+										Phone = Phone.substring(0, 3) + "****" + Phone.substring(7, 11);
 									
-									tvphone.setText("来自"+Phone1+"****"+Phone2+"的分成");
+									tvphone.setText("来自"+(Phone == null ? "" : Phone)+"的分成");
 									
 									// The last row hides its separator line.
 									if( i== (commDatas.size()-1) ){

@@ -254,9 +254,8 @@ public class MyBonusActivity extends BaseActivity implements View.OnClickListene
 
 		MyGain myGain = new MyGain(gain_total_amount, contribute_total_amount, parent);
 
-		// This flips the flag rather than setting it. One successful parse makes it true, and a
-		// second parse in the same activity would turn it back to false.
-		Isll_my_comend_info = !Isll_my_comend_info;
+		// A parsed recommender makes the toggle work.
+		Isll_my_comend_info = true;
 
 		return myGain;
 	}
@@ -275,7 +274,7 @@ public class MyBonusActivity extends BaseActivity implements View.OnClickListene
 			tv_my_commned_money.setText("￥" + myGain.getContribute_total_amount());
 
 		} else {
-			tv_my_commned_money.setText("￥0:00");
+			tv_my_commned_money.setText("￥0.00");
 
 		}
 

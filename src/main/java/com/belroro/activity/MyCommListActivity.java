@@ -146,12 +146,11 @@ public class MyCommListActivity extends BaseActivity implements View.OnClickList
 									bitmapManager.loadRoundBitmap("http://uploads.example/Public/Uploads/" + pic,
 											main_me_iv_personal_photo);
 								image.setImageResource(R.drawable.ps_icon);
-								// A null phone or one shorter than 11 characters throws here. The
-								// empty catch then stops the loop, so rows already added remain
-								// and later ones are dropped.
-								String Phone1 = phone.substring(0, 3);
-								String Phone2 = phone.substring(7, 11);
-								tvCommPhone.setText(Phone1 + "****" + Phone2);
+								// A phone of at least 11 characters is masked; a shorter one shows
+								// as it is, a null one as empty.
+								if (phone != null && phone.length() >= 11)
+									phone = phone.substring(0, 3) + "****" + phone.substring(7, 11);
+								tvCommPhone.setText(phone == null ? "" : phone);
 
 								if (nickname == null || nickname.equals("")) {
 
