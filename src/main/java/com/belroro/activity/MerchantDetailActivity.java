@@ -8,10 +8,12 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belroro.R;
 import com.belroro.data.UserData;
@@ -19,6 +21,7 @@ import com.belroro.request.HttpRequest;
 import com.belroro.utils.BitmapManager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -214,9 +217,12 @@ public class MerchantDetailActivity extends BaseActivity implements
 		@Override
 		public void onPageSelected(int pos) {
 			currentitem = pos;
-			dots.get(oldPos).setBackgroundResource(R.drawable.gundong1);
-			dots.get(pos).setBackgroundResource(R.drawable.gundong2);
-			oldPos = pos;
+			// Pages past the seventh have no dot; the last dot stays marked on them.
+			if (pos < dots.size()) {
+				dots.get(oldPos).setBackgroundResource(R.drawable.gundong1);
+				dots.get(pos).setBackgroundResource(R.drawable.gundong2);
+				oldPos = pos;
+			}
 		}
 	}
 
@@ -250,12 +256,44 @@ public class MerchantDetailActivity extends BaseActivity implements
 		case R.id.iv_back:
 			finish();
 			break;
+		case R.id.bt_collection:
+			// The click has already toggled the box: checked collects the seller, unchecked cancels.
+			set_user_collect(((CheckBox) view).isChecked() ? "1" : "3");
+			break;
 
 		default:
 			break;
 		}
 	}
 	
+	/**
+	 * 收藏（otype 1）或取消收藏（otype 3）商家（dtype 3）
+	 */
+	private void set_user_collect(final String otype) {
+		new AsyncTask<Object, String, JSONObject>() {
+
+			@Override
+			protected JSONObject doInBackground(Object... params) {
+				HashMap<String, String> values = new HashMap<String, String>();
+				values.put("belroro_id", UserData.getInstance().getBelroro_id());
+				values.put("dtype", "3");
+				values.put("otype", otype);
+				values.put("seller_id", ssid);
+				return HttpRequest.clientPost("set_user_collect", values);
+			}
+
+			@Override
+			protected void onPostExecute(JSONObject result) {
+				try {
+					if (result.optInt("error", 1) == 0) {
+						Toast.makeText(MerchantDetailActivity.this, result.optString("data"), Toast.LENGTH_SHORT).show();
+					}
+				} catch (Exception e) {
+				}
+			}
+		}.execute();
+	}
+
 	/**
 	 * 获取商家下属商店信息
 	 */
@@ -323,6 +361,7 @@ public class MerchantDetailActivity extends BaseActivity implements
 					
 			tv_merchant_name.setText(seller_name);
 			tv_merchant_area.setText(address);
+			((CheckBox) findViewById(R.id.bt_collection)).setChecked(objectSeller.optInt("collect") == 1);
 			
 			this.seller_name = seller_name;
 			
@@ -334,9 +373,7 @@ public class MerchantDetailActivity extends BaseActivity implements
 				public void onClick(View v) {
 					Intent intent = new Intent(MerchantDetailActivity.this,
 							BackCallActivity.class);
-					// Passes the app's fixed shop_name string, not the seller's name.
-					intent.putExtra("name",
-							getString(R.string.shop_name));
+					intent.putExtra("name", tv_merchant_name.getText().toString());
 					intent.putExtra("phone", phone);
 					startActivity(intent);
 				}
@@ -387,9 +424,9 @@ public class MerchantDetailActivity extends BaseActivity implements
 				ImageView iv_shop_detail_pic3 = null;
 				
 				bmpManager.loadBitmap("http://images.example/Public/Uploads/"+shop_home_img, iv_shop_pic);
-				// The title line shows the seller's name and the second line the shop's own name.
-				tv_shop_name.setText(seller_name);
-				tv_shop_descripe.setText(shop_name);
+				// The title line shows the shop's own name and the second line its seller's name.
+				tv_shop_name.setText(shop_name);
+				tv_shop_descripe.setText(seller_name);
 				
 				final String sshop_id = shop_id;
 				RelativeLayout DetailLayout =(RelativeLayout)view.findViewById(R.id.DetailLayout);

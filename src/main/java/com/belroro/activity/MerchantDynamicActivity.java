@@ -145,6 +145,10 @@ public class MerchantDynamicActivity extends BaseActivity implements
 	 */
 	public void getallGooods(JSONObject result) throws JSONException {
 		JSONArray arrayData = result.getJSONArray("data");
+		// A short page is the last one; later pull-ups load nothing.
+		if (arrayData.length() < length) {
+			isAll = false;
+		}
 		for (int i = 0; i < arrayData.length(); i++) {
 			JSONObject object = arrayData.getJSONObject(i);
 

@@ -545,9 +545,8 @@ public class MerchantShopDetailsActivity extends BaseActivity implements
 		case R.id.phoneLayout:
 			Intent intent = new Intent(MerchantShopDetailsActivity.this,
 					BackCallActivity.class);
-			// Sends the name from resources, not the loaded shop name; the phone is "" until the
-			// detail has loaded.
-			intent.putExtra("name", getString(R.string.shop_name));
+			// The loaded shop name; name and phone are "" until the detail has loaded.
+			intent.putExtra("name", tvshop_name.getText().toString());
 			intent.putExtra("phone", telephone);
 			startActivity(intent);
 			break;

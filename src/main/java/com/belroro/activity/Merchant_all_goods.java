@@ -158,6 +158,10 @@ public class Merchant_all_goods extends BaseActivity implements
 
 		// A missing "data" throws here, and the caller swallows it without adding anything.
 		JSONArray jsonArray = jsondata.getJSONArray("data");
+		// A short page is the last one; later pull-ups load nothing.
+		if (jsonArray.length() < length) {
+			isAll = false;
+		}
 
 		View shop_surprice_item = null;
 

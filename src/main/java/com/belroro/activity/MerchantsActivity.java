@@ -151,8 +151,9 @@ public class MerchantsActivity extends BaseActivity implements View.OnClickListe
 
 	private void initialize(){
 		registerBroadCastReceiver();
-		// JSON text saved under "name" in the "area" preferences. With the "" default the
-		// JSONObject constructor throws, and the exception is caught, so areaList stays empty.
+		// JSON text saved under "name" in the "area" preferences by Select_the_addressActivity2 (the
+		// districts of the last city picked). With the "" default the JSONObject constructor throws,
+		// and the exception is caught, so areaList stays empty.
 		areaName =this.getSharedPreferences("area", Context.MODE_PRIVATE).getString("name","");
 		initData();
 	}
@@ -194,7 +195,6 @@ public class MerchantsActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 	private void initializeViews() {
-		MyApplication.getInstance().requestLocationInfo();
 		iv_title_left.setOnClickListener(this);
 		findViewById(R.id.iv_title_right).setOnClickListener(this);
 		gridarea.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -273,6 +273,12 @@ public class MerchantsActivity extends BaseActivity implements View.OnClickListe
 			case R.id.iv_title_left:
 				this.finish();
 				break;
+			case R.id.ll_exchange_city:
+				// Opens or closes the district grid of the current city.
+				int shown = Layoutarea.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE;
+				Layoutarea.setVisibility(shown);
+				gridarea.setVisibility(shown);
+				break;
 			case R.id.iv_title_right:
 				Intent it = new Intent(this, Select_the_addressActivity2.class);
 				startActivityForResult(it, 102);
@@ -306,6 +312,10 @@ public class MerchantsActivity extends BaseActivity implements View.OnClickListe
 			TV_current_city.setText("当前城市:"+municipality);
 			provincial_id = bundle.getString("provincial_id");
 			municipality_id = bundle.getString("municipality_id");
+			// The picker has just saved the districts of the chosen city; reread them.
+			areaName = getSharedPreferences("area", Context.MODE_PRIVATE).getString("name", "");
+			areaList.clear();
+			initData();
 			// Empties the list in place so the adapter keeps the same list reference.
 			arrayList.removeAll(arrayList);
 			initAreaName(municipality_id);
@@ -355,6 +365,7 @@ public class MerchantsActivity extends BaseActivity implements View.OnClickListe
 							getSeller(sellerArray);
 							// Kept for onPullUpToRefresh, which pages through the same array.
 							orsgoods = goods;
+							isAll = true;
 							industries.clear();//先清除所有
 							//获取行业
 							JSONArray industryArray = data.getJSONArray("industry");
@@ -376,6 +387,8 @@ public class MerchantsActivity extends BaseActivity implements View.OnClickListe
 							// placed on any page. For example, 23 industries give pages of 10, 10
 							// and 3, so three fragments and three dots.
 							if(judge){
+								// A later located answer replaces the pages rather than adding more.
+								fragmentList.clear();
 								ArrayList<Industry> industries1 = new ArrayList<Industry>();
 								ArrayList<Industry> industries2 = new ArrayList<Industry>();
 								ArrayList<Industry> industries3 = new ArrayList<Industry>();
@@ -471,13 +484,8 @@ public class MerchantsActivity extends BaseActivity implements View.OnClickListe
 								viewPager.setOnPageChangeListener(new MyPageChangeListener());
 							}
 
-							// With more than ten goods, for example 15, this call lays out items
-							// 10 to 14. Otherwise indices 0 to 9 are requested.
-							if(goods.length()<11){
-								getGoods(goods,0,10);
-							}else{
-								getGoods(goods,10, goods.length());
-							}
+							// The first ten goods (or fewer); pull-up shows the rest.
+							getGoods(goods, 0, Math.min(goods.length(), 10));
 
 						}
 					}catch (Exception e) {
@@ -590,11 +598,12 @@ public class MerchantsActivity extends BaseActivity implements View.OnClickListe
 		//调用商品lodding
 		try {
 
-			// The rest of the goods are loaded once; afterwards pull-up only stops the spinner.
-			// Before any successful response orsgoods is null, and the exception is swallowed.
+			// The rest of the goods are loaded once (getGoods redraws all of them from 0); afterwards
+			// pull-up only stops the spinner. Before any successful response orsgoods is null, and
+			// the exception is swallowed.
 			if(isAll){
 				if(orsgoods.length()>10){
-					getGoods(orsgoods,10,orsgoods.length());
+					getGoods(orsgoods,0,orsgoods.length());
 					isAll = false;
 				}else{
 					mPullR1efreshScrollView.onRefreshComplete();

@@ -481,8 +481,9 @@ public class MerchantsSelect extends BaseActivity implements OnClickListener {
 				TextView price1 = (TextView) shop_surprice_item.findViewById(R.id.price1);
 				TextView msg1 = (TextView) shop_surprice_item.findViewById(R.id.msg1);
 				price1.setText(goods_name);
-				// The text under the name is market_price prefixed with the yuan sign.
-				msg1.setText("￥" + market_price);
+				// The text under the name is shop_price prefixed with the yuan sign, as on the other
+				// union goods grids.
+				msg1.setText("￥" + shop_price);
 				ImageView img1 = (ImageView) shop_surprice_item.findViewById(R.id.img1);
 				bmpManager.loadBitmap("http://media.example/Public/Uploads/" + goods_home_im, img1);
 
@@ -508,7 +509,7 @@ public class MerchantsSelect extends BaseActivity implements OnClickListener {
 				TextView price2 = (TextView) shop_surprice_item.findViewById(R.id.price2);
 				TextView msg2 = (TextView) shop_surprice_item.findViewById(R.id.msg2);
 				price2.setText(goods_name);
-				msg2.setText("￥" + market_price);
+				msg2.setText("￥" + shop_price);
 				ImageView img2 = (ImageView) shop_surprice_item.findViewById(R.id.img2);
 				bmpManager.loadBitmap("http://media.example/Public/Uploads/" + goods_home_im, img2);
 				item2.setOnClickListener(new OnClickListener() {

@@ -43,9 +43,10 @@ public class MoreMerchantsActivity extends BaseActivity implements View.OnClickL
     int isaddress=0;
     double Latitude,Longitude;
     /**
-     * n is the row count used by pull-up paging. It grows by 10 per pull.
+     * Rows i to n-1 are the ones the next shop() call adds. n is the row count shown; it grows by
+     * 10 per pull.
      */
-    int i =1,n=1;
+    int i =0,n=10;
     ArrayList<MerchantsList> arrayList=new ArrayList<>();
 
     @Override
@@ -141,8 +142,9 @@ public class MoreMerchantsActivity extends BaseActivity implements View.OnClickL
                             MerchantsList merchantsList=new MerchantsList(seller_name,address,seller_home_img,seller_id,distance);
                             arrayList.add(merchantsList);
                         }
-                        // The first render shows the first ten entries.
-                        shop(arrayList, 0, 10);
+                        // The first render shows the first ten entries (or fewer).
+                        n=Math.min(n,arrayList.size());
+                        shop(arrayList, 0, n);
                     }
                 }catch (Exception e){
                 }
@@ -156,12 +158,12 @@ public class MoreMerchantsActivity extends BaseActivity implements View.OnClickL
 
     }
     /**
-     * Appends views for entries 0 to n-1 to the container. Views already there are not removed.
+     * Appends views for entries i to n-1 to the container. Views already there are not removed.
      */
     public void shop(final ArrayList<MerchantsList> arrayList, final int i, int n){
         // Ends the pull-to-refresh indicator before the rows are added.
         mPullR1efreshScrollView.onRefreshComplete();
-        for(int j=0; j<n; j++){
+        for(int j=i; j<n; j++){
             MerchantsList merchantsList=arrayList.get(j);
             View view= LayoutInflater.from(getApplicationContext()).inflate(R.layout.more_merchants_item,null);
             // The click listener reads the merchant back from this tag.
@@ -228,7 +230,8 @@ public class MoreMerchantsActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-        // With 25 entries, n goes 1, 11, 21, then is capped at 25.
+        // With 25 entries, n goes 10, 20, then is capped at 25; each pull adds the rows from the old n.
+        i=n;
         n+=10;
         if(n>=arrayList.size()){
             n=arrayList.size();

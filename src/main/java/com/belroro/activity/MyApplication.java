@@ -23,6 +23,8 @@ public class MyApplication extends Application {
 	private int isaddress = 0;
 	public double Latitude;
 	public double Longitude;
+	/** 地址解析（requestLocationInfo 用同一个） */
+	private Geocoder geocoder;
 
 	public static MyApplication getInstance() {
 		return instance;
@@ -32,6 +34,7 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		geocoder = new Geocoder(this, Locale.CHINA);
 	}
 
 	/** 取最近一次定位，以广播 location_bcr 送出地址、省份和经纬度；没有定位时地址为空 */
@@ -49,7 +52,7 @@ public class MyApplication extends Application {
 			if (location != null) {
 				intent.putExtra("Latitude", location.getLatitude());
 				intent.putExtra("Longitude", location.getLongitude());
-				List<Address> list = new Geocoder(this, Locale.CHINA).getFromLocation(
+				List<Address> list = geocoder.getFromLocation(
 						location.getLatitude(), location.getLongitude(), 1);
 				if (list != null && !list.isEmpty()) {
 					Address address = list.get(0);

@@ -21,6 +21,7 @@ import org.json.JSONObject;
 
 /**
  * 选择城市：先选省份，再选该省的城市；返回 municipality、provincial_id、municipality_id。
+ * 返回前把该城市的区县（get_area 的原样回答）存入偏好 "area" 的 "name"，联盟首页的区域网格由它列出。
  */
 public class Select_the_addressActivity2 extends BaseActivity implements View.OnClickListener {
 	private ListView listAddress;
@@ -44,12 +45,7 @@ public class Select_the_addressActivity2 extends BaseActivity implements View.On
 					// 选中省份，再列出它的城市
 					get_area(ids.get(position), names.get(position));
 				} else {
-					Intent data = new Intent();
-					data.putExtra("municipality", names.get(position));
-					data.putExtra("provincial_id", provincial_id);
-					data.putExtra("municipality_id", ids.get(position));
-					setResult(RESULT_OK, data);
-					finish();
+					returnCity(ids.get(position), names.get(position));
 				}
 			}
 		});
@@ -66,6 +62,37 @@ public class Select_the_addressActivity2 extends BaseActivity implements View.On
 		default:
 			break;
 		}
+	}
+
+	/** 取城市的区县存起来，然后返回选中的城市（取不到区县时也返回） */
+	private void returnCity(final String municipality_id, final String municipality) {
+		new AsyncTask<Object, String, JSONObject>() {
+			@Override
+			protected void onPreExecute() {
+				showProgressDialog2("获取地区...");
+			}
+
+			@Override
+			protected JSONObject doInBackground(Object... params) {
+				ContentValues values = new ContentValues();
+				values.put("parent_id", municipality_id);
+				return HttpRequest.requestAction2("get_area", values);
+			}
+
+			@Override
+			protected void onPostExecute(JSONObject result) {
+				dismissProgressDialog();
+				if (result != null && result.optInt("error", 1) == 0) {
+					getSharedPreferences("area", MODE_PRIVATE).edit().putString("name", result.toString()).commit();
+				}
+				Intent data = new Intent();
+				data.putExtra("municipality", municipality);
+				data.putExtra("provincial_id", provincial_id);
+				data.putExtra("municipality_id", municipality_id);
+				setResult(RESULT_OK, data);
+				finish();
+			}
+		}.execute();
 	}
 
 	/** 获取区域，parent_id 为 0 时是省份，否则是省份 name 的城市 */
