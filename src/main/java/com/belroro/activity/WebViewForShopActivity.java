@@ -65,7 +65,7 @@ public class WebViewForShopActivity extends BaseActivity implements
 							// ------分享新闻
 							tUrl = url + "&phone="
 									+ UserData.getInstance().phone;
-							String[] Str = url.replace("?", "-").split("-");
+							String[] Str = url.split("\\?");
 							String[] Strary = Str[1].split("&");
 							for (int y = 0; y < Strary.length; y++) {
 								String[] ary = Strary[y].split("=");
@@ -94,7 +94,7 @@ public class WebViewForShopActivity extends BaseActivity implements
 							// 分享名片
 							tUrl = url + "&phone="
 									+ UserData.getInstance().phone;
-							String[] Str = url.replace("?", "-").split("-");
+							String[] Str = url.split("\\?");
 							String[] Strary = Str[1].split("&");
 							for (int y = 0; y < Strary.length; y++) {
 								String[] ary = Strary[y].split("=");

@@ -213,6 +213,7 @@ public class DiscoverFragment2 extends Fragment implements OnClickListener,
 	public void onDestroy() {
 		super.onDestroy();
 		timer.cancel();
+		closeTimer();
 	}
 
 	public void discover() {
@@ -312,7 +313,7 @@ public class DiscoverFragment2 extends Fragment implements OnClickListener,
 						} catch (Exception e) {
 						}
 					}
-
+					type = 1;// 点击已上报，之后回到列表
 				}
 
 			}.execute("");
