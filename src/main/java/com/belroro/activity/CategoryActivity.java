@@ -199,10 +199,10 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 										subdata.setGoods_home_img(goods_home_img);
 										}
 									subdatas.add(subdata);
-									// This is only called inside the loop, so a category with an
-									// empty subdata array never has its children set.
-									category.setSubdata(subdatas);
 								}
+								// Set after the loop, so a category with an empty subdata array
+								// gets an empty list of children.
+								category.setSubdata(subdatas);
 
 								list.add(category);
 							}

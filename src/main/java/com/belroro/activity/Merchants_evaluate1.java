@@ -217,6 +217,10 @@ public class Merchants_evaluate1 extends BaseActivity implements View.OnClickLis
     }
 
     public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+        // back to the first page, which replaces the list
+        isRefresh = false;
+        start_item = 0;
+        page = 1;
         wx_order_evaluate();
     }
 

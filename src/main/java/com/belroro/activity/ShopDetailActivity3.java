@@ -624,11 +624,18 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 				}
 			}
 		}
-		myAdapter = new MyAdapter();
+		myAdapter = new MyAdapter(imageViews);
 		viewPager.setAdapter(myAdapter);
 		viewPager.setOnPageChangeListener(new MyPageChangeListener());
 
-		viewPager2.setAdapter(myAdapter);
+		// 大图 ViewPager 用自己的一组图片：一个 View 只能加到一个 ViewPager 中
+		List<View> imageViews2 = new ArrayList<View>();
+		for (int i = 0; i < strs.length; i++) {
+			View view = mInflater.inflate(R.layout.image_ad_item, null);
+			bitmapManager.loadBitmap("http://shop.example/wx3/Public/Uploads/" + strs[i], (ImageView) view.findViewById(R.id.img));
+			imageViews2.add(view);
+		}
+		viewPager2.setAdapter(new MyAdapter(imageViews2));
 		viewPager2.setOnPageChangeListener(new MyPageChangeListener());
 	}
 
@@ -768,7 +775,13 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 															}
 														});
 														if (end_time - System.currentTimeMillis() <= 0) {
-															setBuyNowCanNotClick();
+															// 界面只能在主线程改
+															handler.post(new Runnable() {
+																@Override
+																public void run() {
+																	setBuyNowCanNotClick();
+																}
+															});
 															break;
 														}
 													}
@@ -890,7 +903,7 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 
 													tv_goods_heji.setVisibility(View.VISIBLE);
 													tv_goods_kucun.setVisibility(View.VISIBLE);
-													ischeckbox = !ischeckbox;
+													ischeckbox = true;
 													Double num = Double.parseDouble(goods_stock.getGoods_price());
 
 													Double num1 = Double.parseDouble(myshopping_goods_num.getText().toString());
@@ -906,7 +919,7 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 													oldView = v;
 													oldView.setTag(goods_stock);
 													goods_price.setText("￥" + goods_stock.getGoods_price());
-													ischeckbox = !ischeckbox;
+													ischeckbox = true;
 													Double num = Double.parseDouble(goods_stock.getGoods_price());
 
 													Double num1 = Double.parseDouble(myshopping_goods_num.getText().toString());
@@ -1354,6 +1367,11 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 	}
 
 	private class MyAdapter extends PagerAdapter {
+		private List<View> imageViews;
+
+		MyAdapter(List<View> imageViews) {
+			this.imageViews = imageViews;
+		}
 
 		@Override
 		public int getCount() {

@@ -51,8 +51,8 @@ public class TimeLimitBuyActivity extends BaseActivity implements
 	private Handler handler = new Handler();
 	private Timer timer = new Timer();
 	/**
-	 * The only stop signal for every countdown thread started in showMyView. Only onDestroy sets
-	 * it.
+	 * Stops every countdown thread started in showMyView (each also ends at its sale's end). Only
+	 * onDestroy sets it.
 	 */
 	private boolean stop = false;
 	/**
@@ -354,7 +354,8 @@ public class TimeLimitBuyActivity extends BaseActivity implements
 			new Thread() {
 				@Override
 				public void run() {
-					while (stop != true) {
+					// 到结束时间为止
+					while (stop != true && end_time > System.currentTimeMillis()) {
 						try {
 							Thread.sleep(1000);
 						} catch (InterruptedException e) {
@@ -363,18 +364,17 @@ public class TimeLimitBuyActivity extends BaseActivity implements
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								// Example: 90,061,000 ms left gives day 1, hour 1 + 24 = 25,
-								// minute 1, second 1. The hour field therefore shows total hours.
-								long time = end_time - System.currentTimeMillis();
+								// Example: 90,061,000 ms left gives day 1, hour 1, minute 1,
+								// second 1; the last tick after the end shows zeros.
+								long time = Math.max(0, end_time - System.currentTimeMillis());
 								long day = time / (1000 * 60 * 60 * 24);
 								long hour = time % (1000 * 60 * 60 * 24)
 										/ (1000 * 60 * 60);
 								long mine = time % (1000 * 60 * 60)
 										/ (1000 * 60);
 								long second = time % (1000 * 60) / 1000;
-								hour += day * 24;
 								tv_day.setText(day + "天");
-								// Pads to two digits; 100 or more hours shows three.
+								// Pads to two digits.
 								tv_hour.setText(hour <= 9 ? "0" + hour : ""
 										+ hour);
 								tv_minu.setText(mine <= 9 ? "0" + mine : ""

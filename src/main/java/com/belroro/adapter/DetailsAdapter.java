@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * 分类页右侧网格：选中分类的子分类或商品，每格一张图和名称
  */
 public class DetailsAdapter extends BaseAdapter {
-	/** A category without children gives null here, shown as an empty grid. */
+	/** A category without children gives an empty list here, shown as an empty grid. */
 	private ArrayList<Subdata> subdatas;
 	private Context context;
 	private BitmapManager bmpManager;

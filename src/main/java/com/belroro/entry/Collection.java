@@ -24,7 +24,7 @@ public class Collection {
 	// 开始、结束时间，毫秒
 	private long begin_time;
 	private long end_time;
-	// 用户已抢购数量
+	// 每人限购数量，0 为不限
 	private int user_scare_buying_number;
 
 	public String getGoods_id() {

@@ -20,7 +20,7 @@ public class Scare_Goods implements Serializable {
 	private String scare_buying_price;
 	// 抢购剩余数量
 	private int scare_buying_number;
-	// 用户已抢购数量
+	// 每人限购数量，0 为不限
 	private int user_scare_buying_number;
 	// 开始、结束时间，秒级时间戳
 	private long begin_time;
