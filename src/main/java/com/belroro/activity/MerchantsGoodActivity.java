@@ -636,8 +636,8 @@ public class MerchantsGoodActivity extends BaseActivity implements OnClickListen
 					values.put("shop_id", og.getShop_id());
 					values.put("goods_id", og.getGoods_id() + "");
 					values.put("goods_stock_id", og.getGoods_stock_id() + "");
-					values.put("goods_stock_name:", og.getGoods_stock_name());
-					values.put("goods_name", og.getSeller_name());
+					values.put("goods_stock_name", og.getGoods_stock_name());
+					values.put("goods_name", og.getGoods_name());
 					values.put("goods_img", og.getGoods_img());
 					values.put("goods_price", og.getSeller__price());
 					values.put("goods_number", og.getSeller__number());
@@ -781,7 +781,7 @@ public class MerchantsGoodActivity extends BaseActivity implements OnClickListen
 					ArrayList<Order_Goods> l = new ArrayList<Order_Goods>();
 					og.setSeller__number(tvnumber.getText().toString());
 					og.setSeller__price(allstock.getGoods_price());
-					og.setSeller_name(allstock.getGoods_stock_name());
+					og.setGoods_stock_name(allstock.getGoods_stock_name());
 					og.setGoods_stock_id(Integer.valueOf(allstock
 							.getGoods_stock_id()));
 					l.add(og);

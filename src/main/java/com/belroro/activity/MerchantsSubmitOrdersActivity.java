@@ -135,7 +135,7 @@ public class MerchantsSubmitOrdersActivity extends BaseActivity implements
 				goods_name.setText(order_Goods.getGoods_name());
 				TextView goods_stock_name = (TextView) view
 						.findViewById(R.id.goods_stock_name);
-				goods_stock_name.setText(order_Goods.getSeller_name());
+				goods_stock_name.setText(order_Goods.getGoods_stock_name());
 				TextView goods_number = (TextView) view
 						.findViewById(R.id.goods_number);
 				goods_number.setText("x" + order_Goods.getSeller__number());
@@ -294,10 +294,13 @@ public class MerchantsSubmitOrdersActivity extends BaseActivity implements
 
 	/**
 	 * Builds a JSON array of the goods, one object per item, with every value written as a quoted
-	 * string. The result is URL-encoded as UTF-8. Each call also appends every goods name and
-	 * stock name, followed by a space, to goods_name and goods_msg.
+	 * string. The result is URL-encoded as UTF-8. Each call also lists every goods name and
+	 * stock name, followed by a space, in goods_name and goods_msg (afresh, so a resubmit does not
+	 * repeat them).
 	 */
 	private String getGoodsJson() {
+		goods_name = "";
+		goods_msg = "";
 		StringBuilder sBuilder = new StringBuilder();
 		sBuilder.append("[");
 		for (Order_Goods order_Goods : list) {
@@ -315,7 +318,7 @@ public class MerchantsSubmitOrdersActivity extends BaseActivity implements
 					.append(order_Goods.getGoods_stock_id()).append("\"")
 					.append(",").append("\"").append("goods_stock_name")
 					.append("\"").append(":").append("\"")
-					.append(order_Goods.getSeller_name()).append("\"")
+					.append(order_Goods.getGoods_stock_name()).append("\"")
 					.append(",").append("\"").append("sales_price")
 					.append("\"").append(":").append("\"")
 					.append(order_Goods.getSeller__price()).append("\"")
@@ -360,7 +363,11 @@ public class MerchantsSubmitOrdersActivity extends BaseActivity implements
 							|| my_Address.getProvincial() == null
 							|| my_Address.getMunicipality() == null
 							|| my_Address.getCounty() == null) {
-						showToast("请完善地址!");
+						runOnUiThread(new Runnable() {
+							public void run() {
+								showToast("请完善地址!");
+							}
+						});
 					} else {
 						values.put("belroro_id", UserData.getInstance()
 								.getBelroro_id());
@@ -378,10 +385,14 @@ public class MerchantsSubmitOrdersActivity extends BaseActivity implements
 									Double.valueOf(postage));
 						} catch (Exception e) {
 
-							Toast.makeText(
-									MerchantsSubmitOrdersActivity.this,
-									"下单失败 ，请检测收货地址", Toast.LENGTH_SHORT)
-									.show();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(
+											MerchantsSubmitOrdersActivity.this,
+											"下单失败 ，请检测收货地址", Toast.LENGTH_SHORT)
+											.show();
+								}
+							});
 							return object;
 						}
 						values.put("remark", et_remark.getText().toString());

@@ -300,8 +300,8 @@ public class MycartActivity extends BaseActivity implements View.OnClickListener
 
 		String shop_name = object.isNull("shop_name") ? "" : object
 				.getString("shop_name");
-		String shop_home_img = object.isNull("shop_home_img ") ? "" : object
-				.getString("shop_home_img ");
+		String shop_home_img = object.isNull("shop_home_img") ? "" : object
+				.getString("shop_home_img");
 
 		final Shopping good = new Shopping(cart_id, shop_id, goods_id, goods_stock_id,  goods_number, goods_name, goods_img,
 				goods_stock_name, goods_price, stock_number, is_use_red, shop_name);
@@ -385,7 +385,7 @@ public class MycartActivity extends BaseActivity implements View.OnClickListener
 
 					og.setSeller__number(shopping.getGoods_number()+"");
 					og.setSeller__price(shopping.getGoods_price()+"");
-					og.setSeller_name(shopping.getGoods_stock_name());
+					og.setGoods_stock_name(shopping.getGoods_stock_name());
 
 					og.setGoods_stock_id(Integer.valueOf(shopping
 							.getGoods_stock_id()));
@@ -533,12 +533,13 @@ public class MycartActivity extends BaseActivity implements View.OnClickListener
 							public void onClick(View v) {
 
 								int num = Integer.valueOf(shopping.getGoods_number()) ;
-								if (num > 2) {
+								if (num > 1) {
 
 									num = num - 1;
 									shopping.setGoods_number(num);
 									myshopping_goods_num.setText(num+"");
 									tv_number.setText(num+"");
+									get_shopping_cart(3, shopping.getCart_id(), shopping.getShop_id(), num);
 									settlement();
 								
 
@@ -555,9 +556,8 @@ public class MycartActivity extends BaseActivity implements View.OnClickListener
 
 								int num = Integer.valueOf(shopping
 										.getGoods_number());
-								// The increase is capped at stock_number. Quantity changes update
-								// only the local Shopping object and the labels; no request is
-								// sent here.
+								// The increase is capped at stock_number. The new quantity is
+								// saved with a type-3 request.
 								if (num < shopping.getStock_number()) {
 
 									num = num + 1;
@@ -566,6 +566,7 @@ public class MycartActivity extends BaseActivity implements View.OnClickListener
 								
 									myshopping_goods_num.setText(num+"");
 									tv_number.setText(num+"");
+									get_shopping_cart(3, shopping.getCart_id(), shopping.getShop_id(), num);
 									settlement();
 
 								} else {
@@ -599,13 +600,14 @@ public class MycartActivity extends BaseActivity implements View.OnClickListener
 							public void onClick(CustomDialog dialog,
 									int buttonIndex) {
 								// The delete request is sent, and the row is removed at once
-								// without waiting for the reply. The Mycartviewitem stays in
-								// mycart1, but its unchecked box keeps it out of settlement().
-								// settlement() runs now and again when the type-4 reply succeeds.
+								// without waiting for the reply, also from mycart1, so that checking
+								// the shop does not check it again. settlement() runs now and again
+								// when the type-4 reply succeeds.
 								if (buttonIndex == 1) {
 									get_shopping_cart(4, shopping.getCart_id(),shopping.getShop_id(), 0);
 									checkboxitem.setChecked(false);
 									mycartitemLayout.removeView(viewtag);
+									mycart1.remove(mycartviewitem);
 									settlement();
 
 								}
@@ -619,8 +621,10 @@ public class MycartActivity extends BaseActivity implements View.OnClickListener
 					@Override
 					public void onClick(View v) {
 						// Checking a child unchecks the parent and every child of each other shop,
-						// so a selection never spans two shops. The own-shop branch leaves the box
-						// as the user set it.
+						// so a selection never spans two shops. Unchecking a checked parent fires
+						// its listener, which unchecks every row, so this row's state is put back
+						// afterwards.
+						boolean checked = checkboxitem.isChecked();
 						for (int k = 0; k < listMycartview.size(); k++) {
 							// 得到相应item
 							 Mycartview mycartview1 = listMycartview
@@ -664,6 +668,7 @@ public class MycartActivity extends BaseActivity implements View.OnClickListener
 							}
 
 						}
+						checkboxitem.setChecked(checked);
 						settlement();
 
 					}
