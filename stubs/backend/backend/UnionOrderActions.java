@@ -14,11 +14,16 @@ import java.util.Map;
  * and union orders (in "orders" with kind "union", order_id 5001..; order_no is the order id as
  * text, as the screens hand it to the payment). Union postage: "union_postage" once per order,
  * nothing when every goods is postage free (is_postage "1").
+ * An order: order_status 0 open (is_payment, is_shipments 0/1), 1 received, 2 cancelled, 3 in
+ * trade; is_evaluate 1 once reviewed. Its lines ("goods"): order_goods_status "0", "2" completed,
+ * "3" cancelled; refund_state 0 none, 1 asked, 2 refunded; agree_refund (with refund_state 1)
+ * 0 not yet answered, 1 agreed, 2 refused, as the screens label them. Reviews go to "reviews".
  */
 class UnionOrderActions {
 	static final int FIRST_CART = 50001, FIRST_ORDER = 5001;
 
 	static void register(final Backend b) {
+		registerOrders(b);
 		// a union goods with its images, attrs, stocks, seller, the seller's shops (nearest first) and reviews
 		b.on("get_sellerunion_goods_detail", p -> {
 			JSONObject g = unionGoods(b, p.get("goods_id"));
@@ -252,6 +257,191 @@ class UnionOrderActions {
 			data.put("order_id", String.valueOf(id));
 			return Backend.ok(data);
 		});
+	}
+
+	/** the user's union orders (0 all, 1 to pay, 2 to receive, 3 to review), newest first, a page from start_item */
+	static void registerOrders(final Backend b) {
+		b.on("get_sellerunion_order_info", p -> {
+			JSONObject user = b.user(p);
+			if (user == null) {
+				return Backend.fail("请先登录");
+			}
+			List<JSONObject> mine = new java.util.ArrayList<JSONObject>();
+			for (Object o : b.list("orders")) {
+				JSONObject order = (JSONObject) o;
+				if ("union".equals(order.getString("kind")) && user.getString("belroro_id").equals(order.getString("belroro_id"))
+						&& inTab(order, p.getOrDefault("type", "0"))) {
+					mine.add(order);
+				}
+			}
+			mine.sort((x, y) -> x.getLongValue("add_time") != y.getLongValue("add_time")
+					? Long.compare(y.getLongValue("add_time"), x.getLongValue("add_time"))
+					: Integer.compare(y.getIntValue("order_id"), x.getIntValue("order_id")));
+			int start = Math.max(0, number(p.get("start_item")));
+			int length = number(p.get("length")) < 1 ? 10 : number(p.get("length"));
+			JSONArray data = new JSONArray();
+			for (int i = start; i < mine.size() && i < start + length; i++) {
+				data.add(orderRow(b, mine.get(i)));
+			}
+			return Backend.ok(data);
+		});
+
+		// 1 cancels an unpaid order, 2 confirms the receipt of a shipped one (union orders only)
+		b.on("update_order_status", p -> {
+			JSONObject order = unionOrder(b, p.get("order_id"));
+			if (order == null) {
+				return null;
+			}
+			if (!mine(b, order, p)) {
+				return Backend.fail("订单不存在");
+			}
+			boolean open = order.getIntValue("order_status") == 0;
+			if ("1".equals(p.get("type"))) {
+				if (!open || order.getIntValue("is_payment") == 1) {
+					return Backend.fail("该订单不能取消");
+				}
+				order.put("order_status", 2);
+				setLines(order, "3");
+				return Backend.ok("订单已取消");
+			}
+			if ("2".equals(p.get("type"))) {
+				if (!open || order.getIntValue("is_shipments") == 0) {
+					return Backend.fail("该订单还不能确认收货");
+				}
+				order.put("order_status", 1);
+				setLines(order, "2");
+				return Backend.ok("已确认收货");
+			}
+			return Backend.fail("操作类型错误");
+		});
+
+		// a refund of a paid open order: type 1 every line not yet asked, 2 the lines of order_goods_id (comma-separated)
+		b.on("update_order_refund", p -> {
+			JSONObject order = unionOrder(b, p.get("order_id"));
+			if (order == null) {
+				return null;
+			}
+			if (!mine(b, order, p)) {
+				return Backend.fail("订单不存在");
+			}
+			if (order.getIntValue("is_payment") == 0 || order.getIntValue("order_status") != 0) {
+				return Backend.fail("该订单不能退款");
+			}
+			List<String> ids = "2".equals(p.get("type")) && p.get("order_goods_id") != null
+					? java.util.Arrays.asList(p.get("order_goods_id").split(",")) : null;
+			if (ids == null && !"1".equals(p.get("type"))) {
+				return Backend.fail("请选择退款商品");
+			}
+			JSONArray asked = new JSONArray();
+			for (Object o : order.getJSONArray("goods")) {
+				JSONObject line = (JSONObject) o;
+				if (line.getIntValue("refund_state") == 0 && (ids == null || ids.contains(line.getString("order_goods_id")))) {
+					asked.add(line);
+				}
+			}
+			if (asked.isEmpty() || ids != null && asked.size() < ids.size()) {
+				return Backend.fail("所选商品已申请退款");
+			}
+			for (Object o : asked) {
+				JSONObject line = (JSONObject) o;
+				line.put("refund_state", 1);
+				line.put("agree_refund", 0);
+				line.put("apply_refund_cause", p.getOrDefault("apply_refund_cause", ""));
+				line.put("refund_total_money", line.getString("fact_pay_money"));
+			}
+			return Backend.ok("退款申请已提交");
+		});
+
+		// type 1: the reviews of a received union order, "goods_id^rating^text" joined by "^^"
+		b.on("wx_order_evaluate", p -> {
+			JSONObject order = "1".equals(p.get("type")) ? unionOrder(b, p.get("order_id")) : null;
+			if (order == null) {
+				return null;
+			}
+			if (!mine(b, order, p)) {
+				return Backend.fail("订单不存在");
+			}
+			if (order.getIntValue("order_status") != 1 || order.getIntValue("is_evaluate") == 1) {
+				return Backend.fail("该订单不能评价");
+			}
+			String text = p.get("evaluate") == null ? "" : p.get("evaluate");
+			JSONArray reviews = new JSONArray();
+			for (String one : text.split("\\^\\^")) {
+				String[] parts = one.split("\\^", -1);
+				if (parts.length != 3 || Backend.find(order.getJSONArray("goods"), "goods_id", parts[0]) == null) {
+					return Backend.fail("评价内容有误");
+				}
+				JSONObject r = new JSONObject(true);
+				r.put("goods_id", number(parts[0]));
+				r.put("order_id", order.getIntValue("order_id"));
+				r.put("belroro_id", order.getString("belroro_id"));
+				r.put("score", Math.max(1, Math.min(5, (int) Math.round(Double.parseDouble(parts[1])))));
+				r.put("content", parts[2]);
+				r.put("add_time", System.currentTimeMillis() / 1000);
+				reviews.add(r);
+			}
+			b.list("reviews").addAll(reviews);
+			order.put("is_evaluate", 1);
+			return Backend.ok("评价成功");
+		});
+	}
+
+	/** whether an order belongs in a tab of the union orders screen */
+	static boolean inTab(JSONObject o, String type) {
+		int status = o.getIntValue("order_status"), paid = o.getIntValue("is_payment"), shipped = o.getIntValue("is_shipments");
+		switch (type) {
+		case "1":
+			return status == 0 && paid == 0;
+		case "2":
+			return status == 0 && paid == 1 && shipped == 1;
+		case "3":
+			return status == 1 && o.getIntValue("is_evaluate") == 0;
+		default:
+			return true;
+		}
+	}
+
+	/** a union order by id, or null */
+	static JSONObject unionOrder(Backend b, String id) {
+		JSONObject o = Backend.find(b.list("orders"), "order_id", number(id));
+		return o != null && "union".equals(o.getString("kind")) ? o : null;
+	}
+
+	static boolean mine(Backend b, JSONObject order, Map<String, String> p) {
+		JSONObject user = b.user(p);
+		return user != null && user.getString("belroro_id").equals(order.getString("belroro_id"));
+	}
+
+	/** the lines not refunded take that status: "2" completed, "3" cancelled */
+	static void setLines(JSONObject order, String status) {
+		for (Object o : order.getJSONArray("goods")) {
+			if (((JSONObject) o).getIntValue("refund_state") == 0) {
+				((JSONObject) o).put("order_goods_status", status);
+			}
+		}
+	}
+
+	/** an order as the union orders screen reads it: order_info with its shop, and order_goods */
+	static JSONObject orderRow(Backend b, JSONObject o) {
+		JSONObject info = UnionActions.copy(o, "order_id", "shop_id", "add_time", "address", "consignee", "telephone", "order_total_money",
+				"fact_total_fee", "red_packet", "is_payment", "shipments_type", "tracking_number", "is_shipments", "order_status", "remark", "postage");
+		JSONObject shop = Backend.find(b.list("union_shops"), "shop_id", o.getString("shop_id"));
+		info.put("shop_name", shop.getString("shop_name"));
+		info.put("shop_telephone", shop.getString("telephone"));
+		JSONArray goods = new JSONArray();
+		for (Object g : o.getJSONArray("goods")) {
+			JSONObject line = (JSONObject) ((JSONObject) g).clone();
+			line.put("order_id", o.getString("order_id"));
+			line.put("is_shipments", o.getIntValue("is_shipments"));
+			line.put("fact_red_packet", 0);
+			line.put("should_pay_money", line.getString("fact_pay_money"));
+			line.putIfAbsent("refund_total_money", 0);
+			goods.add(line);
+		}
+		JSONObject row = new JSONObject(true);
+		row.put("order_info", info);
+		row.put("order_goods", goods);
+		return row;
 	}
 
 	/** a union goods (201-299) by id, or null */

@@ -283,10 +283,11 @@ public class UnionGoodsCartTest extends AppTest {
 		((EditText) c.findViewById(R.id.et_remark)).setText("不要辣");
 		c.findViewById(R.id.commit_order).performClick();
 		Intent pay = follow(c, ModeOfPaymentActivity.class).getIntent();
-		assertEquals(Arrays.asList("S", "310.8", "招牌烧鹅 白切鸡 ", "加大 标准 ", "5001"), Arrays.asList(pay.getStringExtra("type"),
+		// the seed's union orders go up to 5031
+		assertEquals(Arrays.asList("S", "310.8", "招牌烧鹅 白切鸡 ", "加大 标准 ", "5032"), Arrays.asList(pay.getStringExtra("type"),
 				pay.getStringExtra("sales_price"), pay.getStringExtra("goods_name"), pay.getStringExtra("order_msg"), pay.getStringExtra("order_no")));
-		JSONObject order = backend.state.getJSONArray("orders").getJSONObject(0);
-		assertEquals(Arrays.asList("union", "5001", "801", "302.80", "8.00", "不要辣", 0), Arrays.asList(order.get("kind"), order.get("order_no"),
+		JSONObject order = backend.state.getJSONArray("orders").getJSONObject(backend.state.getJSONArray("orders").size() - 1);
+		assertEquals(Arrays.asList("union", "5032", "801", "302.80", "8.00", "不要辣", 0), Arrays.asList(order.get("kind"), order.get("order_no"),
 				order.get("shop_id"), order.get("order_total_money"), order.get("postage"), order.get("remark"), order.get("is_payment")));
 		assertEquals("加大", order.getJSONArray("goods").getJSONObject(0).getString("goods_stock_name"));
 	}
@@ -320,9 +321,10 @@ public class UnionGoodsCartTest extends AppTest {
 	public void aSubmitWithoutAPostageSaysSo() {
 		loggedIn();
 		UserData.getInstance().set_default_address(new My_Address("张三", "13800000001", "广东省", "广州市", "天河区", "体育西路1号", null));
+		int orders = backend.state.getJSONArray("orders").size();
 		confirm(line(201, "招牌烧鹅", "801", 2011, "标准", "1", "68.00")).findViewById(R.id.commit_order).performClick();
 		waitUntil(() -> "下单失败 ，请检测收货地址".equals(ShadowToast.getTextOfLatestToast()));
-		assertNull(backend.state.getJSONArray("orders"));
+		assertEquals(orders, backend.state.getJSONArray("orders").size());
 	}
 
 	/** the union parts answer union goods and lines only; an order is from one shop */
@@ -349,7 +351,8 @@ public class UnionGoodsCartTest extends AppTest {
 		v.put("address", "广东省广州市天河区体育西路1号");
 		v.put("goods", java.net.URLEncoder.encode("[{\"goods_id\":\"201\",\"goods_stock_id\":\"2011\",\"sales_number\":\"1\"},"
 				+ "{\"goods_id\":\"215\",\"goods_stock_id\":\"2151\",\"sales_number\":\"1\"}]"));
+		int orders = backend.state.getJSONArray("orders").size();
 		assertEquals("请分店铺下单", HttpRequest.requestAction3("insert_sellerunion_order", v).optString("msg"));
-		assertTrue(backend.state.getJSONArray("orders") == null || backend.state.getJSONArray("orders").isEmpty());
+		assertEquals(orders, backend.state.getJSONArray("orders").size());
 	}
 }

@@ -49,7 +49,7 @@ public class MerchantsOrderActivity extends BaseActivity implements
 	private RadioButton my_order_wait_for_sent_goods;
 	private RadioButton my_order_wait_for_goods;
 	/**
-	 * This is true only while the all or to-pay tab is selected.
+	 * Pull-up fetches another page of the selected tab while this is true; every tab sets it.
 	 */
 	private boolean isAll = true;
 	private LinearLayout ll_my_order;
@@ -60,7 +60,6 @@ public class MerchantsOrderActivity extends BaseActivity implements
 	ArrayList<MerchantsOrder> wait_goods = new ArrayList<MerchantsOrder>();
 	ArrayList<MerchantsOrder> comments_goods = new ArrayList<MerchantsOrder>();
 	int type = 0;// 0 代表全部 , 1 待付款, 2 待收货 ,3 待评论
-	int typex = 0;// 为1时加载更多后重绘当前分类
 	// 刷新
 	private int page = 1;
 	/**
@@ -145,8 +144,8 @@ public class MerchantsOrderActivity extends BaseActivity implements
 							tv_bar2.setVisibility(View.INVISIBLE);
 							tv_bar3.setVisibility(View.VISIBLE);
 							tv_bar4.setVisibility(View.INVISIBLE);
-							// With isAll false, a pull-up on this tab only ends the indicator.
-							isAll = false;
+							// With isAll true, pull-up fetches more pages for this tab.
+							isAll = true;
 							type = 2;
 							initWaitGoods();
 
@@ -157,7 +156,7 @@ public class MerchantsOrderActivity extends BaseActivity implements
 							tv_bar2.setVisibility(View.INVISIBLE);
 							tv_bar3.setVisibility(View.INVISIBLE);
 							tv_bar4.setVisibility(View.VISIBLE);
-							isAll = false;
+							isAll = true;
 							type = 3;
 							initCommentsGoods();
 
@@ -177,7 +176,20 @@ public class MerchantsOrderActivity extends BaseActivity implements
 		get_order_info(2, 0);
 		get_order_info(3, 0);
 		// The all list is requested last. Its reply is the only one that draws at startup, because
-		// typex is still 0.
+		// the all tab is the one shown.
+		get_order_info(0, 0);
+	}
+
+	/**
+	 * Fetches the first page of every category again, as init does, after an order changed; the
+	 * shown tab is redrawn when its reply comes.
+	 */
+	private void reload() {
+		isRefresh = sent_isRefresh = wait_isRefresh = comments_isRefresh = false;
+		page = sent_page = wait_page = comments_page = 1;
+		get_order_info(1, 0);
+		get_order_info(2, 0);
+		get_order_info(3, 0);
 		get_order_info(0, 0);
 	}
 
@@ -445,8 +457,8 @@ public class MerchantsOrderActivity extends BaseActivity implements
 							int state = order.getOrder_status();
 							int is_pay = order.getIs_payment();
 							int is_ship = order.getIs_shipments();
-							// Paid and shipped orders are shown whatever their order_status is.
-							if (is_pay == 1 && is_ship == 1) {
+							// Paid and shipped orders that were received (status 1).
+							if (state == 1 && is_pay == 1 && is_ship == 1) {
 								count++;
 								load_to_getComment(order);
 							}
@@ -647,7 +659,7 @@ public class MerchantsOrderActivity extends BaseActivity implements
 				tv_state.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Order_Goods tag = (Order_Goods) v.getTag();
+						Order_good tag = (Order_good) v.getTag();
 					}
 				});
 			} else if (state == 2) {
@@ -705,8 +717,7 @@ public class MerchantsOrderActivity extends BaseActivity implements
 				Intent intent = new Intent(MerchantsOrderActivity.this,
 						MerchantsOrderReturn.class);
 				intent.putExtra("order", order);
-				// Request 100 is started for a result, but onActivityResult acts only on 101.
-				// Coming back from this screen does not refresh the list.
+				// Request 100: the list is fetched again when the user returns.
 				startActivityForResult(intent, 100);
 			}
 		});
@@ -1036,9 +1047,8 @@ public class MerchantsOrderActivity extends BaseActivity implements
 				Intent intent = new Intent(MerchantsOrderActivity.this,
 						MerchantsOrderReturn.class);
 				intent.putExtra("order", order);
-				// This is started without a request code, so nothing is refreshed when the user
-				// returns.
-				startActivity(intent);
+				// Request 100: the list is fetched again when the user returns.
+				startActivityForResult(intent, 100);
 
 			}
 		});
@@ -1081,14 +1091,11 @@ public class MerchantsOrderActivity extends BaseActivity implements
 						}
 						System.out.print("order_in" + result.toString());
 						if (error == 0) {// 取消订单
-							// Order matters here. Checking the all tab fires the radio listener,
-							// which redraws before the status changes. The status is then set to 2
-							// (closed) and initAll redraws again, so the card shows as closed.
+							// Checking the all tab fires the radio listener, which redraws the
+							// list as it was; every category is then fetched again, so the order
+							// shows as closed in each list that holds it.
 							my_order_all.setChecked(true);
-							// Only this object is updated. Each fetch parses fresh objects, so the
-							// same order held in another category's list keeps its old status.
-							order.setOrder_status(2);
-							initAll();
+							reload();
 
 						} else {
 							if (result.isNull("msg")) {
@@ -1138,7 +1145,7 @@ public class MerchantsOrderActivity extends BaseActivity implements
 		});
 		TextView my_order_state = (TextView) view
 				.findViewById(R.id.my_order_state);
-		my_order_state.setTextColor(R.color.black_shop2);
+		my_order_state.setTextColor(getResources().getColor(R.color.black_shop2));
 		my_order_state.setText("已关闭");
 
 		LinearLayout ll_add_goods_msg = (LinearLayout) view
@@ -1232,10 +1239,9 @@ public class MerchantsOrderActivity extends BaseActivity implements
 							error = result.getInt("error");
 						}
 						if (error == 0) {// 确认收货
-							// initAll draws status 1 as finished. The all list is redrawn, but the
-							// radio selection and tab bar stay as they were.
-							order.setOrder_status(1);
-							initAll();
+							// Every category is fetched again, and the shown tab is redrawn: the
+							// order leaves to-receive and joins to-review.
+							reload();
 
 						} else {
 							if (result.isNull("msg")) {
@@ -1341,16 +1347,15 @@ public class MerchantsOrderActivity extends BaseActivity implements
 								}
 								break;
 							}
-							// A category 0 reply always redraws the all list, even when another
-							// tab is selected. Categories 1–3 redraw only after a pull-up has set
-							// typex.
-							if (type == 0) {
+							// A reply redraws its list only while its tab is the one shown.
+							int shown = MerchantsOrderActivity.this.type;
+							if (type == 0 && shown == 0) {
 								initAll();
-							} else if (type == 1 && typex == 1) {
+							} else if (type == 1 && shown == 1) {
 								initWaitMoney();
-							} else if (type == 2 && typex == 1) {
+							} else if (type == 2 && shown == 2) {
 								initWaitGoods();
-							} else if (type == 3 && typex == 1) {
+							} else if (type == 3 && shown == 3) {
 								initCommentsGoods();
 							}
 
@@ -1462,8 +1467,8 @@ public class MerchantsOrderActivity extends BaseActivity implements
 							: json_good.getDouble("sales_price");
 					double fact_pay_money = json_good.isNull("fact_pay_money") ? 0
 							: json_good.getDouble("fact_pay_money");
-					int is_shipments1 = json_good.isNull("is_shipments1") ? 0
-							: json_good.getInt("is_shipments1");
+					int is_shipments1 = json_good.isNull("is_shipments") ? 0
+							: json_good.getInt("is_shipments");
 					double fact_red_packet = json_good
 							.isNull("fact_red_packet") ? 0 : json_good
 							.getDouble("fact_red_packet");
@@ -1510,12 +1515,8 @@ public class MerchantsOrderActivity extends BaseActivity implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-		// isAll is set true only for the all and to-pay tabs, so only those fetch another page. On
-		// the to-receive and to-review tabs the pull just ends the refresh indicator.
+		// Every tab sets isAll, so each fetches its own next page.
 		if (isAll) {
-			// Setting typex lets a reply for categories 1–3 redraw the list. The initial loads
-			// from init leave typex at 0, so at startup they only fill their lists.
-			typex = 1;
 			switch (type) {
 			case 0:
 				isRefresh = true;
@@ -1549,6 +1550,10 @@ public class MerchantsOrderActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// Request 100 comes from the refund screen, whose answer changes the order's lines.
+		if (requestCode == 100) {
+			reload();
+		}
 		// Request 101 comes from the comment button in load_to_getComment. The result carries the
 		// reviewed order id under "msg". Matching orders are dropped from the to-review list, and
 		// then the list is redrawn.

@@ -235,11 +235,12 @@ public class MerchantsOrderReturn extends BaseActivity implements
 
 			isAll = true;
 
-			int order_goods_id = 0;
+			String order_goods_id = "";
 			// 判断是否全部选中，获取全部退款或则其中几个的商品 1=全退，2=部分
 			Order_good order_Goods = null;
 			// isAll stays true only if every row is checked, which includes having no rows at all.
-			// order_Goods ends as the last checked row, or null when none is checked.
+			// order_goods_id lists the checked rows' ids, comma-separated; order_Goods is null when
+			// none is checked.
 			for (int i = 0; i < rootView.getChildCount(); i++) {
 				View view = rootView.getChildAt(i);
 				CheckBox order_return_checkbox = (CheckBox) view
@@ -247,6 +248,7 @@ public class MerchantsOrderReturn extends BaseActivity implements
 				if (order_return_checkbox.isChecked()) {
 					order_Goods = (Order_good) order_return_checkbox
 							.getTag();
+					order_goods_id += (order_goods_id.isEmpty() ? "" : ",") + order_Goods.getOrder_goods_id();
 
 				} else {
 					isAll = false;// 没有全部选中
@@ -270,12 +272,9 @@ public class MerchantsOrderReturn extends BaseActivity implements
 			} else {// 不是全部退货
 
 
-				// A partial refund sends a single item, the last checked one. Nothing is sent when
-				// no box is checked.
+				// A partial refund sends every checked item. Nothing is sent when no box is checked.
 				if (order != null && order_Goods != null) {
 					order_id = order.getOrder_id();
-					// The goods id is held as a string and must parse as an int.
-					order_goods_id = Integer.valueOf(order_Goods.getOrder_goods_id());
 					update_order_refund(order_id, order_goods_id, cause);
 				}
 
@@ -392,11 +391,11 @@ public class MerchantsOrderReturn extends BaseActivity implements
 	 * @param order_id
 	 *            ：订单id
 	 * @param order_goods_id
-	 *            : 商品订单id
+	 *            : 商品订单id，多个以逗号分隔
 	 * @param cause
 	 *            ：退款原因
 	 */
-	private void update_order_refund(final int order_id,final int order_goods_id,final String cause) {
+	private void update_order_refund(final int order_id,final String order_goods_id,final String cause) {
 		if (!SysTool.isNetworkAvailable()) {
 			// 不可用网络
 			showNetworkException(false);
@@ -412,7 +411,8 @@ public class MerchantsOrderReturn extends BaseActivity implements
 					values.put("belroro_id", UserData.getInstance().getBelroro_id());
 					values.put("order_id", order_id + "");
 					values.put("order_goods_id", order_goods_id + "");
-					// With type 2, only the given order_goods_id is refunded.
+					// With type 2, only the given order_goods_id (one or more, comma-separated) is
+					// refunded.
 					values.put("type", 2 + "");
 					values.put("apply_refund_cause", cause);
 					return HttpRequest.requestAction2("update_order_refund",

@@ -281,7 +281,7 @@ public class MerchantsOrderReturnActivity extends BaseActivity implements
 				Intent intent = new Intent(MerchantsOrderReturnActivity.this,
 						BackCallActivity.class);
 
-				intent.putExtra("name", getString(R.string.shop_name));
+				intent.putExtra("name", order.getShop_name());
 				intent.putExtra("phone", order.getShop_telephone());
 
 				startActivity(intent);

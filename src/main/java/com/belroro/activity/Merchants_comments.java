@@ -106,10 +106,10 @@ public class Merchants_comments extends BaseActivity implements View.OnClickList
 	/**
 	 * Builds evaluate as "goods_id^rating^text" per row, with rows joined by "^^". For example,
 	 * goods 7 rated 4.0 with text "好" and goods 9 rated 5.0 with empty text give
-	 * "7^4.0^好^^9^5.0^". evaluate is appended to, never reset, so each tap adds to earlier
-	 * content.
+	 * "7^4.0^好^^9^5.0^". evaluate is built afresh on each tap, so a retry sends it once.
 	 */
 	private void initData() {
+		evaluate = "";
 		if (viewlist.size() > 0) {
 			for (int i = 0; i < viewlist.size(); i++) {
 				View view = viewlist.get(i);
