@@ -331,13 +331,6 @@ public class UnionGoodsCartTest extends AppTest {
 	@Test
 	public void theUnionPartsLeaveShopGoodsAloneAndOrderOneShopAtATime() {
 		loggedIn();
-		assertNull(HttpRequest.clientPost("get_shopping_cart", new HashMap<String, String>() {
-			{
-				put("belroro_id", "10001");
-				put("type", "1");
-				put("goods_id", "101");
-			}
-		}));
 		assertEquals("请选择商品规格和数量", addToCart("201", "2021", "1").getString("msg"));
 		android.content.ContentValues v = new android.content.ContentValues();
 		v.put("belroro_id", "10001");

@@ -211,6 +211,7 @@ public class UnionOrdersTest extends AppTest {
 		((RatingBar) row.findViewById(R.id.ratingBar)).setRating(4);
 		((EditText) row.findViewById(R.id.editText)).setText("医生^很专业");
 		// a first try fails; the retry sends the review once
+		int reviews = backend.state.getJSONArray("reviews").size();
 		order(5019).put("is_evaluate", 1);
 		c.findViewById(R.id.tv_comments).performClick();
 		waitUntil(() -> "该订单不能评价".equals(ShadowToast.getTextOfLatestToast()));
@@ -221,7 +222,7 @@ public class UnionOrdersTest extends AppTest {
 		JSONObject review = backend.state.getJSONArray("reviews").getJSONObject(backend.state.getJSONArray("reviews").size() - 1);
 		assertEquals(Arrays.asList(228, 5019, "10001", 4, "医生很专业"), Arrays.asList(review.get("goods_id"), review.get("order_id"),
 				review.get("belroro_id"), review.get("score"), review.get("content")));
-		assertEquals(5, backend.state.getJSONArray("reviews").size());
+		assertEquals(reviews + 1, backend.state.getJSONArray("reviews").size());
 
 		shadowOf(a).receiveResult(asked, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
 		assertFalse(texts(a.findViewById(R.id.ll_my_order)).contains("基础体检套餐"));
