@@ -177,9 +177,8 @@ public class MyShoppingCartActivity extends BaseActivity implements
 								if (isChecked) {
 									count = count + 1;
 									int num = goods_cart.getGoods_number();
-									// This comparison runs after only one unit of the row has been
-									// added.
-									if (count == list.size()) {
+									// Select-all shows checked when every row on screen is checked.
+									if (checkedRows() == listLayout.getChildCount()) {
 										cb_select_all.setChecked(true);
 										isshopping_select = false;
 									} else {
@@ -200,7 +199,7 @@ public class MyShoppingCartActivity extends BaseActivity implements
 									count = count - 1;
 									int num = goods_cart.getGoods_number();
 									cb_select_all.setChecked(false);
-									isshopping_select = false;
+									isshopping_select = true;
 									count = count - (num - 1);
 									totalprice = MyMath
 											.round(MyMath
@@ -258,18 +257,20 @@ public class MyShoppingCartActivity extends BaseActivity implements
 								.toString());
 
 						// The quantity never drops below 1. At 1, the tap does nothing.
+						// Only a checked row counts in count and totalprice.
 						if (num != 1) {
 							num--;
-							count = count - 1;
-							myshopping_pay.setText("结算(" + count + ")");
-
 							goods_cart.setGoods_number(num);
 							goodsnum.setText(num + "");
-							totalprice = MyMath.round(
-									MyMath.sub(totalprice,
-											Double.valueOf(goods_cart
-													.getGoods_price())), 2);
-							Action_type(totalprice);
+							if (myshopping_checkbox.isChecked()) {
+								count = count - 1;
+								myshopping_pay.setText("结算(" + count + ")");
+								totalprice = MyMath.round(
+										MyMath.sub(totalprice,
+												Double.valueOf(goods_cart
+														.getGoods_price())), 2);
+								Action_type(totalprice);
+							}
 						}
 					}
 				});
@@ -281,10 +282,8 @@ public class MyShoppingCartActivity extends BaseActivity implements
 						Goods_cart goods_cart = (Goods_cart) goodsnum.getTag();
 						int num = Integer.parseInt(goodsnum.getText()
 								.toString());
-						if (num > 0) {
-							count = count + 1;
-							myshopping_pay.setText("结算(" + count + ")");
-						} else if (num >= goods_cart.getStock_number()) {
+						// The quantity never goes above the stock.
+						if (num >= goods_cart.getStock_number()) {
 							Toast.makeText(
 									MyShoppingCartActivity.this,
 									goods_cart.getGoods_name() + "("
@@ -296,9 +295,14 @@ public class MyShoppingCartActivity extends BaseActivity implements
 						num++;
 						goods_cart.setGoods_number(num);
 						goodsnum.setText(num + "");
-						totalprice = MyMath.round(MyMath.add(totalprice,
-								Double.valueOf(goods_cart.getGoods_price())), 2);
-						Action_type(totalprice);
+						// Only a checked row counts in count and totalprice.
+						if (myshopping_checkbox.isChecked()) {
+							count = count + 1;
+							myshopping_pay.setText("结算(" + count + ")");
+							totalprice = MyMath.round(MyMath.add(totalprice,
+									Double.valueOf(goods_cart.getGoods_price())), 2);
+							Action_type(totalprice);
+						}
 					}
 				});
 
@@ -363,6 +367,17 @@ public class MyShoppingCartActivity extends BaseActivity implements
 			myshopping_pay.setText("结算(" + count + ")");
 			Action_type(totalprice);
 		}
+	}
+
+	/** the number of checked rows on screen */
+	private int checkedRows() {
+		int n = 0;
+		for (int i = 0; i < listLayout.getChildCount(); i++) {
+			if (((CheckBox) listLayout.getChildAt(i).findViewById(R.id.myshopping_checkbox)).isChecked()) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	/**

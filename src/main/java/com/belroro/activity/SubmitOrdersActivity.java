@@ -43,7 +43,8 @@ import org.json.JSONObject;
 public class SubmitOrdersActivity extends BaseActivity implements View.OnClickListener{
 
 	private LinearLayout ll_submit_orders_goods;
-	private double totalPrice; // 商品总价
+	private double totalPrice; // 商品总价（满减后）
+	private double goodsPrice; // 商品总价（满减前）
 	private My_Address my_Address;
 	private TextView address_name, address, ex_price, total_price, pay_price;
 	private ArrayList<Order_Goods> list;
@@ -162,6 +163,7 @@ public class SubmitOrdersActivity extends BaseActivity implements View.OnClickLi
 		}
 		// 去掉 商品id：数量^
 		goods_info = goods_info.substring(0, goods_info.length() - 1);
+		goodsPrice = totalPrice;
 
 		// 商品总价
 		total_price = (TextView) findViewById(R.id.total_price);
@@ -710,8 +712,9 @@ public class SubmitOrdersActivity extends BaseActivity implements View.OnClickLi
 							double full_ = Double.valueOf(full);
 							double reduce_ = Double.valueOf(reduce);
 							DecimalFormat df = new DecimalFormat("######0.00");
-							if (totalPrice >= full_) {
-								totalPrice = totalPrice - reduce_;
+							// 每次邮费返回都从满减前的总价算起，满减只减一次
+							if (goodsPrice >= full_) {
+								totalPrice = goodsPrice - reduce_;
 								preferential_price.setText("-￥" + df.format(reduce_));
 								Action_type = 2;
 							} else {
