@@ -298,6 +298,194 @@ class ShopOrderActions {
 			order.put("pay_time", System.currentTimeMillis() / 1000);
 			return ShopActions.msg(Backend.ok(null), "支付成功");
 		});
+		// the user's shop orders, newest first, paged by start_item and length: data.order_info[] and the goods
+		// of those orders in data.order_goods[]
+		b.on("get_order_info", p -> {
+			JSONObject u = b.user(p);
+			if (u == null) {
+				return Backend.fail("请先登录");
+			}
+			List<JSONObject> mine = new ArrayList<JSONObject>();
+			for (JSONObject o : kind(b, "shop")) {
+				if (u.getString("belroro_id").equals(o.getString("belroro_id"))) {
+					mine.add(o);
+				}
+			}
+			mine.sort((x, y) -> x.getLongValue("add_time") != y.getLongValue("add_time")
+					? Long.compare(y.getLongValue("add_time"), x.getLongValue("add_time"))
+					: Integer.compare(y.getIntValue("order_id"), x.getIntValue("order_id")));
+			int start = Math.max(ShopActions.number(p.get("start_item"), 0), 0);
+			int length = ShopActions.number(p.get("length"), 15);
+			JSONArray info = new JSONArray(), goods = new JSONArray();
+			for (int i = start; i < mine.size() && i < start + length; i++) {
+				JSONObject o = mine.get(i);
+				JSONObject row = ShopActions.pick(o, "order_id", "add_time", "address", "consignee", "telephone",
+						"order_total_money", "fact_total_fee", "red_packet", "tracking_number", "shipments_type", "shipments_time",
+						"postage", "is_payment", "is_shipments", "order_status", "full_reduce", "is_evaluate");
+				row.put("shop_telephone", b.state.getString("shop_telephone"));
+				info.add(row);
+				for (Object g : o.getJSONArray("goods")) {
+					JSONObject line = (JSONObject) ((JSONObject) g).clone();
+					line.put("order_id", o.getIntValue("order_id"));
+					goods.add(line);
+				}
+			}
+			JSONObject data = new JSONObject(true);
+			data.put("order_info", info);
+			data.put("order_goods", goods);
+			return Backend.ok(data);
+		});
+
+		// type 1 cancels an unpaid order (the stock and the red packet come back), type 2 confirms receipt of a
+		// shipped one; orders of other kinds go to other parts
+		b.on("update_order_status", p -> {
+			JSONObject o = shopOrder(b, p.get("order_id"));
+			if (o == null) {
+				return null;
+			}
+			JSONObject u = b.user(p);
+			if (u == null || !u.getString("belroro_id").equals(o.getString("belroro_id"))) {
+				return Backend.fail("订单不存在");
+			}
+			boolean open = o.getIntValue("order_status") == 0;
+			if ("1".equals(p.get("type"))) {
+				if (!open || o.getIntValue("is_payment") != 0) {
+					return Backend.fail("该订单不能取消");
+				}
+				o.put("order_status", 2);
+				for (Object g : o.getJSONArray("goods")) {
+					JSONObject line = (JSONObject) g;
+					line.put("order_goods_status", 3);
+					JSONObject[] found = stock(b, line.getString("goods_stock_id"));
+					if (found != null) {
+						found[1].put("goods_number", found[1].getIntValue("goods_number") + line.getIntValue("sales_number"));
+					}
+				}
+				u.put("red_packet", u.getIntValue("red_packet") + ShopActions.number(o.getString("red_packet"), 0));
+				return ShopActions.msg(Backend.ok(null), "订单已取消");
+			} else if ("2".equals(p.get("type"))) {
+				if (!open || o.getIntValue("is_payment") != 1 || o.getIntValue("is_shipments") != 1) {
+					return Backend.fail("该订单不能确认收货");
+				}
+				o.put("order_status", 1);
+				o.put("is_evaluate", "0");
+				for (Object g : o.getJSONArray("goods")) {
+					JSONObject line = (JSONObject) g;
+					if (line.getIntValue("refund_state") == 0) {
+						line.put("order_goods_status", 2);
+					}
+				}
+				return ShopActions.msg(Backend.ok(null), "已确认收货");
+			}
+			return Backend.fail("参数错误");
+		});
+
+		// a refund request on a paid, open shop order: type 1 every line not yet refunded, type 2 the line
+		// order_goods_id; the line's refund_state becomes 1 (in progress) and agree_refund 0 (not yet reviewed;
+		// 1 agreed, 2 refused)
+		b.on("update_order_refund", p -> {
+			JSONObject o = shopOrder(b, p.get("order_id"));
+			if (o == null) {
+				return null;
+			}
+			JSONObject u = b.user(p);
+			if (u == null || !u.getString("belroro_id").equals(o.getString("belroro_id"))) {
+				return Backend.fail("订单不存在");
+			}
+			if (o.getIntValue("order_status") != 0 || o.getIntValue("is_payment") != 1) {
+				return Backend.fail("该订单不能申请退款");
+			}
+			boolean whole = "1".equals(p.get("type"));
+			if (!whole && !"2".equals(p.get("type"))) {
+				return Backend.fail("参数错误");
+			}
+			int changed = 0;
+			for (Object g : o.getJSONArray("goods")) {
+				JSONObject line = (JSONObject) g;
+				if ((whole || line.getString("order_goods_id").equals(p.get("order_goods_id"))) && line.getIntValue("refund_state") == 0) {
+					line.put("refund_state", 1);
+					line.put("agree_refund", 0);
+					line.put("refund_total_money", line.getString("fact_pay_money"));
+					line.put("apply_refund_cause", p.get("apply_refund_cause") == null ? "" : p.get("apply_refund_cause"));
+					changed++;
+				}
+			}
+			return changed == 0 ? Backend.fail("该商品已申请退款") : ShopActions.msg(Backend.ok(null), "退款申请已提交");
+		});
+
+		// type 1: the reviews of a received shop order ("goods_id^rating^text" joined by "^^"); the order is then reviewed
+		b.on("wx_order_evaluate", p -> {
+			JSONObject o = "1".equals(p.get("type")) ? shopOrder(b, p.get("order_id")) : null;
+			if (o == null) {
+				return null;
+			}
+			JSONObject u = b.user(p);
+			if (u == null || !u.getString("belroro_id").equals(o.getString("belroro_id"))) {
+				return Backend.fail("订单不存在");
+			}
+			if (o.getIntValue("order_status") != 1 || !"0".equals(o.getString("is_evaluate"))) {
+				return Backend.fail("该订单不能评价");
+			}
+			List<JSONObject> reviews = new ArrayList<JSONObject>();
+			String evaluate = p.get("evaluate") == null ? "" : p.get("evaluate");
+			for (String entry : evaluate.isEmpty() ? new String[0] : evaluate.split("\\^\\^")) {
+				String[] f = entry.split("\\^", -1);
+				BigDecimal score = f.length < 2 ? null : decimal(f[1]);
+				JSONObject line = Backend.find(o.getJSONArray("goods"), "goods_id", f[0]);
+				if (line == null || score == null) {
+					return Backend.fail("评价内容有误");
+				}
+				JSONObject r = new JSONObject(true);
+				r.put("goods_id", line.getIntValue("goods_id"));
+				r.put("order_id", o.getIntValue("order_id"));
+				r.put("belroro_id", u.getString("belroro_id"));
+				r.put("score", score.setScale(0, BigDecimal.ROUND_HALF_UP).intValue());
+				r.put("content", f.length > 2 ? f[2] : "");
+				r.put("add_time", System.currentTimeMillis() / 1000);
+				reviews.add(r);
+			}
+			b.list("reviews").addAll(reviews);
+			o.put("is_evaluate", "1");
+			return ShopActions.msg(Backend.ok(null), "评价成功");
+		});
+
+		// the user's lottery (prize) orders, newest first, paged by start_item and length; every field a string
+		b.on("get_lottery_order", p -> {
+			JSONObject u = b.user(p);
+			if (u == null) {
+				return Backend.fail("请先登录");
+			}
+			List<JSONObject> mine = new ArrayList<JSONObject>();
+			for (JSONObject o : kind(b, "lottery")) {
+				if (u.getString("belroro_id").equals(o.getString("belroro_id"))) {
+					mine.add(o);
+				}
+			}
+			mine.sort((x, y) -> Long.compare(y.getLongValue("add_time"), x.getLongValue("add_time")));
+			int start = Math.max(ShopActions.number(p.get("start_item"), 0), 0);
+			int length = ShopActions.number(p.get("length"), 15);
+			JSONArray data = new JSONArray();
+			for (int i = start; i < mine.size() && i < start + length; i++) {
+				JSONObject row = new JSONObject(true);
+				for (String k : new String[] { "order_id", "is_payment", "order_status", "consignee", "telephone", "address",
+						"total_fee", "market_price", "shipments_type", "tracking_number", "goods_img", "goods_name",
+						"goods_stock_name", "add_time", "services" }) {
+					row.put(k, mine.get(i).getString(k));
+				}
+				data.add(row);
+			}
+			return Backend.ok(data);
+		});
+	}
+
+	/** the shop order of that id, or null (another kind, or none) */
+	static JSONObject shopOrder(Backend b, String orderId) {
+		for (JSONObject o : kind(b, "shop")) {
+			if (o.getString("order_id").equals(orderId)) {
+				return o;
+			}
+		}
+		return null;
 	}
 
 	/** postage of shop goods to a province: nothing when every goods ships free, else the province's rate once */

@@ -86,13 +86,13 @@ public class ShopCartOrderTest extends AppTest {
 
 		order.findViewById(R.id.commit_order).performClick();
 		ModeOfPaymentActivity pay = follow(order, ModeOfPaymentActivity.class);
-		assertEquals("[支付订单, 订单号：1001, 烟台红富士苹果 , 5斤装 , 应付金额：, ￥29.9, 确认支付]",
+		assertEquals("[支付订单, 订单号：1019, 烟台红富士苹果 , 5斤装 , 应付金额：, ￥29.9, 确认支付]",
 				texts(pay.getWindow().getDecorView()).toString());
 		pay.findViewById(R.id.pay).performClick();
 		waitUntil(() -> "未支付：支付服务暂不可用，订单仍为待付款".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(pay.isFinishing());
 		JSONObject stored = backend.list("orders").getJSONObject(backend.list("orders").size() - 1);
-		assertEquals("1001 shop 0 29.90", stored.getString("order_id") + " " + stored.getString("kind") + " "
+		assertEquals("1019 shop 0 29.90", stored.getString("order_id") + " " + stored.getString("kind") + " "
 				+ stored.getString("is_payment") + " " + stored.getString("fact_total_fee"));
 		assertEquals(1011, stored.getJSONArray("goods").getJSONObject(0).getIntValue("goods_stock_id"));
 		assertEquals(1, backend.list("cart").size());

@@ -109,8 +109,9 @@ public class LotterMyOrderDetailActivity extends BaseActivity implements View.On
 		//商品价格
 		TextView tv_goods_price = (TextView) findViewById(R.id.tv_goods_price);
 		tv_goods_price.setText("￥"+Market_price);
-		address_name1.setText(Consignee+"+"+Telephone);
+		address_name1.setText("收货人：" + Consignee + "    电话： " + Telephone);
 		address1.setText(Address);
+		total_price1.setText("￥"+Total_fee);
 		red_price1.setText("￥"+Total_fee);
 		pay_price1.setText("￥"+Total_fee);
 		tv_order_id1.setText("订单编号 :"+order_id);

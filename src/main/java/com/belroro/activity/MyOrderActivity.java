@@ -693,7 +693,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 					ll_my_order.removeAllViews();
 
 					if (!TextUtils.isEmpty(comments)) {
-						type = null;
+						comments = null;
 						my_order_wait_for_evaluate.setChecked(true);
 					}
 					int k = 0;
@@ -747,7 +747,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 
 		TextView order_state = (TextView) view
 				.findViewById(R.id.my_order_state);
-		order_state.setTextColor(R.color.black_shop2);
+		order_state.setTextColor(getResources().getColor(R.color.black_shop2));
 		order_state.setText("待评价");
 
 		// 添加商品的信息
@@ -914,7 +914,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 
 		TextView order_state = (TextView) view
 				.findViewById(R.id.my_order_state);
-		order_state.setTextColor(R.color.black_shop2);
+		order_state.setTextColor(getResources().getColor(R.color.black_shop2));
 		order_state.setText("已关闭");
 
 		// 添加商品的信息
@@ -991,7 +991,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 
 		TextView order_state = (TextView) view
 				.findViewById(R.id.my_order_state);
-		order_state.setTextColor(R.color.black_shop2);
+		order_state.setTextColor(getResources().getColor(R.color.black_shop2));
 		order_state.setText("已取消");
 
 		// 添加商品的信息
@@ -1188,8 +1188,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 				Intent intent = new Intent(MyOrderActivity.this,
 						OrderReturnActivity.class);
 				intent.putExtra("order", order);
-				// Request 100. onActivityResult acts only on 101, so returning from the refund
-				// screen does not redraw this list.
+				// Request 100: after a refund request the orders are fetched again.
 				startActivityForResult(intent, 100);
 			}
 		});
@@ -1665,9 +1664,17 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 						error = result.isNull("error") ? 1 : result
 								.getInt("error");
 						if (error == 0) {
-							// On success the order is set locally to status 1 (completed) and the
-							// all-orders list is redrawn; nothing is fetched again.
+							// On success the all tab is checked and the order is set locally to
+							// status 1 (completed), as cancelling does; nothing is fetched again.
+							// Its goods without a refund are completed too, so that they can be
+							// reviewed (MyOrderCommentsActivity rates only completed goods).
+							my_order_all.setChecked(true);
 							order.setOrder_status(1);
+							for (Order_Goods goods : order.getOrder_Goods()) {
+								if (goods.getRefund_state() == 0) {
+									goods.setOrder_goods_status(2);
+								}
+							}
 							initAll();
 						} else {
 							msg = result.isNull("msg") ? null : result
@@ -1777,6 +1784,10 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 						int error = result.isNull("error") ? 1 : result
 								.getInt("error");
 						if (error == 0) {
+							// A loaded page moves the page counter on.
+							if (isRefresh) {
+								page++;
+							}
 							JSONObject data = result.isNull("data") ? null
 									: result.getJSONObject("data");
 							// An error of 0 with no "data" throws here; the exception is caught
@@ -1842,7 +1853,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						String msg = "网络连接失败";
+						showToast("网络连接失败");
 					}
 				}
 
@@ -2018,12 +2029,13 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		if (isAll) {
-			// This stays true after the first pull. Every later get_order_info result is appended
-			// rather than replacing the list, and no progress dialog is shown for it.
+			// This stays true after the first pull until the orders are fetched again from the start
+			// (after a refund). Until then every get_order_info result is appended rather than
+			// replacing the list, and no progress dialog is shown for it.
 			isRefresh = true;
 			// Offset of the next page. Page starts at 1, so the first pull asks from item 15 (1 ×
-			// 15) and leaves page at 2. The next pull asks from 30.
-			start_item = page++ * length;
+			// 15); page moves to 2 only when that page has loaded, so a failed page is asked again.
+			start_item = page * length;
 			get_order_info();
 		} else {
 			mPullR1efreshScrollView.onRefreshComplete();
@@ -2057,13 +2069,20 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 		switch (resultCode) {
 		case Activity.RESULT_OK:
 			switch (requestCode) {
-			// Only RESULT_OK together with request 101 changes anything.
+			// Only RESULT_OK together with request 101 (review) or 100 (refund) changes anything.
 			case 101: // 评论成功反馈数据
 				Bundle bundle = data.getExtras();
 				// evaluate0rder is the order whose evaluate button was tapped last. Marking it "1"
 				// locally drops it from the evaluate tab without a new request.
 				evaluate0rder.setIs_evaluate("1");
 				initWaitevaluate();
+				break;
+			case 100: // 退款申请成功：重新获取订单，留在当前标签（全部或待收货）
+				type = isAll ? null : "goods";
+				isRefresh = false;
+				page = 1;
+				start_item = 0;
+				get_order_info();
 				break;
 			}
 			break;

@@ -83,7 +83,7 @@ public class Order_Goods implements Serializable{
 	private int order_goods_id;
 	//0无任何退款，1退款中 2退款完成',
 	private int refund_state;
-	//1同意退款  0不同意退款  2未审核 默认
+	//0未审核 默认  1同意退款  2拒绝退款（与订单列表一致）
 	private int agree_refund;
 	//实际支付金额
 	private double fact_pay_money;
@@ -109,8 +109,8 @@ public class Order_Goods implements Serializable{
 		this.usered = usered;
 	}
 	/**
-	 * Leaves every int and double at 0 and every String null. So agree_refund reads 0 (not agreed)
-	 * rather than 2 (unreviewed) until it is set.
+	 * Leaves every int and double at 0 and every String null, so agree_refund reads 0 (not yet
+	 * reviewed) until it is set.
 	 */
 	public Order_Goods() {
 		super();
