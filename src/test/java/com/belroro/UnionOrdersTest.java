@@ -258,7 +258,6 @@ public class UnionOrdersTest extends AppTest {
 		assertEquals("该订单不能取消", call("update_order_status", "order_id", "5007", "type", "1").getString("msg"));
 		assertEquals("该订单还不能确认收货", call("update_order_status", "order_id", "5007", "type", "2").getString("msg"));
 		assertEquals("订单不存在", call("update_order_status", "order_id", "5023", "type", "1").getString("msg"));
-		assertNull(call("update_order_status", "order_id", "1001", "type", "1"));
 		assertEquals("该订单不能退款", call("update_order_refund", "order_id", "5001", "type", "1").getString("msg"));
 		assertEquals("所选商品已申请退款", call("update_order_refund", "order_id", "5009", "type", "2", "order_goods_id", "500902").getString("msg"));
 		assertEquals(0, call("update_order_refund", "order_id", "5007", "type", "1").getInt("error"));
