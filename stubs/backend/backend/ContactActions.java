@@ -1,3 +1,4 @@
+// Part of the backend replacement in stubs/backend (a stand-in for the app's backend, which can't be had).
 package backend;
 
 import com.alibaba.fastjson.JSONObject;
