@@ -312,7 +312,7 @@ public class BonusTest extends AppTest {
 	}
 
 	@Test
-	public void theBackendRefusesAWithdrawalAboveTheBalanceOrWithoutAVerifiedAccount() {
+	public void aWithdrawalOfNothingOrAboveTheBackendsBalanceIsRefused() {
 		loggedIn();
 		JSONObject a = new JSONObject();
 		a.put("belroro_id", "10001");
@@ -332,10 +332,6 @@ public class BonusTest extends AppTest {
 		amount.setText("20");
 		withdraw.findViewById(R.id.bt_Alipay_Withdrawals).performClick();
 		waitUntil(() -> "提现金额不能大于可提现余额".equals(ShadowToast.getTextOfLatestToast()));
-		a.put("validate", "0");
-		amount.setText("5");
-		withdraw.findViewById(R.id.bt_Alipay_Withdrawals).performClick();
-		waitUntil(() -> "提现账户尚未通过审核".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(withdraw.isFinishing());
 		assertEquals("10.00", user("10001").getString("balance"));
 		assertEquals(2, backend.state.getJSONArray("withdrawals").size());

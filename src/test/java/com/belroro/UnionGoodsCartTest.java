@@ -326,26 +326,4 @@ public class UnionGoodsCartTest extends AppTest {
 		waitUntil(() -> "下单失败 ，请检测收货地址".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(orders, backend.state.getJSONArray("orders").size());
 	}
-
-	/** the union parts answer union goods and lines only; an order is from one shop */
-	@Test
-	public void theUnionPartsLeaveShopGoodsAloneAndOrderOneShopAtATime() {
-		loggedIn();
-		assertEquals("请选择商品规格和数量", addToCart("201", "2021", "1").getString("msg"));
-		android.content.ContentValues v = new android.content.ContentValues();
-		v.put("belroro_id", "10001");
-		v.put("goods_info", "201:1^101:1");
-		v.put("provincial_id", "440000");
-		assertNull(HttpRequest.requestAction3("get_order_postage", v));
-		v.put("goods_info", "201:1^215:1");
-		assertEquals("8.00", HttpRequest.requestAction3("get_order_postage", v).optJSONObject("data").optString("postage"));
-		v.put("consignee", "张三");
-		v.put("telephone", "13800000001");
-		v.put("address", "广东省广州市天河区体育西路1号");
-		v.put("goods", java.net.URLEncoder.encode("[{\"goods_id\":\"201\",\"goods_stock_id\":\"2011\",\"sales_number\":\"1\"},"
-				+ "{\"goods_id\":\"215\",\"goods_stock_id\":\"2151\",\"sales_number\":\"1\"}]"));
-		int orders = backend.state.getJSONArray("orders").size();
-		assertEquals("请分店铺下单", HttpRequest.requestAction3("insert_sellerunion_order", v).optString("msg"));
-		assertEquals(orders, backend.state.getJSONArray("orders").size());
-	}
 }

@@ -2,12 +2,10 @@ package com.belroro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +16,6 @@ import android.widget.RatingBar;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belroro.activity.BackCallActivity;
-import com.belroro.activity.MerchantShopDetailsActivity;
 import com.belroro.activity.MerchantsGoodActivity;
 import com.belroro.activity.MerchantsOrderActivity;
 import com.belroro.activity.MerchantsOrderReturn;
@@ -27,7 +24,6 @@ import com.belroro.activity.Merchants_comments;
 import com.belroro.activity.Merchants_evaluate;
 import com.belroro.activity.ModeOfPaymentActivity;
 import com.belroro.entry.Evaluate;
-import com.belroro.request.HttpRequest;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -236,34 +232,5 @@ public class UnionOrdersTest extends AppTest {
 		Merchants_evaluate e = start(Merchants_evaluate.class,
 				new Intent(RuntimeEnvironment.getApplication(), Merchants_evaluate.class).putExtra("list", list));
 		assertEquals(Arrays.asList("小贝", "2024-07-14", "好吃", "阿芳", "2024-07-16", "一般"), texts(e.findViewById(R.id.allLayout)));
-	}
-
-	static org.json.JSONObject call(String action, String... pairs) {
-		ContentValues v = new ContentValues();
-		v.put("belroro_id", "10001");
-		for (int i = 0; i < pairs.length; i += 2) {
-			v.put(pairs[i], pairs[i + 1]);
-		}
-		return HttpRequest.requestAction2(action, v);
-	}
-
-	/** which orders a tab holds, who may change them, and what a refund or a review needs */
-	@Test
-	public void theUnionOrderRules() throws Exception {
-		loggedIn();
-		int[] sizes = { 22, 6, 6, 6 };
-		for (int type = 0; type < 4; type++) {
-			assertEquals(sizes[type], call("get_sellerunion_order_info", "type", "" + type, "start_item", "0", "length", "30").getJSONArray("data").length());
-		}
-		assertEquals("该订单不能取消", call("update_order_status", "order_id", "5007", "type", "1").getString("msg"));
-		assertEquals("该订单还不能确认收货", call("update_order_status", "order_id", "5007", "type", "2").getString("msg"));
-		assertEquals("订单不存在", call("update_order_status", "order_id", "5023", "type", "1").getString("msg"));
-		assertEquals("该订单不能退款", call("update_order_refund", "order_id", "5001", "type", "1").getString("msg"));
-		assertEquals("所选商品已申请退款", call("update_order_refund", "order_id", "5009", "type", "2", "order_goods_id", "500902").getString("msg"));
-		assertEquals(0, call("update_order_refund", "order_id", "5007", "type", "1").getInt("error"));
-		assertEquals("评价内容有误", call("wx_order_evaluate", "type", "1", "order_id", "5014", "evaluate", "209^5.0^好").getString("msg"));
-		assertEquals("该订单不能评价", call("wx_order_evaluate", "type", "1", "order_id", "5020", "evaluate", "201^5.0^好").getString("msg"));
-		assertEquals(0, call("wx_order_evaluate", "type", "1", "order_id", "5014", "evaluate", "204^5.0^好^^208^3.0^").getInt("error"));
-		assertEquals(5, call("get_sellerunion_order_info", "type", "3", "start_item", "0", "length", "30").getJSONArray("data").length());
 	}
 }

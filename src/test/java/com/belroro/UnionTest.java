@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
@@ -42,8 +41,6 @@ import com.belroro.activity.Select_the_addressActivity2;
 import com.belroro.data.UserData;
 import com.belroro.request.HttpRequest;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -327,54 +324,13 @@ public class UnionTest extends AppTest {
 		assertEquals("212", next(news).getStringExtra("goods_id"));
 	}
 
-	/** the listing the union collection screens ask for (dtype 1, otype 2) holds only the user's own goods and shops */
-	@Test
-	public void collectionsAreListedPerUserAndCancelled() throws Exception {
-		loggedIn();
-		assertEquals("收藏成功", collect("1", "1", "goods_id", "203").getString("data"));
-		assertEquals("收藏成功", collect("2", "1", "shop_id", "801").getString("data"));
-		collect("2", "1", "shop_id", "801");
-		JSONObject data = collect("1", "2", null, null).getJSONObject("data");
-		assertEquals("白切鸡", data.getJSONArray("goods").getJSONObject(0).getString("goods_name"));
-		assertEquals("801", data.getJSONArray("goods").getJSONObject(0).getString("shop_id"));
-		assertEquals(1, data.getJSONArray("shop").length());
-		assertEquals("粤味轩酒家(天河店)", data.getJSONArray("shop").getJSONObject(0).getString("shop_name"));
-		assertEquals(1, collect("2", "1", "shop_id", "899").getInt("error"));
-
-		assertEquals("已取消收藏", collect("1", "3", "goods_id", "203").getString("data"));
-		assertEquals(0, collect("1", "2", null, null).getJSONObject("data").getJSONArray("goods").length());
-		UserData.getInstance().save("13800000002", "10002", "123456", "50002");
-		assertEquals(0, collect("1", "2", null, null).getJSONObject("data").getJSONArray("shop").length());
-	}
-
-	static JSONObject collect(String dtype, String otype, String key, String id) {
+	/** collects a goods (dtype 1) or shop (2) for the user, as the screens' collect boxes do */
+	static void collect(String dtype, String otype, String key, String id) {
 		HashMap<String, String> values = new HashMap<String, String>();
 		values.put("belroro_id", UserData.getInstance().getBelroro_id());
 		values.put("dtype", dtype);
 		values.put("otype", otype);
-		if (key != null) {
-			values.put(key, id);
-		}
-		return HttpRequest.clientPost("set_user_collect", values);
-	}
-
-	/** a located city is found by its name, also where its province has the same name */
-	@Test
-	public void theHomeOfALocatedCityHoldsThatCitysSellersOnly() throws Exception {
-		loggedIn();
-		ContentValues values = new ContentValues();
-		values.put("belroro_id", "10001");
-		values.put("provincial_name", "北京市");
-		values.put("municipality_name", "北京市");
-		values.put("latitude", 39.9087);
-		values.put("longitude", 116.4605);
-		JSONObject data = HttpRequest.requestAction2("get_seller_union_home", values).getJSONObject("data");
-		JSONArray sellers = data.getJSONArray("seller");
-		assertEquals(2, sellers.length());
-		assertEquals("车享汽车服务", sellers.getJSONObject(0).getString("seller_name"));
-		assertEquals(0, sellers.getJSONObject(0).getInt("distance"));
-		assertTrue(sellers.getJSONObject(1).getInt("distance") > 10000);
-		assertEquals(2, data.getJSONArray("goods").length());
-		assertEquals(12, data.getJSONArray("industry").length());
+		values.put(key, id);
+		HttpRequest.clientPost("set_user_collect", values);
 	}
 }

@@ -1310,9 +1310,9 @@ public class MerchantsOrderActivity extends BaseActivity implements
 
 							switch (type) {
 							case 0:// 全部
-								// Once a pull sets a category's refresh flag, nothing sets it back
-								// to false. Every later reply for that category is then appended
-								// instead of replacing the list.
+								// Once a pull sets a category's refresh flag, every later reply for
+								// that category is appended instead of replacing the list, until
+								// reload() sets the flag back to false.
 								if (isRefresh) {
 									orders.addAll(deJson(result));
 								} else {

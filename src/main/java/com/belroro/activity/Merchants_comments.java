@@ -131,7 +131,7 @@ public class Merchants_comments extends BaseActivity implements View.OnClickList
 			}
 		}
 
-		// The request is sent even when no row exists, with evaluate left as it is.
+		// The request is sent even when no row exists, with evaluate empty.
 		wx_order_evaluate();
 
 	}
