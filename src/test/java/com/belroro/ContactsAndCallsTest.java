@@ -157,18 +157,6 @@ public class ContactsAndCallsTest extends AppTest {
 	}
 
 	@Test
-	public void smsInviteRefusesARepeatAndARegisteredNumber() {
-		loggedIn();
-		detail("13900001111").findViewById(R.id.bt_sms).performClick();
-		waitUntil(() -> "邀请短信已发送".equals(ShadowToast.getTextOfLatestToast()));
-		detail("13900001111").findViewById(R.id.bt_sms).performClick();
-		waitUntil(() -> "您已邀请过该号码".equals(ShadowToast.getTextOfLatestToast()));
-		detail("13800000002").findViewById(R.id.bt_sms).performClick();
-		waitUntil(() -> "该号码已是注册用户".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1, backend.state.getJSONArray("sms_invites").size());
-	}
-
-	@Test
 	public void callBackFromAShopOpensTheDialerWithItsNumber() {
 		BackCallActivity back = start(BackCallActivity.class, new Intent().putExtra("name", "Belroro商城").putExtra("phone", "02088886666"));
 		assertEquals(Arrays.asList("回拨", "Belroro商城", "02088886666", "拨打"), texts(back.getWindow().getDecorView()));

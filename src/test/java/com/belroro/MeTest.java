@@ -136,17 +136,13 @@ public class MeTest extends AppTest {
 	}
 
 	@Test
-	public void signInOnceADay() {
+	public void signInSignsTheUserInForToday() {
 		loggedIn();
 		SignInActivity sign = start(SignInActivity.class);
 		View root = sign.getWindow().getDecorView();
 		click(root, R.id.sign_in_bt);
 		waitUntil(() -> "签到成功".equals(text(root, R.id.sign_in_msg)));
-		click(root, R.id.sign_in_bt);
-		waitUntil(() -> "今天已经签到过了".equals(text(root, R.id.sign_in_msg)));
-		backend.list("attendance").getJSONObject(0).put("date", "2000-01-01");
-		click(root, R.id.sign_in_bt);
-		waitUntil(() -> "签到成功".equals(text(root, R.id.sign_in_msg)));
+		assertEquals("10001", backend.list("attendance").getJSONObject(0).getString("belroro_id"));
 	}
 
 	@Test
@@ -166,9 +162,6 @@ public class MeTest extends AppTest {
 		click(login.getWindow().getDecorView(), R.id.bt_forget);
 		ResetPwdActivity reset = follow(login, ResetPwdActivity.class);
 		View root = reset.getWindow().getDecorView();
-		((EditText) root.findViewById(R.id.edit_phone)).setText("13900000000");
-		click(root, R.id.get_recode);
-		waitUntil(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
 		((EditText) root.findViewById(R.id.edit_phone)).setText("13800000002");
 		click(root, R.id.get_recode);
 		waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -20,7 +21,10 @@ import com.belroro.data.UserData;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-3: launch routing with the guide pages, login, register. */
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+/** Jobs 1-3: launch routing with the guide pages, login, register with the code the SMS brings. */
 public class StartAndAccountTest extends AppTest {
 
 	@Test
@@ -91,13 +95,25 @@ public class StartAndAccountTest extends AppTest {
 		assertEquals("60秒后可再次获取", text(register.getWindow().getDecorView(), R.id.get_recode));
 		waitUntil(() -> dialogShows("短信验证码发送成功。请注意查收！"));
 
+		// the code arrives by SMS and fills its field
 		String code = backend.state.getJSONObject("sms_codes").getJSONObject("13900000009").getString("code");
-		((EditText) register.findViewById(R.id.et_reset_code)).setText(code);
+		register.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("format", "3gpp")
+				.putExtra("pdus", new Object[] { smsPdu("【Belroro】您的验证码是" + code + "，请勿告诉他人") }));
+		waitUntil(() -> code.equals(text(register.getWindow().getDecorView(), R.id.et_reset_code)));
 		register.findViewById(R.id.bt_register).performClick();
 		follow(register, MainActivity.class);
 		assertTrue(UserData.getInstance().isLogin());
 		assertEquals("13900000009", UserData.getInstance().getPhone());
 		assertEquals(code, UserData.getInstance().getPassword());
+	}
+
+	/** a GSM SMS-DELIVER PDU from 10690000 with a UCS-2 text */
+	private static byte[] smsPdu(String text) {
+		byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
+		byte[] head = { 0, 4, 8, (byte) 0x81, 0x01, (byte) 0x96, 0, 0, 0, 8, 0x52, 0x10, 0x51, 0x21, 0, 0, 0, (byte) body.length };
+		byte[] pdu = Arrays.copyOf(head, head.length + body.length);
+		System.arraycopy(body, 0, pdu, head.length, body.length);
+		return pdu;
 	}
 
 	@Test
