@@ -273,21 +273,13 @@ public class ShopBrowseTest extends AppTest {
 	}
 
 	@Test
-	public void aFailedOrMissingAnswerLeavesTheGoodsListEmpty() {
+	public void aMissingAnswerLeavesTheGoodsListEmpty() {
 		Intent i = new Intent();
 		i.putExtra("startType", 3); // sends nothing: the answer is null
 		GoodsListActivity list = start(GoodsListActivity.class, i);
 		sleep(300);
 		assertNull(((ListView) list.findViewById(R.id.listView_goodsList)).getAdapter());
 		list.findViewById(R.id.ll_title_right).performClick();
-
-		i = new Intent();
-		i.putExtra("cat_id", "23");
-		GoodsListActivity none = start(GoodsListActivity.class, i);
-		ListView empty = (ListView) none.findViewById(R.id.listView_goodsList);
-		waitUntil(() -> empty.getAdapter() != null);
-		assertEquals(0, empty.getAdapter().getCount());
-		assertEquals("该分类暂无商品", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

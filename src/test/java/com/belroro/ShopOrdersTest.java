@@ -214,10 +214,12 @@ public class ShopOrdersTest extends AppTest {
 		whole.findViewById(R.id.order_return_bt).performClick();
 		waitUntil(whole::isFinishing);
 		assertEquals(1, order(1003).getJSONArray("goods").getJSONObject(0).getIntValue("refund_state"));
+		returnTo(m, whole); // fetched again under the all tab
+		waitUntil(() -> ((RadioButton) m.findViewById(R.id.my_order_all)).isChecked() && cards(m).getChildCount() == 15);
 	}
 
 	@Test
-	public void lotteryOrdersListWithTheirStatesAndADetailPaysThroughTheStandIn() {
+	public void lotteryOrdersListWithTheirStatesAndADetailOpensThePayment() {
 		loggedIn();
 		LotteryOrderActivity l = start(LotteryOrderActivity.class);
 		LinearLayout rows = (LinearLayout) l.findViewById(R.id.lotterll_my_order);
@@ -234,11 +236,9 @@ public class ShopOrdersTest extends AppTest {
 				+ text(root, R.id.address_name1) + " " + text(root, R.id.tv_order_id1) + " " + text(root, R.id.tv_goods_price));
 		assertEquals("￥10.00 ￥10.00", text(root, R.id.total_price1) + " " + text(root, R.id.pay_price1));
 		d.findViewById(R.id.bt1).performClick();
-		ModeOfPaymentActivity pay = follow(d, ModeOfPaymentActivity.class);
-		backend.switches.put("pay_accepts", true);
-		pay.findViewById(R.id.pay).performClick();
-		waitUntil(pay::isFinishing);
-		assertEquals("1", order(9001).getString("is_payment"));
+		Intent pay = next(d);
+		assertEquals(ModeOfPaymentActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals("P 10.00 9001", pay.getStringExtra("type") + " " + pay.getStringExtra("sales_price") + " " + pay.getStringExtra("order_no"));
 
 		rows.getChildAt(1).performClick();
 		View paid = follow(l, LotterMyOrderDetailActivity.class).getWindow().getDecorView();

@@ -1305,8 +1305,8 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 				Intent intent = new Intent(MyOrderActivity.this,
 						OrderReturnActivity.class);
 				intent.putExtra("order", order);
-				// Started without a request code, so no result comes back here.
-				startActivity(intent);
+				// Request 100: after a refund request the orders are fetched again.
+				startActivityForResult(intent, 100);
 			}
 		});
 
@@ -2077,8 +2077,11 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 				evaluate0rder.setIs_evaluate("1");
 				initWaitevaluate();
 				break;
-			case 100: // 退款申请成功：重新获取订单，留在当前标签（全部或待收货）
-				type = isAll ? null : "goods";
+			case 100: // 退款申请成功：重新获取订单，待收货标签留在原处，其他标签回到全部
+				type = my_order_wait_for_goods.isChecked() ? "goods" : null;
+				if (type == null) {
+					my_order_all.setChecked(true);
+				}
 				isRefresh = false;
 				page = 1;
 				start_item = 0;

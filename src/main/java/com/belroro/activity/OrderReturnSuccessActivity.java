@@ -26,25 +26,14 @@ public class OrderReturnSuccessActivity extends BaseActivity implements View.OnC
 	}
 
 	/**
-	 * refund_state：0 无退款，1 退款中，2 退款完成，3 已提交到第三方；
-	 * 退款中时 agree_refund：0 等待审核，1 商家同意，2 商家拒绝（与订单列表一致）
+	 * 订单列表只对这几种状态打开本页：refund_state 1 退款中（agree_refund 0 等待审核，1 商家同意），
+	 * 2 退款完成
 	 */
 	private String getState(Order_Goods goods) {
-		switch (goods.getRefund_state()) {
-		case 1:
-			if (goods.getAgree_refund() == 1) {
-				return "商家已同意，退款中";
-			} else if (goods.getAgree_refund() == 2) {
-				return "商家拒绝退款";
-			}
-			return "退款申请已提交，等待商家审核";
-		case 2:
+		if (goods.getRefund_state() == 2) {
 			return "退款完成";
-		case 3:
-			return "退款已提交到第三方";
-		default:
-			return "未申请退款";
 		}
+		return goods.getAgree_refund() == 1 ? "商家已同意，退款中" : "退款申请已提交，等待商家审核";
 	}
 
 	@Override

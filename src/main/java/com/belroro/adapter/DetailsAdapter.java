@@ -40,7 +40,7 @@ public class DetailsAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return subdatas == null ? 0 : subdatas.size();
+		return subdatas.size();
 	}
 
 	@Override

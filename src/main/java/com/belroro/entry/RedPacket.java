@@ -14,12 +14,6 @@ public class RedPacket implements Serializable {
 	// 过期时间，毫秒时间戳文本
 	private String end_time;
 
-	public RedPacket(double red_packet_size, String end_time) {
-		super();
-		this.red_packet_size = red_packet_size;
-		this.end_time = end_time;
-	}
-
 	public double getRed_packet_size() {
 		return red_packet_size;
 	}
