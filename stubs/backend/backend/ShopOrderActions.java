@@ -144,8 +144,8 @@ class ShopOrderActions {
 		});
 
 		// a shop order from "goods_stock_id:number^..." with the address, red packet and remark; the totals are
-		// worked out here (goods, the shop's offer, postage, red packet) and must match the app's; takes the stock
-		// and the red packet, empties those cart lines
+		// worked out here (goods, a running flash sale's price, the offer the order states, postage, red packet) and
+		// must match the app's; takes the stock and the red packet, empties those cart lines
 		b.on("insert_order3", p -> {
 			JSONObject u = b.user(p);
 			if (u == null) {
@@ -159,12 +159,24 @@ class ShopOrderActions {
 			List<JSONObject> goods = new ArrayList<JSONObject>();
 			BigDecimal total = BigDecimal.ZERO;
 			int usable = 0;
+			// a line of a running flash sale (scare_buying_id) takes the sale's price and number
+			JSONObject sale = Backend.find(b.list("scare_buying"), "scare_buying_id", p.get("scare_buying_id"));
+			long now = System.currentTimeMillis() / 1000;
+			if (sale != null && (now < ShopActions.start(b) + sale.getLongValue("begin_offset")
+					|| now >= ShopActions.start(b) + sale.getLongValue("end_offset"))) {
+				sale = null;
+			}
 			for (String part : split(p.get("goods_info"))) {
 				String[] kv = part.split(":");
 				JSONObject[] found = stock(b, kv[0]);
 				int n = kv.length < 2 ? 0 : ShopActions.number(kv[1], 0);
 				if (found == null || n < 1) {
 					return Backend.fail("商品信息有误");
+				}
+				if (sale != null && sale.getString("goods_stock_id").equals(found[1].getString("goods_stock_id"))) {
+					found = new JSONObject[] { found[0], (JSONObject) found[1].clone() };
+					found[1].put("goods_price", sale.getString("scare_buying_price"));
+					found[1].put("goods_number", sale.getIntValue("scare_buying_number"));
 				}
 				if (n > found[1].getIntValue("goods_number")) {
 					return Backend.fail(found[0].getString("goods_name") + "(" + found[1].getString("goods_stock_name") + ")库存不足，剩余"
@@ -179,8 +191,9 @@ class ShopOrderActions {
 			if (items.isEmpty()) {
 				return Backend.fail("请选择商品");
 			}
+			// the offer the order states it applied, with the shop offer's values for it
 			JSONObject offer = b.state.getJSONObject("shop_action");
-			int actionType = offer.getIntValue("action_type");
+			int actionType = ShopActions.number(p.get("action_type"), 0);
 			BigDecimal postage = postage(b, goods, p.get("provincial_id"));
 			if (actionType == 1 && total.compareTo(new BigDecimal(offer.getString("isshop_postage"))) >= 0) {
 				postage = BigDecimal.ZERO;
@@ -214,6 +227,9 @@ class ShopOrderActions {
 				JSONObject g = items.get(i)[0], s = items.get(i)[1];
 				int n = numbers.get(i);
 				s.put("goods_number", s.getIntValue("goods_number") - n);
+				if (sale != null && sale.getString("goods_stock_id").equals(s.getString("goods_stock_id"))) {
+					sale.put("scare_buying_number", s.getIntValue("goods_number"));
+				}
 				BigDecimal sum = new BigDecimal(s.getString("goods_price")).multiply(new BigDecimal(n));
 				JSONObject line = new JSONObject(true);
 				line.put("order_goods_id", goodsId++);
@@ -429,9 +445,12 @@ class ShopOrderActions {
 			}
 			List<JSONObject> reviews = new ArrayList<JSONObject>();
 			String evaluate = p.get("evaluate") == null ? "" : p.get("evaluate");
-			for (String entry : evaluate.isEmpty() ? new String[0] : evaluate.split("\\^\\^")) {
-				String[] f = entry.split("\\^", -1);
-				BigDecimal score = f.length < 2 ? null : decimal(f[1]);
+			List<String[]> entries = Backend.reviews(evaluate);
+			if (entries == null) {
+				return Backend.fail("评价内容有误");
+			}
+			for (String[] f : entries) {
+				BigDecimal score = decimal(f[1]);
 				JSONObject line = Backend.find(o.getJSONArray("goods"), "goods_id", f[0]);
 				if (line == null || score == null) {
 					return Backend.fail("评价内容有误");
@@ -441,7 +460,7 @@ class ShopOrderActions {
 				r.put("order_id", o.getIntValue("order_id"));
 				r.put("belroro_id", u.getString("belroro_id"));
 				r.put("score", score.setScale(0, BigDecimal.ROUND_HALF_UP).intValue());
-				r.put("content", f.length > 2 ? f[2] : "");
+				r.put("content", f[2]);
 				r.put("add_time", System.currentTimeMillis() / 1000);
 				reviews.add(r);
 			}

@@ -254,6 +254,13 @@ class UnionOrderActions {
 			order.put("is_evaluate", 0);
 			order.put("goods", lines);
 			b.list("orders").add(order);
+			for (Object o : new java.util.ArrayList<Object>(b.list("cart"))) {
+				JSONObject c = (JSONObject) o;
+				if (user.getString("belroro_id").equals(c.getString("belroro_id")) && c.getIntValue("cart_id") >= FIRST_CART
+						&& Backend.find(lines, "goods_stock_id", c.getString("goods_stock_id")) != null) {
+					b.list("cart").remove(c);
+				}
+			}
 			JSONObject data = new JSONObject(true);
 			data.put("order_id", String.valueOf(id));
 			return Backend.ok(data);
@@ -367,9 +374,12 @@ class UnionOrderActions {
 			}
 			String text = p.get("evaluate") == null ? "" : p.get("evaluate");
 			JSONArray reviews = new JSONArray();
-			for (String one : text.split("\\^\\^")) {
-				String[] parts = one.split("\\^", -1);
-				if (parts.length != 3 || Backend.find(order.getJSONArray("goods"), "goods_id", parts[0]) == null) {
+			List<String[]> entries = Backend.reviews(text);
+			if (entries == null || entries.isEmpty()) {
+				return Backend.fail("评价内容有误");
+			}
+			for (String[] parts : entries) {
+				if (Backend.find(order.getJSONArray("goods"), "goods_id", parts[0]) == null) {
 					return Backend.fail("评价内容有误");
 				}
 				JSONObject r = new JSONObject(true);

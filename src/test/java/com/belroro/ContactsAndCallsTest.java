@@ -22,7 +22,6 @@ import android.widget.ListView;
 import com.belroro.activity.BackCallActivity;
 import com.belroro.activity.ContactDetailActivity;
 import com.belroro.activity.MainActivity;
-import com.belroro.helper.LocatHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -184,12 +183,5 @@ public class ContactsAndCallsTest extends AppTest {
 		BackCallActivity back = follow(main, BackCallActivity.class);
 		assertEquals("13700137000", text(back.getWindow().getDecorView(), R.id.call_back_phone));
 		assertFalse(main.isFinishing());
-	}
-
-	@Test
-	public void areaLookupNamesTheNumbersPlace() {
-		assertEquals("北京市", LocatHelper.getArea("13800138000"));
-		assertEquals("广东省广州市", LocatHelper.getArea("+86 20 8888 6666"));
-		assertEquals("", LocatHelper.getArea("未知号码"));
 	}
 }

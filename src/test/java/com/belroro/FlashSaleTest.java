@@ -4,20 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.alibaba.fastjson.JSONObject;
+import com.belroro.activity.ModeOfPaymentActivity;
 import com.belroro.activity.ShopDetailActivity3;
 import com.belroro.activity.SubmitOrdersActivity;
 import com.belroro.activity.TimeLimitBuyActivity;
-import com.belroro.entry.Order_Goods;
+import com.belroro.data.UserData;
+import com.belroro.entry.My_Address;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 
 /** Job 14: the flash sales with their states and countdowns, paging, and the detail in flash-sale mode. */
@@ -78,14 +79,15 @@ public class FlashSaleTest extends AppTest {
 		assertEquals("该商品限购数量为2", ShadowToast.getTextOfLatestToast());
 		assertEquals("2", text(root, R.id.myshopping_goods_num));
 		d.findViewById(R.id.shop_sure).performClick();
-		Intent order = next(d);
-		assertEquals(SubmitOrdersActivity.class.getName(), order.getComponent().getClassName());
-		@SuppressWarnings("unchecked")
-		Order_Goods goods = ((ArrayList<Order_Goods>) order.getSerializableExtra("list")).get(0);
-		assertEquals(1041, goods.getGoods_stock_id());
-		assertEquals(66.0, goods.getSales_price(), 0.001);
-		assertEquals(2, goods.getSales_number());
-		assertEquals(1, goods.getScare_buying_id());
+		UserData.getInstance().set_default_address(new My_Address("李四", "13900000000", "北京市", "北京市", "海淀区", "中关村1号", "110000"));
+		SubmitOrdersActivity order = follow(d, SubmitOrdersActivity.class);
+		waitUntil(() -> text(order.getWindow().getDecorView(), R.id.ex_price).equals("￥0.00"));
+		assertEquals("实付款:￥132.0", text(order.getWindow().getDecorView(), R.id.pay_price));
+		order.findViewById(R.id.commit_order).performClick();
+		follow(order, ModeOfPaymentActivity.class);
+		JSONObject line = backend.list("orders").getJSONObject(backend.list("orders").size() - 1).getJSONArray("goods").getJSONObject(0);
+		assertEquals("1041 66.00 2", line.getString("goods_stock_id") + " " + line.getString("sales_price") + " " + line.getString("sales_number"));
+		assertEquals(18, backend.list("scare_buying").getJSONObject(0).getIntValue("scare_buying_number"));
 	}
 
 	@Test
@@ -127,7 +129,7 @@ public class FlashSaleTest extends AppTest {
 
 	/** the begin of a seeded flash sale, in ms */
 	static long begin(int saleId) {
-		com.alibaba.fastjson.JSONObject sale = backend.list("scare_buying").getJSONObject(saleId - 1);
+		JSONObject sale = backend.list("scare_buying").getJSONObject(saleId - 1);
 		return (backend.state.getLongValue("shop_time_base") + sale.getLongValue("begin_offset")) * 1000;
 	}
 

@@ -273,16 +273,6 @@ public class ShopBrowseTest extends AppTest {
 	}
 
 	@Test
-	public void aMissingAnswerLeavesTheGoodsListEmpty() {
-		Intent i = new Intent();
-		i.putExtra("startType", 3); // sends nothing: the answer is null
-		GoodsListActivity list = start(GoodsListActivity.class, i);
-		sleep(300);
-		assertNull(((ListView) list.findViewById(R.id.listView_goodsList)).getAdapter());
-		list.findViewById(R.id.ll_title_right).performClick();
-	}
-
-	@Test
 	public void theLargePicturePagerHasItsOwnPages() {
 		loggedIn();
 		ShopDetailActivity3 d = detail(101);

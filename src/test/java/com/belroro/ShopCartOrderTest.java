@@ -20,6 +20,9 @@ import android.widget.ToggleButton;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belroro.activity.AddressManagerActivity;
+import com.belroro.activity.LoadingActivity;
+import com.belroro.activity.LoginActivity;
+import com.belroro.activity.MainActivity;
 import com.belroro.activity.ModeOfPaymentActivity;
 import com.belroro.activity.MyApplication;
 import com.belroro.activity.MyShoppingCartActivity;
@@ -202,6 +205,25 @@ public class ShopCartOrderTest extends AppTest {
 	}
 
 	@Test
+	public void anOrderRightAfterTheFirstLoginIsTakenAtTheTotalShown() {
+		LoginActivity login = start(LoginActivity.class);
+		((EditText) login.findViewById(R.id.et_login_phone)).setText("13800000001");
+		((EditText) login.findViewById(R.id.et_login_pwd)).setText("123456");
+		login.findViewById(R.id.bt_login).performClick();
+		follow(login, MainActivity.class); // the offer comes with the next launch
+		UserData.getInstance().set_default_address(new My_Address("李四", "13900000000", "北京市", "北京市", "海淀区", "中关村1号", "110000"));
+		SubmitOrdersActivity order = confirm(new Order_Goods(108, "不粘炒锅", "goods/108.jpg", 1081, 129.00, 1, "32cm", 0));
+		View root = order.getWindow().getDecorView();
+		waitUntil(() -> text(root, R.id.ex_price).equals("￥0.00"));
+		assertEquals("实付款:￥129.0", text(root, R.id.pay_price));
+		order.findViewById(R.id.commit_order).performClick();
+		follow(order, ModeOfPaymentActivity.class);
+		JSONObject stored = backend.list("orders").getJSONObject(backend.list("orders").size() - 1);
+		assertEquals("129.00 0 129.00", stored.getString("order_total_money") + " " + stored.getString("full_reduce") + " "
+				+ stored.getString("fact_total_fee"));
+	}
+
+	@Test
 	public void anAddressIsEditedAndChosenAsTheDefault() {
 		loggedIn();
 		JSONObject a = new JSONObject(true);
@@ -236,12 +258,11 @@ public class ShopCartOrderTest extends AppTest {
 
 	// ---- helpers ----
 
-	/** the shop's offer as LoadingActivity puts it into the application */
+	/** the shop's offer, as a logged-in launch through LoadingActivity puts it into the application */
 	static void offer() {
-		JSONObject a = backend.state.getJSONObject("shop_action");
-		MyApplication.getInstance().setFull_reduce(a.getString("full_reduce"));
-		MyApplication.getInstance().setIsshop_postage(a.getString("isshop_postage"));
-		MyApplication.getInstance().setAction_type(a.getIntValue("action_type"));
+		UserData.getInstance().setFirst(false);
+		follow(start(LoadingActivity.class), MainActivity.class);
+		waitUntil(() -> !MyApplication.getInstance().getFull_reduce().isEmpty());
 	}
 
 	static void cartLine(int cartId, int goodsId, int stockId, int number) {

@@ -28,6 +28,7 @@ import com.belroro.activity.MyOrderDetailActivity;
 import com.belroro.activity.OrderReturnActivity;
 import com.belroro.activity.OrderReturnSuccessActivity;
 import com.belroro.activity.WebViewForShopActivity;
+import com.belroro.data.URLConst;
 import com.belroro.data.UserData;
 
 import org.junit.Test;
@@ -126,9 +127,9 @@ public class ShopOrdersTest extends AppTest {
 		MyOrderCommentsActivity c = follow(m, MyOrderCommentsActivity.class);
 		LinearLayout rows = (LinearLayout) c.findViewById(R.id.Merchants_comments_Layout);
 		assertEquals(2, rows.getChildCount());
-		((RatingBar) rows.getChildAt(0).findViewById(R.id.ratingBar)).setRating(5);
-		((EditText) rows.getChildAt(0).findViewById(R.id.editText)).setText("坚果^新鲜");
+		((RatingBar) rows.getChildAt(0).findViewById(R.id.ratingBar)).setRating(5); // no text
 		((RatingBar) rows.getChildAt(1).findViewById(R.id.ratingBar)).setRating(4);
+		((EditText) rows.getChildAt(1).findViewById(R.id.editText)).setText("碗^结实");
 		c.findViewById(R.id.tv_comments).performClick();
 		waitUntil(c::isFinishing);
 		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
@@ -140,7 +141,7 @@ public class ShopOrdersTest extends AppTest {
 				stored.add(r.getString("goods_id") + " " + r.getString("score") + " " + r.getString("content"));
 			}
 		}
-		assertEquals("[104 5 坚果新鲜, 109 4 ]", stored.toString());
+		assertEquals("[104 5 , 109 4 碗结实]", stored.toString());
 		returnTo(m, c);
 		waitUntil(() -> states(m).size() == 1);
 		assertEquals("[待评价]", states(m).toString());
@@ -174,7 +175,7 @@ public class ShopOrdersTest extends AppTest {
 		d.findViewById(R.id.about_seller1).performClick();
 		Intent page = next(d);
 		assertEquals(WebViewForShopActivity.class.getName(), page.getComponent().getClassName());
-		assertTrue(page.getStringExtra("url").contains("shop_detail?sid="));
+		assertEquals(URLConst.SHOP_DETAIL_URL + "sid=1&phone=13800000001", page.getStringExtra("url"));
 
 		cards(m).getChildAt(3).findViewById(R.id.rl_check_order_state).performClick(); // order 1004, shipped
 		View shipped = follow(m, MyOrderDetailActivity.class).getWindow().getDecorView();

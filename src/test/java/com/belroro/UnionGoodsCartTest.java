@@ -274,6 +274,9 @@ public class UnionGoodsCartTest extends AppTest {
 	public void theConfirmationCreatesTheOrderAndOpensThePayment() {
 		loggedIn();
 		hasAddress();
+		addToCart("201", "2012", "2");
+		addToCart("203", "2031", "1");
+		addToCart("215", "2151", "1");
 		final MerchantsSubmitOrdersActivity c = confirm(line(201, "招牌烧鹅", "801", 2012, "加大", "2", "122.40"),
 				line(203, "白切鸡", "801", 2031, "标准", "1", "58.00"));
 		final View root = c.getWindow().getDecorView();
@@ -290,6 +293,9 @@ public class UnionGoodsCartTest extends AppTest {
 		assertEquals(Arrays.asList("union", "5032", "801", "302.80", "8.00", "不要辣", 0), Arrays.asList(order.get("kind"), order.get("order_no"),
 				order.get("shop_id"), order.get("order_total_money"), order.get("postage"), order.get("remark"), order.get("is_payment")));
 		assertEquals("加大", order.getJSONArray("goods").getJSONObject(0).getString("goods_stock_name"));
+		// the ordered lines leave the cart
+		assertEquals(1, backend.state.getJSONArray("cart").size());
+		assertEquals("2151", backend.state.getJSONArray("cart").getJSONObject(0).getString("goods_stock_id"));
 	}
 
 	@Test

@@ -203,9 +203,10 @@ public class UnionOrdersTest extends AppTest {
 		card(a, 0).findViewById(R.id.bt).performClick();
 		Intent asked = shadowOf(a).peekNextStartedActivity();
 		Merchants_comments c = follow(a, Merchants_comments.class);
-		View row = ((ViewGroup) c.findViewById(R.id.Merchants_comments_Layout)).getChildAt(0);
-		((RatingBar) row.findViewById(R.id.ratingBar)).setRating(4);
-		((EditText) row.findViewById(R.id.editText)).setText("医生^很专业");
+		ViewGroup rows = (ViewGroup) c.findViewById(R.id.Merchants_comments_Layout);
+		((RatingBar) rows.getChildAt(0).findViewById(R.id.ratingBar)).setRating(4); // no text
+		((RatingBar) rows.getChildAt(1).findViewById(R.id.ratingBar)).setRating(3);
+		((EditText) rows.getChildAt(1).findViewById(R.id.editText)).setText("医生^很专业");
 		// a first try fails; the retry sends the review once
 		int reviews = backend.state.getJSONArray("reviews").size();
 		order(5019).put("is_evaluate", 1);
@@ -215,10 +216,12 @@ public class UnionOrdersTest extends AppTest {
 		c.findViewById(R.id.tv_comments).performClick();
 		waitUntil(c::isFinishing);
 		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
-		JSONObject review = backend.state.getJSONArray("reviews").getJSONObject(backend.state.getJSONArray("reviews").size() - 1);
-		assertEquals(Arrays.asList(228, 5019, "10001", 4, "医生很专业"), Arrays.asList(review.get("goods_id"), review.get("order_id"),
+		JSONObject review = backend.state.getJSONArray("reviews").getJSONObject(reviews + 1);
+		assertEquals(Arrays.asList(228, 5019, "10001", 3, "医生很专业"), Arrays.asList(review.get("goods_id"), review.get("order_id"),
 				review.get("belroro_id"), review.get("score"), review.get("content")));
-		assertEquals(reviews + 1, backend.state.getJSONArray("reviews").size());
+		assertEquals(Arrays.asList(4, ""), Arrays.asList(backend.state.getJSONArray("reviews").getJSONObject(reviews).get("score"),
+				backend.state.getJSONArray("reviews").getJSONObject(reviews).get("content")));
+		assertEquals(reviews + 2, backend.state.getJSONArray("reviews").size());
 
 		shadowOf(a).receiveResult(asked, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
 		assertFalse(texts(a.findViewById(R.id.ll_my_order)).contains("基础体检套餐"));

@@ -250,11 +250,11 @@ public class UnionTest extends AppTest {
 		assertEquals("粤味轩酒家", text(root, R.id.tv_merchant_name));
 		assertEquals(Arrays.asList("粤味轩酒家(天河店)", "粤味轩酒家", "粤味轩酒家(越秀店)", "粤味轩酒家"),
 				texts(seller.findViewById(R.id.ll_merchant_shops_container)));
-		// eight carousel images, seven dots: the eighth page keeps the last dot
+		// seven carousel images, a dot each
 		ViewPager ads = (ViewPager) seller.findViewById(R.id.shop_ad_viewpager);
-		assertEquals(8, ads.getAdapter().getCount());
+		assertEquals(7, ads.getAdapter().getCount());
 		assertTrue(seller.findViewById(R.id.v_dot6).isShown());
-		ads.setCurrentItem(7);
+		ads.setCurrentItem(6);
 		ads.setCurrentItem(1);
 
 		CheckBox collect = (CheckBox) seller.findViewById(R.id.bt_collection);

@@ -2,7 +2,6 @@ package com.belroro.activity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,11 +15,6 @@ import com.belroro.R;
  */
 public class BaseActivity extends FragmentActivity {
 	private ProgressDialog progressDialog;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-	}
 
 	/** 填写标题栏 include_activity_title：标题、左右图标（0 为不显示）及其点击 */
 	public void setTitle(String title, int leftIcon, int rightIcon, View.OnClickListener listener) {

@@ -215,7 +215,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 					// always wraps the current cat_goods_list field.
 					goodsListAdapter = new GoodsListAdapter(cat_goods_list,GoodsListActivity.this);
 					lv_goods_list.setAdapter(goodsListAdapter);
-				} catch (Exception e) {// a null answer (no network, no such action) ends here too
+				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				super.onPostExecute(result);

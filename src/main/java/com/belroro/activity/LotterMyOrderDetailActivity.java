@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belroro.R;
+import com.belroro.data.URLConst;
 import com.belroro.data.UserData;
 import com.belroro.utils.BitmapManager;
 
@@ -137,7 +138,7 @@ public class LotterMyOrderDetailActivity extends BaseActivity implements View.On
 			@Override
 			public void onClick(View v) {
 				Intent intcz=new Intent(LotterMyOrderDetailActivity.this,WebViewForShopActivity.class);
-				String url="http://203.0.113.10/wx_html/index.php/Public/shop_detail?sid="
+				String url=URLConst.SHOP_DETAIL_URL+"sid="
 						+getString(R.string.sid)+"&phone="+UserData.getInstance().getPhone();
 				intcz.putExtra("url", url);
 				System.out.println(url);

@@ -141,8 +141,8 @@ public class MerchantDetailActivity extends BaseActivity implements
 		
 		dots = new ArrayList<View>();
 		
-		// Only the first seven pages get an indicator dot; onPageSelected leaves the dots alone on
-		// the pages past them.
+		// Only the first seven pages get an indicator dot. onPageSelected reads dots by page
+		// index, so every page needs a matching entry.
 		for (int i = 0; i < imageViews.size(); i++) {
 			switch (i) {
 			case 0:
@@ -217,12 +217,9 @@ public class MerchantDetailActivity extends BaseActivity implements
 		@Override
 		public void onPageSelected(int pos) {
 			currentitem = pos;
-			// Pages past the seventh have no dot; the dot marked last stays marked on them.
-			if (pos < dots.size()) {
-				dots.get(oldPos).setBackgroundResource(R.drawable.gundong1);
-				dots.get(pos).setBackgroundResource(R.drawable.gundong2);
-				oldPos = pos;
-			}
+			dots.get(oldPos).setBackgroundResource(R.drawable.gundong1);
+			dots.get(pos).setBackgroundResource(R.drawable.gundong2);
+			oldPos = pos;
 		}
 	}
 

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belroro.R;
+import com.belroro.data.URLConst;
 import com.belroro.data.UserData;
 import com.belroro.entry.My_Address;
 import com.belroro.entry.Order;
@@ -245,7 +246,7 @@ if(TextUtils.isEmpty(order.getShipments_type())){
 				@Override
 				public void onClick(View v) {
 					Intent intcz = new Intent(MyOrderDetailActivity.this, WebViewForShopActivity.class);
-				 	String url = "http://203.0.113.10/wx_html/index.php/Public/shop_detail?sid=" + getString(R.string.sid) + "&phone=" + UserData.getInstance().getPhone();
+				 	String url = URLConst.SHOP_DETAIL_URL + "sid=" + getString(R.string.sid) + "&phone=" + UserData.getInstance().getPhone();
 					intcz.putExtra("url", url);
 					System.out.println(url);
 					startActivity(intcz);

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.belroro.R;
+import com.belroro.data.URLConst;
 import com.belroro.data.UserData;
 import com.belroro.entry.My_Address;
 import com.belroro.entry.Order_Goods;
@@ -67,7 +68,7 @@ public class SubmitOrdersActivity extends BaseActivity implements View.OnClickLi
 	private double red_packet = 0, have_red_packet = 0;
 	// 应付款
 	private double pay = 0;
-	String baseUrl = "http://203.0.113.10/wx_html/index.php/Public/shop_detail?";
+	String baseUrl = URLConst.SHOP_DETAIL_URL;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -590,6 +591,7 @@ public class SubmitOrdersActivity extends BaseActivity implements View.OnClickLi
 				// 商品规格id:数量^
 				params2.put("goods_info", goods_info1);
 				params2.put("action_type", Action_type);
+				params2.put("scare_buying_id", list.get(0).getScare_buying_id());
 				try {
 					params2.put("postage", Double.valueOf(postage));
 				} catch (Exception e) {
