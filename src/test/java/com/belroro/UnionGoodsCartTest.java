@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -31,7 +34,9 @@ import com.belroro.entry.Order_Goods;
 import com.belroro.request.HttpRequest;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,6 +142,14 @@ public class UnionGoodsCartTest extends AppTest {
 		g.findViewById(R.id.collection).performClick();
 		waitUntil(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(backend.state.getJSONArray("union_collect").isEmpty());
+
+		// a goods with no stock entries is out of stock
+		Backend.find(backend.state.getJSONArray("goods"), "goods_id", 202).getJSONArray("stock").clear();
+		g = goods("202");
+		g.findViewById(R.id.shop_buynow).performClick();
+		popup().findViewById(R.id.tvbutton).performClick();
+		assertTrue(dialogShows("商品库存为0"));
+		assertNull(next(g));
 	}
 
 	@Test
@@ -201,6 +214,42 @@ public class UnionGoodsCartTest extends AppTest {
 		Intent shop = next(c);
 		assertEquals(MerchantShopDetailsActivity.class.getName(), shop.getComponent().getClassName());
 		assertEquals("803", shop.getStringExtra("sshop_id"));
+	}
+
+	@Test
+	public void collectionsWithoutNetworkWithAnUnscoredShopAndAfterARotation() {
+		loggedIn();
+		// no network: the tabs have nothing to show
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		MerchantscollectionActivity off = start(MerchantscollectionActivity.class);
+		((RadioButton) off.findViewById(R.id.tv_shopname)).setChecked(true);
+		((RadioButton) off.findViewById(R.id.my_order_all)).setChecked(true);
+		shadowOf(cm).setActiveNetworkInfo(online);
+
+		// a new shop has no score yet
+		Backend.find(backend.state.getJSONArray("union_shops"), "shop_id", "804").remove("score");
+		UnionTest.collect("2", "1", "shop_id", "803");
+		UnionTest.collect("2", "1", "shop_id", "804");
+		ActivityController<MerchantscollectionActivity> c = Robolectric.buildActivity(MerchantscollectionActivity.class).setup();
+		waitUntil(() -> c.get().findViewById(R.id.scollection_goods_Layout) != null);
+		((RadioButton) c.get().findViewById(R.id.tv_shopname)).setChecked(true);
+		UnionTest.idle();
+		assertEquals(Arrays.asList("悦来酒店", "评分 ", "茶香阁(北京路店)", "评分 ", "4.80"), texts(c.get().findViewById(R.id.shopLayout)));
+		// back from another screen the shops are fetched again
+		UnionTest.collect("2", "1", "shop_id", "805");
+		c.pause().resume();
+		waitUntil(() -> UnionTest.rows(c.get(), R.id.shopLayout) == 3);
+		assertEquals("店铺(3)", text(c.get().getWindow().getDecorView(), R.id.tv_shopname));
+
+		// turned on its side on either tab: the screen is made again and loads its lists again
+		for (int tab : new int[] { R.id.tv_shopname, R.id.my_order_all }) {
+			((RadioButton) c.get().findViewById(tab)).setChecked(true);
+			c.recreate();
+			waitUntil(() -> "店铺(3)".equals(text(c.get().getWindow().getDecorView(), R.id.tv_shopname)));
+		}
+		c.pause().stop().destroy();
 	}
 
 	@Test

@@ -12,7 +12,10 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +23,7 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ScrollView;
 import android.widget.Spinner;
 
 import com.belroro.activity.BackCallActivity;
@@ -40,9 +44,13 @@ import com.belroro.activity.Select_the_addressActivity2;
 
 import com.belroro.data.UserData;
 import com.belroro.request.HttpRequest;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -51,6 +59,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+
+import backend.Backend;
 
 /** Jobs 26-30: the union home, search, sellers, a seller and a shop, against the backend's seed. */
 public class UnionTest extends AppTest {
@@ -118,6 +128,35 @@ public class UnionTest extends AppTest {
 			home.findViewById(entries[i]).performClick();
 			assertEquals(opens[i].getName(), next(home).getComponent().getClassName());
 		}
+
+		// a second location fix redraws the same two industry pages
+		ViewPager pager = (ViewPager) home.findViewById(R.id.merchants_viewpager);
+		final PagerAdapter pages = pager.getAdapter();
+		MyApplication.getInstance().requestLocationInfo();
+		waitUntil(() -> pager.getAdapter() != pages);
+		idle();
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(5, rows(home, R.id.LayoutGoods));
+	}
+
+	@Test
+	public void beforeTheFirstAnswerAPickedCityAndAPullUpDoNotBreakTheHome() {
+		loggedIn();
+		// the home is made again under the city picker, whose answer comes before the location broadcast
+		ActivityController<MerchantsActivity> c = Robolectric.buildActivity(MerchantsActivity.class).create();
+		MerchantsActivity home = c.get();
+		home.findViewById(R.id.iv_title_right).performClick();
+		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("municipality", "深圳市").putExtra("provincial_id", "440000").putExtra("municipality_id", "440300"));
+		assertEquals("深圳市", text(home.getWindow().getDecorView(), R.id.location_info));
+		// no goods have come yet: a pull-up only ends
+		PullToRefreshScrollView pull = (PullToRefreshScrollView) home.findViewById(R.id.pull_refresh_scrollview);
+		pull.setRefreshing(false);
+		home.onPullUpToRefresh(pull);
+		assertFalse(pull.isRefreshing());
+		c.start().postCreate(null).resume().visible();
+		waitUntil(() -> rows(home, R.id.LayoutGoods) > 0);
+		c.pause().stop().destroy();
 	}
 
 	@Test
@@ -250,11 +289,11 @@ public class UnionTest extends AppTest {
 		assertEquals("粤味轩酒家", text(root, R.id.tv_merchant_name));
 		assertEquals(Arrays.asList("粤味轩酒家(天河店)", "粤味轩酒家", "粤味轩酒家(越秀店)", "粤味轩酒家"),
 				texts(seller.findViewById(R.id.ll_merchant_shops_container)));
-		// seven carousel images, a dot each
+		// eight carousel images, seven dots: the eighth page keeps the last dot
 		ViewPager ads = (ViewPager) seller.findViewById(R.id.shop_ad_viewpager);
-		assertEquals(7, ads.getAdapter().getCount());
+		assertEquals(8, ads.getAdapter().getCount());
 		assertTrue(seller.findViewById(R.id.v_dot6).isShown());
-		ads.setCurrentItem(6);
+		ads.setCurrentItem(7);
 		ads.setCurrentItem(1);
 
 		CheckBox collect = (CheckBox) seller.findViewById(R.id.bt_collection);
@@ -296,6 +335,8 @@ public class UnionTest extends AppTest {
 		shop.findViewById(R.id.typeLayout).performClick();
 		final Merchant_all_goods all = follow(shop, Merchant_all_goods.class);
 		waitUntil(() -> rows(all, R.id.all_goods_Layout) == 5);
+		// without network a pull-up ends, and the page it missed comes with the next one
+		offlinePullEnds(all, all.findViewById(R.id.pull_refresh_scrollview));
 		all.onPullUpToRefresh(null);
 		waitUntil(() -> rows(all, R.id.all_goods_Layout) == 6);
 		assertTrue(texts(all.findViewById(R.id.all_goods_Layout)).contains("老火靓汤"));
@@ -315,6 +356,7 @@ public class UnionTest extends AppTest {
 		waitUntil(() -> rows(news, R.id.dynamicLayout) == 10);
 		// newest first
 		assertEquals("老火靓汤", text(((ViewGroup) news.findViewById(R.id.dynamicLayout)).getChildAt(0), R.id.tv_goods_name));
+		offlinePullEnds(news, news.findViewById(R.id.pull_refresh_scrollview));
 		news.onPullUpToRefresh(null);
 		waitUntil(() -> rows(news, R.id.dynamicLayout) == 12);
 		news.onPullUpToRefresh(null);
@@ -322,6 +364,42 @@ public class UnionTest extends AppTest {
 		assertEquals(12, rows(news, R.id.dynamicLayout));
 		news.findViewById(R.id.goodsLayout).performClick();
 		assertEquals("212", next(news).getStringExtra("goods_id"));
+	}
+
+	/** a pull-up with no network, as the user starts it: the pull view refreshes, then the screen is told */
+	static void offlinePullEnds(PullToRefreshBase.OnRefreshListener2<ScrollView> screen, View view) {
+		@SuppressWarnings("unchecked")
+		PullToRefreshBase<ScrollView> pull = (PullToRefreshBase<ScrollView>) view;
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pull.setRefreshing(false);
+		screen.onPullUpToRefresh(pull);
+		assertFalse(pull.isRefreshing());
+		shadowOf(cm).setActiveNetworkInfo(online);
+	}
+
+	@Test
+	public void aCollectTheServerRefusesLeavesTheBoxAsItWas() {
+		loggedIn();
+		final MerchantDetailActivity seller = start(MerchantDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MerchantDetailActivity.class).putExtra("ssid", "701"));
+		waitUntil(() -> rows(seller, R.id.ll_merchant_shops_container) == 2);
+		final MerchantShopDetailsActivity shop = start(MerchantShopDetailsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MerchantShopDetailsActivity.class).putExtra("sshop_id", "801"));
+		waitUntil(() -> rows(shop, R.id.storehot1) == 3);
+		MerchantsGoodActivity goods = UnionGoodsCartTest.goods("201");
+		// the seller, its shop and the goods leave the union while their pages are open
+		backend.state.getJSONArray("sellers").remove(Backend.find(backend.state.getJSONArray("sellers"), "seller_id", "701"));
+		backend.state.getJSONArray("union_shops").remove(Backend.find(backend.state.getJSONArray("union_shops"), "shop_id", "801"));
+		backend.state.getJSONArray("goods").remove(Backend.find(backend.state.getJSONArray("goods"), "goods_id", 201));
+		for (CheckBox box : Arrays.asList((CheckBox) seller.findViewById(R.id.bt_collection),
+				(CheckBox) shop.findViewById(R.id.collection), (CheckBox) goods.findViewById(R.id.collection))) {
+			box.performClick();
+			assertTrue(box.isChecked());
+			waitUntil(() -> !box.isChecked());
+		}
+		assertTrue(backend.state.getJSONArray("union_collect").isEmpty());
 	}
 
 	/** collects a goods (dtype 1) or shop (2) for the user, as the screens' collect boxes do */

@@ -141,8 +141,8 @@ public class MerchantDetailActivity extends BaseActivity implements
 		
 		dots = new ArrayList<View>();
 		
-		// Only the first seven pages get an indicator dot. onPageSelected reads dots by page
-		// index, so every page needs a matching entry.
+		// Only the first seven pages get an indicator dot; onPageSelected leaves the dots alone on
+		// the pages past them.
 		for (int i = 0; i < imageViews.size(); i++) {
 			switch (i) {
 			case 0:
@@ -217,9 +217,12 @@ public class MerchantDetailActivity extends BaseActivity implements
 		@Override
 		public void onPageSelected(int pos) {
 			currentitem = pos;
-			dots.get(oldPos).setBackgroundResource(R.drawable.gundong1);
-			dots.get(pos).setBackgroundResource(R.drawable.gundong2);
-			oldPos = pos;
+			// Pages past the seventh have no dot; the dot marked last stays marked on them.
+			if (pos < dots.size()) {
+				dots.get(oldPos).setBackgroundResource(R.drawable.gundong1);
+				dots.get(pos).setBackgroundResource(R.drawable.gundong2);
+				oldPos = pos;
+			}
 		}
 	}
 
@@ -281,6 +284,10 @@ public class MerchantDetailActivity extends BaseActivity implements
 
 			@Override
 			protected void onPostExecute(JSONObject result) {
+				// A failed request changed nothing: the box goes back to how it was.
+				if (result == null || result.optInt("error", 1) != 0) {
+					((CheckBox) findViewById(R.id.bt_collection)).setChecked(otype.equals("3"));
+				}
 				try {
 					if (result.optInt("error", 1) == 0) {
 						Toast.makeText(MerchantDetailActivity.this, result.optString("data"), Toast.LENGTH_SHORT).show();

@@ -80,9 +80,9 @@ public class MerchantDynamicActivity extends BaseActivity implements
 		// When isAll is false, a pull-up only ends the refresh animation and loads nothing.
 		if (isAll) {
 			isRefresh = true;
-			// With length 10, the first pull-up requests items 10 onward and leaves page at 2. The
-			// next one starts at 20.
-			start_item = (page++) * length;
+			// With length 10, the first pull-up requests items 10 onward; page moves to 2 only when
+			// that page has loaded, so a failed page is asked again. The next one starts at 20.
+			start_item = page * length;
 			get_sellerunion_goods_list();
 		} else {
 			mPullR1efreshScrollView.onRefreshComplete();
@@ -93,7 +93,7 @@ public class MerchantDynamicActivity extends BaseActivity implements
 	 * 获取商店商品动态
 	 */
 	public void get_sellerunion_goods_list() {
-		// With no network, no request is sent.
+		// With no network, no request is sent and a pull-up only ends its refresh animation.
 		if (SysTool.isNetworkAvailable()) {
 			new AsyncTask<Object, String, JSONObject>() {
 
@@ -122,6 +122,10 @@ public class MerchantDynamicActivity extends BaseActivity implements
 						int error = result.isNull("error") ? 1 : result
 								.getInt("error");
 						if (error == 0) {
+							// A loaded page moves the page counter on.
+							if (isRefresh) {
+								page++;
+							}
 							getallGooods(result);
 						}
 					} catch (Exception e) {
@@ -135,6 +139,8 @@ public class MerchantDynamicActivity extends BaseActivity implements
 					}
 				}
 			}.execute("");
+		} else {
+			mPullR1efreshScrollView.onRefreshComplete();
 		}
 	}
 

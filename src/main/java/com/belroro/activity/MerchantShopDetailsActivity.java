@@ -492,6 +492,10 @@ public class MerchantShopDetailsActivity extends BaseActivity implements
 
 				@Override
 				protected void onPostExecute(JSONObject result) {
+					// A failed request changed nothing: the box goes back to how it was.
+					if (result == null || result.optInt("error", 1) != 0) {
+						collection.setChecked(otype.equals("3"));
+					}
 
 					try {
 						int e = result.isNull("error") ? 1 : result

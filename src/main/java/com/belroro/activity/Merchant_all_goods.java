@@ -86,7 +86,7 @@ public class Merchant_all_goods extends BaseActivity implements
 	public void get_sellerunion_goods_list() {
 		if (!SysTool.isNetworkAvailable()) {
 			// 不可用网络
-
+			mPullR1efreshScrollView.onRefreshComplete();
 		} else {
 			// 可用网络
 			@SuppressWarnings("rawtypes")
@@ -125,7 +125,10 @@ public class Merchant_all_goods extends BaseActivity implements
 						int error = jsondata.isNull("error") ? 1
 								: jsondata.getInt("error");
 						if (error == 0) {
-
+							// A loaded page moves the page counter on.
+							if (isRefresh) {
+								page++;
+							}
 							getallGooods(jsondata);
 						}
 					} catch (Exception e) {
@@ -287,9 +290,9 @@ public class Merchant_all_goods extends BaseActivity implements
 		if (isAll) {
 		isRefresh = true;
 		
-		// The post-increment uses the old page. With length 10, the first pull-up asks from item
-		// 10 and sets page to 2; the next asks from 20. The first load used start_item 0.
-		start_item = page ++ * length;	
+		// With length 10, the first pull-up asks from item 10; page moves to 2 only when that page
+		// has loaded, so a failed page is asked again. The first load used start_item 0.
+		start_item = page * length;	
 		get_sellerunion_goods_list();
 		} else {
 		mPullR1efreshScrollView.onRefreshComplete();

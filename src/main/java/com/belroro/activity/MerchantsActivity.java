@@ -319,7 +319,11 @@ public class MerchantsActivity extends BaseActivity implements View.OnClickListe
 			// Empties the list in place so the adapter keeps the same list reference.
 			arrayList.removeAll(arrayList);
 			initAreaName(municipality_id);
-			adapter.notifyDataSetChanged();
+			// Before the first location broadcast there is no adapter yet; the broadcast binds one
+			// to this list.
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			try {
 				// judge false sends municipality_id as area_id; the other arguments are not sent.
 				getRegion(municipality_id,"", 0.0, 0.0, false);
@@ -599,8 +603,8 @@ public class MerchantsActivity extends BaseActivity implements View.OnClickListe
 		try {
 
 			// The rest of the goods are loaded once (getGoods redraws all of them from 0); afterwards
-			// pull-up only stops the spinner. Before any successful response orsgoods is null, and
-			// the exception is swallowed.
+			// pull-up only stops the spinner. Before any successful response orsgoods is null; the
+			// exception is swallowed and the spinner stopped.
 			if(isAll){
 				if(orsgoods.length()>10){
 					getGoods(orsgoods,0,orsgoods.length());
@@ -612,6 +616,7 @@ public class MerchantsActivity extends BaseActivity implements View.OnClickListe
 				mPullR1efreshScrollView.onRefreshComplete();
 			}
 		} catch (Exception e) {
+			mPullR1efreshScrollView.onRefreshComplete();
 		}
 	}
 

@@ -597,6 +597,10 @@ public class MerchantsGoodActivity extends BaseActivity implements OnClickListen
 
 				@Override
 				protected void onPostExecute(JSONObject result) {
+					// A failed request changed nothing: the box goes back to how it was.
+					if (result == null || result.optInt("error", 1) != 0) {
+						collection.setChecked(otype.equals("3"));
+					}
 					try {
 						int error = 0;
 						if (result.isNull("error")) {
@@ -776,7 +780,8 @@ public class MerchantsGoodActivity extends BaseActivity implements OnClickListen
 			@Override
 			public void onClick(View v) {
 
-				int all = Integer.valueOf(allstock.getGoods_number());
+				// A goods with no stock entries has no stock chosen, and counts as out of stock.
+				int all = allstock == null ? 0 : Integer.valueOf(allstock.getGoods_number());
 				if (og != null && all > 0) {
 					ArrayList<Order_Goods> l = new ArrayList<Order_Goods>();
 					og.setSeller__number(tvnumber.getText().toString());
@@ -799,7 +804,7 @@ public class MerchantsGoodActivity extends BaseActivity implements OnClickListen
 							MerchantsGoodActivity.this);
 					dialog.setCancelable(true);
 					dialog.setTitle("库存不足");
-					dialog.setMessage("商品" + allstock.getGoods_stock_name()
+					dialog.setMessage(allstock == null ? "商品库存为0" : "商品" + allstock.getGoods_stock_name()
 							+ "库存为" + allstock.getGoods_number() + "请重新选择商品数量！");
 					dialog.setCancelButton(R.string.com_cancel);
 					dialog.setOtherButtons(new String[] { "确定" });

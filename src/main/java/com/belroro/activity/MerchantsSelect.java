@@ -590,7 +590,7 @@ public class MerchantsSelect extends BaseActivity implements OnClickListener {
 
 	/**
 	 * History is stored as one comma-terminated string, e.g. "shoes,tea,". The text box is
-	 * appended only when old_text does not already contain it followed by a comma.
+	 * appended only when old_text does not already hold it as a whole entry.
 	 */
 	public void save() {// 保存
 
@@ -599,7 +599,7 @@ public class MerchantsSelect extends BaseActivity implements OnClickListener {
 		String old_text = mysp.getString("history1", "");
 		StringBuilder builder = new StringBuilder(old_text);
 		builder.append(text + ",");
-		if (!old_text.contains(text + ",")) {
+		if (!("," + old_text).contains("," + text + ",")) {
 			SharedPreferences.Editor myeditor = mysp.edit();
 			myeditor.putString("history1", builder.toString());
 			myeditor.commit();

@@ -125,7 +125,10 @@ public class MerchantscollectionActivity extends BaseActivity implements View.On
                     tv_bar2.setVisibility(4);
                     my_order_all.setTextColor(-65536);
                     tv_shopname.setTextColor(-16777216);
-                    getFragmentManager().beginTransaction().replace(R.id.container, (Fragment) fragments.get(0)).commit();
+                    // Until get_Goods has finished there is no list to show.
+                    if (fragments.size() > 0) {
+                        getFragmentManager().beginTransaction().replace(R.id.container, (Fragment) fragments.get(0)).commit();
+                    }
                     break;
                 case R.id.tv_shopname:
                     isAll = true;
@@ -133,9 +136,11 @@ public class MerchantscollectionActivity extends BaseActivity implements View.On
                     tv_bar1.setVisibility(4);
                     tv_shopname.setTextColor(-65536);
                     my_order_all.setTextColor(-16777216);
-                    // Needs get_Shop to have finished; until then fragments holds at most one
-                    // entry and get(1) throws.
-                    getFragmentManager().beginTransaction().replace(R.id.container, (Fragment) fragments.get(1)).commit();
+                    // Until get_Shop has finished fragments holds at most one entry, and there is
+                    // no shop list to show.
+                    if (fragments.size() > 1) {
+                        getFragmentManager().beginTransaction().replace(R.id.container, (Fragment) fragments.get(1)).commit();
+                    }
                     break;
                 default:
                     break;

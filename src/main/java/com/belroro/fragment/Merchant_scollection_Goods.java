@@ -57,6 +57,14 @@ public class Merchant_scollection_Goods extends Fragment {
 	private Double Latitude;
 	private Double Longitude;
 
+	// The system makes the fragment again through this constructor when it restores the activity
+	// (after a rotation or a process restart); the activity's own load then puts a filled list in
+	// its place.
+	public Merchant_scollection_Goods() {
+		super();
+		bmpManager = BitmapManager.getInstance();
+	}
+
 	public Merchant_scollection_Goods(ArrayList<Scollection_Goods> goods,
 			Context context) {
 		super();

@@ -65,6 +65,15 @@ public class Merchant_scollection_Shops extends Fragment {
 		this.tv_shopname = tv_shopname;
 	}
 
+	// The system makes the fragment again through this constructor when it restores the activity
+	// (after a rotation or a process restart); the activity's own load then puts a filled list in
+	// its place.
+	public Merchant_scollection_Shops() {
+		super();
+		Shops = new ArrayList<Merchant_scollection_Shop>();
+		bmpManager = BitmapManager.getInstance();
+	}
+
 	public Merchant_scollection_Shops(
 			ArrayList<Merchant_scollection_Shop> shops,
 			Context context) {
@@ -124,11 +133,10 @@ public class Merchant_scollection_Shops extends Fragment {
 				// Always two decimals and at least one integer digit, so 4.5 gives "4.50" and
 				// 0.456 gives "0.46".
 				DecimalFormat df = new DecimalFormat("######0.00");
-				// score must parse as a number. An empty score, which a null field from the server
-				// becomes, throws NumberFormatException.
-				Double Score = Double.valueOf(shop.getScore());
+				// A shop with no score yet (a null field from the server becomes "") shows none.
+				Double Score = shop.getScore().equals("") ? null : Double.valueOf(shop.getScore());
 
-				tvscore.setText("" + df.format(Score));
+				tvscore.setText(Score == null ? "" : "" + df.format(Score));
 				// The tag carries the shop so the listener reads it back from the clicked row.
 				view.setTag(shop);
 				
@@ -181,8 +189,8 @@ public class Merchant_scollection_Shops extends Fragment {
 				@Override
 				protected void onPostExecute(JSONObject result) {
 					super.onPostExecute(result);
-					// A null result, bad JSON or an unparsable score throws here and is swallowed.
-					// The layout is cleared only after parsing, so the old rows stay.
+					// A null result or bad JSON throws here and is swallowed. The layout is cleared
+					// only after parsing, so the old rows stay.
 					try {
 						int error = 0;
 						if (result.isNull("error")) {
@@ -271,9 +279,9 @@ public class Merchant_scollection_Shops extends Fragment {
 							+ shop.getShop_home_img(),shop_imageView);
 			tv_merchants_name.setText(shop.getShop_name());
 			DecimalFormat df = new DecimalFormat("######0.00");
-			Double Score = Double.valueOf(shop.getScore());
+			Double Score = shop.getScore().equals("") ? null : Double.valueOf(shop.getScore());
 
-			tvscore.setText("" + df.format(Score));
+			tvscore.setText(Score == null ? "" : "" + df.format(Score));
 			view.setTag(shop);
 
 			view.setOnClickListener(new View.OnClickListener() {
