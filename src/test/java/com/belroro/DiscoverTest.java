@@ -2,10 +2,14 @@ package com.belroro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -22,6 +26,7 @@ import com.belroro.activity.MyRedPacketActivity;
 import com.belroro.activity.ShopDetailActivity3;
 import com.belroro.activity.WebViewForShopActivity;
 import com.belroro.entry.Shop_Top_Nav;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
 
@@ -147,9 +152,12 @@ public class DiscoverTest extends AppTest {
 		WebView web = (WebView) page.findViewById(R.id.webView1);
 		android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
 
-		// a plain link loads in the page; back goes back in the page while it can, then closes
+		// a plain link and a goods link load in the page; back goes back in the page while it can, then closes
 		client.shouldOverrideUrlLoading(web, "http://wx3.app-host.example/b");
 		assertEquals("http://wx3.app-host.example/b", shadowOf(web).getLastLoadedUrl());
+		String goods = "http://shop.example/wx_html/index.php/Public/good_info?goods_id=101&sid=1";
+		client.shouldOverrideUrlLoading(web, goods);
+		assertEquals(goods, shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).setCanGoBack(true);
 		page.onBackPressed();
 		assertEquals(1, shadowOf(web).getGoBackInvocations());
@@ -174,5 +182,42 @@ public class DiscoverTest extends AppTest {
 		client.shouldOverrideUrlLoading(web, "http://wx3.app-host.example/v?go=vcard&vcard_title=A&abstract=B");
 		assertEquals("A", OnekeyShare.shared.get(1).get("title"));
 		assertEquals("B", OnekeyShare.shared.get(1).get("text"));
+
+		// a link of a scheme no installed app opens is left alone
+		shadowOf(page.getApplication()).checkActivities(true);
+		client.shouldOverrideUrlLoading(web, "weixin://dl/business/?t=abc");
+		assertNull(next(page));
+	}
+
+	@Test
+	public void refreshTakesAnItemWithoutSortOrderAndAnEighthBannerAndEndsWithoutNetwork() {
+		MainActivity main = discoverShown();
+		JSONObject added = new JSONObject();
+		added.put("discover_id", "6");
+		added.put("name", "新品");
+		added.put("url", "http://wx3.app-host.example/new");
+		backend.list("discover").add(added);
+		for (int id = 8; id <= 9; id++) {
+			JSONObject banner = (JSONObject) backend.list("top_images").getJSONObject(0).clone();
+			banner.put("top_id", id);
+			backend.list("top_images").add(banner);
+		}
+		PullToRefreshScrollView list = (PullToRefreshScrollView) main.findViewById(R.id.pull_refresh_scrollview);
+		ViewGroup grid = (ViewGroup) main.findViewById(R.id.DiscoverLayout1);
+		ViewPager pager = (ViewPager) main.findViewById(R.id.shop_ad_viewpager);
+		pullDown(list);
+		waitUntil(() -> texts(grid).size() == 6 && pager.getAdapter().getCount() == 8 && !list.isRefreshing()
+				&& list.getScrollY() == 0);
+		assertEquals(Arrays.asList("新品", "每日资讯", "我的名片", "积分商城", "天气", "快递查询"), texts(grid));
+		pager.setCurrentItem(6, false);
+		pager.setCurrentItem(7, false); // the eighth page has no dot
+		assertEquals(7, pager.getCurrentItem());
+
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pullDown(list);
+		waitUntil(() -> !list.isRefreshing());
+		shadowOf(cm).setActiveNetworkInfo(online);
 	}
 }

@@ -1,6 +1,7 @@
 package com.belroro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -29,15 +30,20 @@ import com.belroro.activity.ResetPwdActivity;
 import com.belroro.activity.SettingActivity;
 import com.belroro.activity.SignInActivity;
 import com.belroro.activity.main_me_collectionActivity;
+import com.belroro.data.URLConst;
 import com.belroro.data.UserData;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 
@@ -183,15 +189,41 @@ public class MeTest extends AppTest {
 	}
 
 	@Test
-	public void settingOffersTheNewerVersionTheBackendHolds() {
+	public void settingOffersTheNewerVersionTheBackendHolds() throws Exception {
+		// a package the server doesn't hold is not reported as downloaded nor installed
+		backend.state.getJSONObject("android_version").put("apkurl", URLConst.HOST + "belroro-1.0.2.0.apk");
 		SettingActivity setting = start(SettingActivity.class);
 		click(setting.getWindow().getDecorView(), R.id.update_version);
 		waitUntil(() -> dialogShows("最新版本 1.0.2.0，是否下载更新？"));
-		assertTrue(dialogShows("下载"));
+		ShopCartOrderTest.press("下载");
+		waitUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(next(setting));
 
 		backend.state.getJSONObject("android_version").put("version", "1.0.1.0");
 		click(setting.getWindow().getDecorView(), R.id.update_version);
 		waitUntil(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+
+		// a package its download host (here the test's own server) holds is saved in the app's own folder
+		// and installed from there
+		HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		site.createContext("/app/", ex -> {
+			ex.sendResponseHeaders(200, 7);
+			ex.getResponseBody().write("package".getBytes());
+			ex.close();
+		});
+		site.start();
+		backend.state.getJSONObject("android_version").put("version", "1.0.2.0");
+		backend.state.getJSONObject("android_version").put("apkurl",
+				"http://127.0.0.1:" + site.getAddress().getPort() + "/app/belroro-1.0.2.0.apk");
+		click(setting.getWindow().getDecorView(), R.id.update_version);
+		waitUntil(() -> dialogShows("下载"));
+		ShopCartOrderTest.press("下载");
+		waitUntil(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
+		site.stop(0);
+		Intent install = next(setting);
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(install.getData().getPath().startsWith(setting.getExternalFilesDir(null).getPath() + "/"));
+		assertEquals("package", new String(Files.readAllBytes(Paths.get(install.getData().getPath()))));
 	}
 
 	@Test

@@ -191,8 +191,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				showToast("请输入手机号码");
 			} else {
 			if (!checkBox.isChecked()) {
-				showToast("");
-				
+				showToast("请先阅读并同意使用协议");
+				break;
 			}
 			count1=60;
 			bt_recode.setClickable(false);

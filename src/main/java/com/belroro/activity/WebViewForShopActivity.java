@@ -1,5 +1,6 @@
 package com.belroro.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -60,6 +61,8 @@ public class WebViewForShopActivity extends BaseActivity implements
 							String _id = url.split("=")[1];
 							if (_id != null && "-1".equals(_id)) {
 								finishweb();
+							} else {
+								view.loadUrl(url);
 							}
 						} else if (url.contains("go=messages")) {
 							// ------分享新闻
@@ -128,7 +131,11 @@ public class WebViewForShopActivity extends BaseActivity implements
 					}
 
 				} else {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						// 没有应用处理这个链接，留在本页
+					}
 				}
 			}
 			return true;

@@ -243,6 +243,7 @@ public class DiscoverFragment2 extends Fragment implements OnClickListener,
 				@Override
 				protected void onPostExecute(JSONObject result) {
 					super.onPostExecute(result);
+					mPullR1efreshScrollView.onRefreshComplete();
 					if (result != null) {
 						try {
 							int error;
@@ -251,7 +252,6 @@ public class DiscoverFragment2 extends Fragment implements OnClickListener,
 							} else {
 								error = result.getInt("error");
 							}
-							mPullR1efreshScrollView.onRefreshComplete();
 							switch (error) {
 							case 0:
 								if (type == 1) {
@@ -317,6 +317,8 @@ public class DiscoverFragment2 extends Fragment implements OnClickListener,
 				}
 
 			}.execute("");
+		} else {
+			mPullR1efreshScrollView.onRefreshComplete();
 		}
 
 	}
@@ -345,8 +347,9 @@ public class DiscoverFragment2 extends Fragment implements OnClickListener,
 		public int compare(Object lhs, Object rhs) {
 			Discover sdto1 = (Discover) lhs;
 			Discover sdto2 = (Discover) rhs;
-			double price3 = Double.valueOf(sdto1.getSort_order());
-			double price4 = Double.valueOf(sdto2.getSort_order());
+			// an item without a sort order ("") sorts as 0
+			double price3 = "".equals(sdto1.getSort_order()) ? 0 : Double.valueOf(sdto1.getSort_order());
+			double price4 = "".equals(sdto2.getSort_order()) ? 0 : Double.valueOf(sdto2.getSort_order());
 			return (price3 > price4 ? 1 : (price3 < price4 ? -1 : 0));
 		}
 
@@ -449,11 +452,14 @@ public class DiscoverFragment2 extends Fragment implements OnClickListener,
 
 		}
 
+		// pages past the seventh have no dot; the dot marked last stays marked
 		public void onPageSelected(int pos) {
 			currentitem = pos;
-			dots.get(oldPos).setBackgroundResource(R.drawable.slider);
-			dots.get(pos).setBackgroundResource(R.drawable.sliderhover);
-			oldPos = pos;
+			if (pos < dots.size()) {
+				dots.get(oldPos).setBackgroundResource(R.drawable.slider);
+				dots.get(pos).setBackgroundResource(R.drawable.sliderhover);
+				oldPos = pos;
+			}
 		}
 
 	}

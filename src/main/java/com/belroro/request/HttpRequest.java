@@ -339,9 +339,11 @@ public class HttpRequest {
               if( count <= 0)
             	  return "{\"msg\":\"本机网络不畅，请设置网络连接\"}".getBytes();
               boolean fuck = false;
+              String host = URLConst.HOST;// the host httpUrl uses
               for( int i =0;i< count ;i++)
               {
-              	 if(httpUrl.startsWith(HOSTS[i]) ){
+              	 if(! HOSTS[i].equals("") && httpUrl.startsWith(HOSTS[i]) ){
+              		 host = HOSTS[i];
               		 HOSTS[i] = "";
               		 if( i== count-1)
               		 {
@@ -349,7 +351,7 @@ public class HttpRequest {
               		 }
               	 }
               	 else if(! HOSTS[i].equals("")){
-              		httpUrl = httpUrl.replaceFirst(URLConst.HOST,HOSTS[i]);
+              		httpUrl = HOSTS[i] + httpUrl.substring(host.length());
 	              	UserData.getInstance().saveHost(URLConst.HOST);
 	              		 fuck = true;
 	              		 break;
@@ -416,9 +418,11 @@ public class HttpRequest {
         	if( count <= 0)
 					return "{\"msg\":\"本机网络不畅，请设置网络连接\"}".getBytes();
               boolean fuck = false;
+              String host = URLConst.HOST;// the host httpUrl uses
               for( int i =0;i< count;i++)
               {
-              	 if(httpUrl.startsWith(HOSTS[i]) ){
+              	 if(! HOSTS[i].equals("") && httpUrl.startsWith(HOSTS[i]) ){
+              		 host = HOSTS[i];
               		 HOSTS[i] = "";
               		 if( i== count-1)
               		 {
@@ -426,7 +430,7 @@ public class HttpRequest {
               		 }
               	 }
               	 else if(! HOSTS[i].equals("")){
-              		httpUrl = httpUrl.replaceFirst(URLConst.HOST,HOSTS[i]);
+              		httpUrl = HOSTS[i] + httpUrl.substring(host.length());
 	              	UserData.getInstance().saveHost(URLConst.HOST);
               		 fuck = true;
               		 break;

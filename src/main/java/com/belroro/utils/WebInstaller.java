@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.widget.Toast;
 
@@ -15,6 +14,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -41,9 +41,10 @@ public class WebInstaller {
 	}
 	
 	
+	// 安装包存在应用自己的目录里，不放共享存储；该目录不可用(null)时路径不可写，下载失败
 	private String getSavePath() {
-		String savePath = Environment.getExternalStorageDirectory()
-				.toString()+"/ktv/"+this.apkurl.hashCode()+".apk";
+		String savePath = new File(context.getExternalFilesDir(null),
+				"ktv/"+this.apkurl.hashCode()+".apk").toString();
 		File file = new File(savePath);
 		File parentFile = file.getParentFile();
 		parentFile.mkdirs();
@@ -133,6 +134,9 @@ public class WebInstaller {
 			FileOutputStream outputStream = null;
 			try {
 				response = httpClient.execute(httpGet);
+				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+					throw new IOException(response.getStatusLine().toString());
+				}
 				HttpEntity entity = response.getEntity();
 				long max = entity.getContentLength();
 				InputStream inputStream = entity.getContent();
@@ -151,7 +155,7 @@ public class WebInstaller {
 						}
 						outputStream.write(buffer, 0, count);
 						finish += count;
-						if(finish != 0) {
+						if(finish != 0 && max > 0) {
 							callback.onPrecessing(finish, max);
 						}
 					}
