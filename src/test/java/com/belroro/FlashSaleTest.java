@@ -3,17 +3,23 @@ package com.belroro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belroro.activity.ModeOfPaymentActivity;
+import com.belroro.activity.MyApplication;
 import com.belroro.activity.ShopDetailActivity3;
 import com.belroro.activity.SubmitOrdersActivity;
 import com.belroro.activity.TimeLimitBuyActivity;
 import com.belroro.data.UserData;
 import com.belroro.entry.My_Address;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +53,15 @@ public class FlashSaleTest extends AppTest {
 		assertEquals("已结束", shownState(more.getChildAt(1)));
 		assertFalse(more.getChildAt(1).findViewById(R.id.tv_buy).isEnabled());
 
+		// offline, a pull stops its indicator and the page it asked for is asked again online
+		ConnectivityManager cm = (ConnectivityManager) MyApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		PullToRefreshScrollView pull = (PullToRefreshScrollView) t.findViewById(R.id.pull_refresh_scrollview);
+		pull.setRefreshing(false);
+		t.onPullUpToRefresh(pull);
+		assertFalse(pull.isRefreshing());
+		shadowOf(cm).setActiveNetworkInfo(online);
 		t.onPullUpToRefresh(null);
 		waitUntil(() -> more.getChildCount() == 4);
 		Date begin = new Date(begin(6));
@@ -60,6 +75,7 @@ public class FlashSaleTest extends AppTest {
 		t.onPullDownToRefresh(null);
 		waitUntil(() -> more.getChildCount() == 2);
 		assertEquals(3, top.getChildCount());
+		waitUntil(() -> countdowns() == 2); // the cleared rows' countdowns end with them
 
 		top.getChildAt(0).performClick();
 		ShopDetailActivity3 d = follow(t, ShopDetailActivity3.class);
@@ -125,6 +141,12 @@ public class FlashSaleTest extends AppTest {
 		waitUntil(() -> System.currentTimeMillis() > end + 2500);
 		assertEquals("[0天, 00, :, 00, :, 00]", texts(item.findViewById(R.id.ll_time)).subList(1, 7).toString());
 		assertFalse(d.findViewById(R.id.shop_buynow).isEnabled());
+	}
+
+	/** the running countdown threads of the flash-sale list */
+	static long countdowns() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(th -> th.getClass().getName().startsWith(TimeLimitBuyActivity.class.getName() + "$")).count();
 	}
 
 	/** the begin of a seeded flash sale, in ms */

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -16,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.belroro.activity.CategoryActivity;
 import com.belroro.activity.GoodsListActivity;
@@ -24,6 +29,7 @@ import com.belroro.activity.MerchantStoreActivity;
 import com.belroro.activity.MerchantsGoodActivity;
 import com.belroro.activity.Merchants_evaluate1;
 import com.belroro.activity.MoreGoodsActivity;
+import com.belroro.activity.MyApplication;
 import com.belroro.activity.MyShoppingCartActivity;
 import com.belroro.activity.Search_for_goodsActivity;
 import com.belroro.activity.ShopDetailActivity3;
@@ -33,12 +39,15 @@ import com.belroro.entry.Cat_goods;
 import com.belroro.entry.Goods_cart;
 import com.belroro.entry.Order_Goods;
 import com.belroro.entry.Subdata;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import backend.Backend;
 
 /** Jobs 10, 11, 12, 13, 15, 16: categories, goods lists, search, goods detail, reviews, collected goods, placeholder grids. */
 public class ShopBrowseTest extends AppTest {
@@ -193,6 +202,15 @@ public class ShopBrowseTest extends AppTest {
 		waitUntil(() -> rows.getChildCount() == 10);
 		List<String> first = texts(rows.getChildAt(1));
 		assertEquals("[139****0042, 2024-05-30, 个头均匀]", first.toString());
+		// offline, a pull stops its indicator and the page it asked for is asked again online
+		ConnectivityManager cm = (ConnectivityManager) MyApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		PullToRefreshScrollView pull = (PullToRefreshScrollView) reviews.findViewById(R.id.pull_refresh_scrollview);
+		pull.setRefreshing(false);
+		reviews.onPullUpToRefresh(pull);
+		assertFalse(pull.isRefreshing());
+		shadowOf(cm).setActiveNetworkInfo(online);
 		reviews.onPullUpToRefresh(null);
 		waitUntil(() -> rows.getChildCount() == 12);
 		assertTrue(texts(rows.getChildAt(11)).contains("坏了一个"));
@@ -283,6 +301,29 @@ public class ShopBrowseTest extends AppTest {
 		assertTrue(small.getChildCount() > 0);
 		assertTrue(large.getChildCount() > 0);
 		assertTrue(small.getChildAt(0).getParent() != large.getChildAt(0).getParent());
+	}
+
+	@Test
+	public void aGoodsWithEightPicturesOrNoStockKeepsItsDetailOpen() {
+		loggedIn();
+		Backend.find(backend.list("goods"), "goods_id", 101).put("goods_icarousel_img",
+				"goods/101_1.jpg,goods/101_2.jpg,goods/101_3.jpg,goods/101_4.jpg,goods/101_5.jpg,goods/101_6.jpg,goods/101_7.jpg,goods/101_8.jpg");
+		ShopDetailActivity3 d = detail(101);
+		ViewPager small = (ViewPager) d.findViewById(R.id.shop_ad_viewpager);
+		assertEquals(8, small.getAdapter().getCount());
+		small.setCurrentItem(7); // the eighth picture has no dot
+		small.setCurrentItem(1);
+		assertEquals(1, small.getCurrentItem());
+
+		Backend.find(backend.list("goods"), "goods_id", 102).put("stock", new JSONArray());
+		Intent i = new Intent();
+		i.putExtra("goods_id", 102);
+		ShopDetailActivity3 none = start(ShopDetailActivity3.class, i);
+		waitUntil(() -> text(none.getWindow().getDecorView(), R.id.goods_name).equals("海南香蕉"));
+		none.findViewById(R.id.add_shop_cart).performClick();
+		none.findViewById(R.id.myshopping_increase).performClick();
+		none.findViewById(R.id.myshopping_reduce).performClick();
+		assertEquals("1", text(none.getWindow().getDecorView(), R.id.myshopping_goods_num));
 	}
 
 	// ---- helpers ----

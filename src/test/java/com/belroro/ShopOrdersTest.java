@@ -3,6 +3,7 @@ package com.belroro;
 import static com.belroro.ShopCartOrderTest.press;
 import static com.belroro.ShopCartOrderTest.returnTo;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.belroro.activity.OrderReturnSuccessActivity;
 import com.belroro.activity.WebViewForShopActivity;
 import com.belroro.data.URLConst;
 import com.belroro.data.UserData;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -60,8 +62,11 @@ public class ShopOrdersTest extends AppTest {
 		ConnectivityManager cm = (ConnectivityManager) MyApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		m.onPullUpToRefresh(null);
+		PullToRefreshScrollView pull = (PullToRefreshScrollView) m.findViewById(R.id.pull_refresh_scrollview);
+		pull.setRefreshing(false);
+		m.onPullUpToRefresh(pull);
 		assertEquals("网络连接不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
+		assertFalse(pull.isRefreshing());
 		shadowOf(cm).setActiveNetworkInfo(online);
 		m.onPullUpToRefresh(null); // the page that failed, not the one after it
 		waitUntil(() -> cards(m).getChildCount() == 17);

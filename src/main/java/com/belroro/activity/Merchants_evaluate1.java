@@ -82,6 +82,9 @@ public class Merchants_evaluate1 extends BaseActivity implements View.OnClickLis
                     // a fresh load replaces the list, loading more appends to it
                     if (!isRefresh) {
                         allLayout.removeAllViews();
+                    } else {
+                        // a loaded page moves the page counter on
+                        page++;
                     }
                     JSONArray data = result.getJSONArray("data");
                     getEvaluate(data);
@@ -96,7 +99,7 @@ public class Merchants_evaluate1 extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * page counts the pages already requested and starts at 1, because the first load uses
+     * page counts the pages already loaded and starts at 1, because the first load uses
      * start_item 0.
      */
     public Merchants_evaluate1() {
@@ -140,11 +143,10 @@ public class Merchants_evaluate1 extends BaseActivity implements View.OnClickLis
             case R.id.According_to:
                 if (this.isAll) {
                     isRefresh = true;
-                    int i = page;
-                    page = i + 1;
                     // Same paging as onPullUpToRefresh. With length 10, the first tap requests
-                    // start_item 10 and leaves page at 2; the next requests 20.
-                    start_item = i * length;
+                    // start_item 10; page moves to 2 only when that page has loaded, so a failed
+                    // page is asked again.
+                    start_item = page * length;
                     wx_order_evaluate();
                     return;
                 }
@@ -159,6 +161,7 @@ public class Merchants_evaluate1 extends BaseActivity implements View.OnClickLis
             new LoadEvaluateTask().execute(new Object[]{""});
         } else {
             showToast("请检查网络设置");
+            mPullR1efreshScrollView.onRefreshComplete();
         }
     }
 
@@ -227,9 +230,7 @@ public class Merchants_evaluate1 extends BaseActivity implements View.OnClickLis
     public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         if (isAll) {
             isRefresh = true;
-            int i = page;
-            page = i + 1;
-            start_item = i * length;
+            start_item = page * length;
             wx_order_evaluate();
             return;
         }

@@ -1760,6 +1760,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 
 		if (!SysTool.isNetworkAvailable()) {
 			showNetworkException(false);
+			mPullR1efreshScrollView.onRefreshComplete();
 		} else {
 			new AsyncTask<Object, String, JSONObject>() {
 				@Override

@@ -163,6 +163,10 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 
 			@Override
 			public void onClick(View v) {
+				// 商品信息未到或没有规格时，没有规格价可算
+				if (goods_stock1 == null) {
+					return;
+				}
 				TextView goodsnum = (TextView) v.getTag();
 				int num = Integer.parseInt(goodsnum.getText().toString());
 				if (num <= 1) {
@@ -183,6 +187,10 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 
 			@Override
 			public void onClick(View v) {
+				// 商品信息未到或没有规格时，没有规格价可算
+				if (goods_stock1 == null) {
+					return;
+				}
 				TextView goodsnum = (TextView) v.getTag();
 				int num = Integer.parseInt(goodsnum.getText().toString());
 
@@ -1419,11 +1427,14 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 		@Override
 		public void onPageSelected(int pos) {
 			currentitem = pos;
-			dots.get(oldPos).setBackgroundResource(R.drawable.slider);
-			// 改变当前背景
-			dots.get(pos).setBackgroundResource(R.drawable.sliderhover);
-			// 记录上一次的位置
-			oldPos = pos;
+			// 只有七个圆点：第七张以后的图片没有圆点，最后标记的圆点保持标记
+			if (pos < dots.size()) {
+				dots.get(oldPos).setBackgroundResource(R.drawable.slider);
+				// 改变当前背景
+				dots.get(pos).setBackgroundResource(R.drawable.sliderhover);
+				// 记录上一次的位置
+				oldPos = pos;
+			}
 
 		}
 

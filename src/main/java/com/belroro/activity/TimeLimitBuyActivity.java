@@ -51,16 +51,23 @@ public class TimeLimitBuyActivity extends BaseActivity implements
 	private Handler handler = new Handler();
 	private Timer timer = new Timer();
 	/**
-	 * Stops every countdown thread started in showMyView (each also ends at its sale's end). Only
-	 * onDestroy sets it.
+	 * Stops every countdown thread started in showMyView (each also ends at its sale's end, or when
+	 * its row is cleared). Only onDestroy sets it.
 	 */
 	private boolean stop = false;
+	/**
+	 * Counts the clearings of both containers; a countdown thread ends once the rows it was
+	 * started for are cleared.
+	 */
+	private int clearings = 0;
 	/**
 	 * Recomputed by each item's click handler just before startLimitShopDetailActivity reads it.
 	 */
 	private boolean isCanBuy = true;
 	private int type = 1;
 	private int page = 1;
+	/** The last page loaded; a pull-up asks for the one after it. */
+	private int loaded_page = 0;
 	private TextView tv_buy;
 	/**
 	 * Either pull gesture sets this and nothing here clears it, so only requests made before the
@@ -106,7 +113,6 @@ public class TimeLimitBuyActivity extends BaseActivity implements
 	private void get_scare_buying() {
 		// 实例化AsyncTask异步类
 		if (SysTool.isNetworkAvailable()) {
-			// Without network no request is made and no callback below runs.
 			new AsyncTask<Object, String, JSONObject>() {
 				/**
 				 * 设置消息体,并返回接口返回值
@@ -136,6 +142,7 @@ public class TimeLimitBuyActivity extends BaseActivity implements
 						// Clearing happens only after a non-null reply, so a failed page-1 request
 						// leaves the old list on screen.
 						if (page == 1) {
+							clearings++;
 							ll_limit_goods_list.removeAllViews();// 清空容器
 							ll_limit_goods_list2.removeAllViews();// 清空容器
 						}
@@ -148,6 +155,7 @@ public class TimeLimitBuyActivity extends BaseActivity implements
 								error = result.getInt("error");
 							}
 							if (error == 0) {
+								loaded_page = page;
 								JSONArray array = null;
 								if (result.isNull("data") == false) {
 									array = result.getJSONArray("data");
@@ -199,6 +207,9 @@ public class TimeLimitBuyActivity extends BaseActivity implements
 					}
 				};
 			}.execute();
+		} else {
+			// Without network no request is made; the pull indicator stops here.
+			mPullToRefreshScrollView.onRefreshComplete();
 		}
 	}
 
@@ -351,11 +362,12 @@ public class TimeLimitBuyActivity extends BaseActivity implements
 		if (begin_time < System.currentTimeMillis()
 				&& end_time > System.currentTimeMillis()
 				&& scare_goods.getScare_buying_number() != 0) {
+			final int clearing = clearings;
 			new Thread() {
 				@Override
 				public void run() {
-					// 到结束时间为止
-					while (stop != true && end_time > System.currentTimeMillis()) {
+					// 到结束时间为止，或到这一行被清空为止
+					while (stop != true && end_time > System.currentTimeMillis() && clearing == clearings) {
 						try {
 							Thread.sleep(1000);
 						} catch (InterruptedException e) {
@@ -479,8 +491,8 @@ public class TimeLimitBuyActivity extends BaseActivity implements
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		isOnRefresh = true;
-		// Advanced before the request and kept even when the server reports no more data.
-		page++;
+		// The page after the last one loaded, so a failed page, or one with no data yet, is asked again.
+		page = loaded_page + 1;
 		get_scare_buying();
 	}
 

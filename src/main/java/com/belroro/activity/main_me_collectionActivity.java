@@ -214,10 +214,11 @@ public class main_me_collectionActivity extends BaseActivity implements
 
 				condition.setGoods_id(object.isNull("goods_id") ? null : object
 						.getString("goods_id"));
-				condition.setGoods_stock_id(object.isNull("goods_stock_id") ? null : object
+				// a missing id reads as "0" (none), as the rows compare it
+				condition.setGoods_stock_id(object.isNull("goods_stock_id") ? "0" : object
 						.getString("goods_stock_id"));
 				condition
-						.setScare_buying_id(object.isNull("scare_buying_id") ? null
+						.setScare_buying_id(object.isNull("scare_buying_id") ? "0"
 								: object.getString("scare_buying_id"));
 				condition.setUser_store_id(object.isNull("seller_user_id") ? null
 						: object.getString("seller_user_id"));
