@@ -98,12 +98,25 @@ public class UnionOrdersTest extends AppTest {
 	public void anUnpaidOrderIsCancelledOrPaidAndAReceiptConfirmed() {
 		loggedIn();
 		final MerchantsOrderActivity a = orders();
+		// the all tab's fourth page holds the order too
+		Runnable fourPages = () -> {
+			for (int n = 10; n <= 20; n += 5) {
+				a.onPullUpToRefresh(null);
+				final int k = n;
+				waitUntil(() -> cards(a) == k);
+			}
+		};
+		fourPages.run();
+		assertEquals(Arrays.asList("烧鹅饭套餐", "待付款"), Arrays.asList(text(card(a, 16), R.id.goods_name), text(card(a, 16), R.id.my_order_state)));
 		tab(a, R.id.my_order_wait_for_money, "待付款");
 		assertEquals("烧鹅饭套餐", text(card(a, 0), R.id.goods_name));
 		card(a, 0).findViewById(R.id.canel_order).performClick();
 		UnionGoodsCartTest.press("确定");
-		// the all tab is shown again
+		// the all tab is shown again, fetched afresh, and holds the order closed
 		waitUntil(() -> order(5006).getIntValue("order_status") == 2 && ((RadioButton) a.findViewById(R.id.my_order_all)).isChecked());
+		waitUntil(() -> cards(a) == 5);
+		fourPages.run();
+		assertEquals(Arrays.asList("烧鹅饭套餐", "已关闭"), Arrays.asList(text(card(a, 16), R.id.goods_name), text(card(a, 16), R.id.my_order_state)));
 		tab(a, R.id.my_order_wait_for_money, "待付款");
 		waitUntil(() -> !texts(a.findViewById(R.id.ll_my_order)).contains("烧鹅饭套餐"));
 
@@ -169,7 +182,12 @@ public class UnionOrdersTest extends AppTest {
 		assertEquals(3, rows.getChildCount());
 		r.findViewById(R.id.order_return_select).performClick();
 		assertEquals("合计：￥146.4", text(r.getWindow().getDecorView(), R.id.return_order_total_price));
+		// a row unchecked and checked again counts once more with the others
 		((CheckBox) rows.getChildAt(2).findViewById(R.id.order_return_checkbox)).setChecked(false);
+		((CheckBox) rows.getChildAt(2).findViewById(R.id.order_return_checkbox)).setChecked(true);
+		assertEquals("合计：￥146.4", text(r.getWindow().getDecorView(), R.id.return_order_total_price));
+		((CheckBox) rows.getChildAt(2).findViewById(R.id.order_return_checkbox)).setChecked(false);
+		assertEquals("合计：￥108.4", text(r.getWindow().getDecorView(), R.id.return_order_total_price));
 		((EditText) r.findViewById(R.id.et_cause)).setText("发错了");
 		r.findViewById(R.id.order_return_bt).performClick();
 		waitUntil(() -> dialogShows("退款请求成功，请等待商家退款操作!"));

@@ -41,8 +41,8 @@ public class MerchantsOrderReturn extends BaseActivity implements
 	private boolean isAll;// 全部退款
 	private CheckBox oldBox;// 当前被选中的选择按钮
 	/**
-	 * Holds the amount shown as 合计. Single picks replace it, and select-all recomputes it from the
-	 * order total.
+	 * Holds the amount shown as 合计. Checking a row adds it and unchecking takes it off, and
+	 * select-all recomputes it from the order total.
 	 */
 	private double totalprice = 0;// 退款价格
 	private String state;
@@ -139,10 +139,10 @@ public class MerchantsOrderReturn extends BaseActivity implements
 
 										oldBox = (CheckBox) buttonView;
 
-										// The total is replaced rather than added to, because
-										// single taps leave at most one box checked.
-										totalprice = MyMath.round(
-												order_Goods.getFact_pay_money(), 2);
+										// The row is added to the total; a row unchecked above
+										// was taken off it by its own listener.
+										totalprice = MyMath.round(MyMath.add(totalprice,
+												order_Goods.getFact_pay_money()), 2);
 									} else {
 
 										// After select-all, unchecking a row subtracts its paid
