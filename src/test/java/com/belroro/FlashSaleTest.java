@@ -3,23 +3,17 @@ package com.belroro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belroro.activity.ModeOfPaymentActivity;
-import com.belroro.activity.MyApplication;
 import com.belroro.activity.ShopDetailActivity3;
 import com.belroro.activity.SubmitOrdersActivity;
 import com.belroro.activity.TimeLimitBuyActivity;
 import com.belroro.data.UserData;
 import com.belroro.entry.My_Address;
-import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -54,14 +48,7 @@ public class FlashSaleTest extends AppTest {
 		assertFalse(more.getChildAt(1).findViewById(R.id.tv_buy).isEnabled());
 
 		// offline, a pull stops its indicator and the page it asked for is asked again online
-		ConnectivityManager cm = (ConnectivityManager) MyApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
-		PullToRefreshScrollView pull = (PullToRefreshScrollView) t.findViewById(R.id.pull_refresh_scrollview);
-		pull.setRefreshing(false);
-		t.onPullUpToRefresh(pull);
-		assertFalse(pull.isRefreshing());
-		shadowOf(cm).setActiveNetworkInfo(online);
+		offlinePullEnds(t, t.findViewById(R.id.pull_refresh_scrollview));
 		t.onPullUpToRefresh(null);
 		waitUntil(() -> more.getChildCount() == 4);
 		Date begin = new Date(begin(6));

@@ -5,12 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -29,7 +25,6 @@ import com.belroro.activity.MerchantStoreActivity;
 import com.belroro.activity.MerchantsGoodActivity;
 import com.belroro.activity.Merchants_evaluate1;
 import com.belroro.activity.MoreGoodsActivity;
-import com.belroro.activity.MyApplication;
 import com.belroro.activity.MyShoppingCartActivity;
 import com.belroro.activity.Search_for_goodsActivity;
 import com.belroro.activity.ShopDetailActivity3;
@@ -39,7 +34,6 @@ import com.belroro.entry.Cat_goods;
 import com.belroro.entry.Goods_cart;
 import com.belroro.entry.Order_Goods;
 import com.belroro.entry.Subdata;
-import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -203,14 +197,7 @@ public class ShopBrowseTest extends AppTest {
 		List<String> first = texts(rows.getChildAt(1));
 		assertEquals("[139****0042, 2024-05-30, 个头均匀]", first.toString());
 		// offline, a pull stops its indicator and the page it asked for is asked again online
-		ConnectivityManager cm = (ConnectivityManager) MyApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
-		PullToRefreshScrollView pull = (PullToRefreshScrollView) reviews.findViewById(R.id.pull_refresh_scrollview);
-		pull.setRefreshing(false);
-		reviews.onPullUpToRefresh(pull);
-		assertFalse(pull.isRefreshing());
-		shadowOf(cm).setActiveNetworkInfo(online);
+		offlinePullEnds(reviews, reviews.findViewById(R.id.pull_refresh_scrollview));
 		reviews.onPullUpToRefresh(null);
 		waitUntil(() -> rows.getChildCount() == 12);
 		assertTrue(texts(rows.getChildAt(11)).contains("坏了一个"));

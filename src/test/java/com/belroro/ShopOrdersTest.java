@@ -3,14 +3,9 @@ package com.belroro;
 import static com.belroro.ShopCartOrderTest.press;
 import static com.belroro.ShopCartOrderTest.returnTo;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -22,7 +17,6 @@ import com.belroro.activity.BackCallActivity;
 import com.belroro.activity.LotterMyOrderDetailActivity;
 import com.belroro.activity.LotteryOrderActivity;
 import com.belroro.activity.ModeOfPaymentActivity;
-import com.belroro.activity.MyApplication;
 import com.belroro.activity.MyOrderActivity;
 import com.belroro.activity.MyOrderCommentsActivity;
 import com.belroro.activity.MyOrderDetailActivity;
@@ -31,7 +25,6 @@ import com.belroro.activity.OrderReturnSuccessActivity;
 import com.belroro.activity.WebViewForShopActivity;
 import com.belroro.data.URLConst;
 import com.belroro.data.UserData;
-import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -59,15 +52,8 @@ public class ShopOrdersTest extends AppTest {
 		assertEquals("[薰衣草洗衣液, 退款中..., 原木抽纸, 已退款, 苹果汁, 拒绝退款]", goodsStates(cards(m).getChildAt(5)).toString());
 		assertEquals("[每日坚果礼盒, 已申请退款]", goodsStates(cards(m).getChildAt(9)).toString());
 
-		ConnectivityManager cm = (ConnectivityManager) MyApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
-		PullToRefreshScrollView pull = (PullToRefreshScrollView) m.findViewById(R.id.pull_refresh_scrollview);
-		pull.setRefreshing(false);
-		m.onPullUpToRefresh(pull);
+		offlinePullEnds(m, m.findViewById(R.id.pull_refresh_scrollview));
 		assertEquals("网络连接不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
-		assertFalse(pull.isRefreshing());
-		shadowOf(cm).setActiveNetworkInfo(online);
 		m.onPullUpToRefresh(null); // the page that failed, not the one after it
 		waitUntil(() -> cards(m).getChildCount() == 17);
 		assertEquals("[已完成, 已完成]", states(m).subList(15, 17).toString());

@@ -12,8 +12,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -23,7 +21,6 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ScrollView;
 import android.widget.Spinner;
 
 import com.belroro.activity.BackCallActivity;
@@ -44,7 +41,6 @@ import com.belroro.activity.Select_the_addressActivity2;
 
 import com.belroro.data.UserData;
 import com.belroro.request.HttpRequest;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
@@ -364,19 +360,6 @@ public class UnionTest extends AppTest {
 		assertEquals(12, rows(news, R.id.dynamicLayout));
 		news.findViewById(R.id.goodsLayout).performClick();
 		assertEquals("212", next(news).getStringExtra("goods_id"));
-	}
-
-	/** a pull-up with no network, as the user starts it: the pull view refreshes, then the screen is told */
-	static void offlinePullEnds(PullToRefreshBase.OnRefreshListener2<ScrollView> screen, View view) {
-		@SuppressWarnings("unchecked")
-		PullToRefreshBase<ScrollView> pull = (PullToRefreshBase<ScrollView>) view;
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
-		pull.setRefreshing(false);
-		screen.onPullUpToRefresh(pull);
-		assertFalse(pull.isRefreshing());
-		shadowOf(cm).setActiveNetworkInfo(online);
 	}
 
 	@Test
