@@ -71,8 +71,11 @@ public class UnionOrdersTest extends AppTest {
 		assertEquals(Arrays.asList("交易中...", "广式腊味煲仔饭", "已退款", "￥35.0", "x1", "老火靓汤", "退款中..."), all.subList(0, 7));
 		assertEquals("已关闭", text(card(a, 1), R.id.my_order_state));
 		assertEquals(0xFF333333, ((android.widget.TextView) card(a, 1).findViewById(R.id.my_order_state)).getCurrentTextColor());
+		// without network a pull-up ends, and the page it missed comes with the next one
+		offlinePullEnds(a, a.findViewById(R.id.pull_refresh_scrollview));
 		a.onPullUpToRefresh(null);
 		waitUntil(() -> cards(a) == 10);
+		assertEquals("鲜虾肠粉", text(card(a, 5), R.id.goods_name));
 
 		int[] tabs = { R.id.my_order_wait_for_money, R.id.my_order_wait_for_sent_goods, R.id.my_order_wait_for_goods };
 		String[] states = { "待付款", "待收货", "待评论" };

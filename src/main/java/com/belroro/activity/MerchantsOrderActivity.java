@@ -1274,8 +1274,8 @@ public class MerchantsOrderActivity extends BaseActivity implements
 	 * @param start_item
 	 */
 	public void get_order_info(final int type, final int start_item) {
-		// Without a network connection nothing is sent and no message is shown. The pull indicator
-		// is also not ended here.
+		// Without a network connection nothing is sent and no message is shown; only the pull
+		// indicator is ended.
 		if (SysTool.isNetworkAvailable()) {
 			new AsyncTask<Object, String, JSONObject>() {
 				@Override
@@ -1315,6 +1315,7 @@ public class MerchantsOrderActivity extends BaseActivity implements
 								// reload() sets the flag back to false.
 								if (isRefresh) {
 									orders.addAll(deJson(result));
+									page++;// a loaded page moves its counter on
 								} else {
 									// Without a prior pull, the reply replaces the list with the
 									// freshly parsed page.
@@ -1325,6 +1326,7 @@ public class MerchantsOrderActivity extends BaseActivity implements
 							case 1:// 待付款
 								if (sent_isRefresh) {
 									sent_goods.addAll(deJson(result));
+									sent_page++;
 								} else {
 									sent_goods = deJson(result);
 								}
@@ -1333,6 +1335,7 @@ public class MerchantsOrderActivity extends BaseActivity implements
 
 								if (wait_isRefresh) {
 									wait_goods.addAll(deJson(result));
+									wait_page++;
 								} else {
 									wait_goods = deJson(result);
 								}
@@ -1342,6 +1345,7 @@ public class MerchantsOrderActivity extends BaseActivity implements
 
 								if (comments_isRefresh) {
 									comments_goods.addAll(deJson(result));
+									comments_page++;
 								} else {
 									comments_goods = deJson(result);
 								}
@@ -1378,6 +1382,8 @@ public class MerchantsOrderActivity extends BaseActivity implements
 					}
 				}
 			}.execute("");
+		} else {
+			mPullR1efreshScrollView.onRefreshComplete();
 		}
 	}
 
@@ -1521,24 +1527,24 @@ public class MerchantsOrderActivity extends BaseActivity implements
 			case 0:
 				isRefresh = true;
 				// Offsets for later pages. The page counter starts at 1 because init already
-				// fetched offset 0. The first pull asks for start_item 5 (1 × length) and page
-				// becomes 2; the next pull asks for 10, and so on.
-				start_item = page++ * length;
+				// fetched offset 0. The first pull asks for start_item 5 (1 × length); page becomes
+				// 2 only when that page has loaded, so a failed page is asked again.
+				start_item = page * length;
 				get_order_info(type, start_item);
 				break;
 			case 1:
 				sent_isRefresh = true;
-				start_sent_item = sent_page++ * length;
+				start_sent_item = sent_page * length;
 				get_order_info(type, start_sent_item);
 				break;
 			case 2:
 				wait_isRefresh = true;
-				wait_sent_item = wait_page++ * length;
+				wait_sent_item = wait_page * length;
 				get_order_info(type, wait_sent_item);
 				break;
 			case 3:
 				comments_isRefresh = true;
-				comments_sent_item = comments_page++ * length;
+				comments_sent_item = comments_page * length;
 				get_order_info(type, comments_sent_item);
 				break;
 			}
