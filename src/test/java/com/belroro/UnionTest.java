@@ -12,6 +12,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -383,6 +384,13 @@ public class UnionTest extends AppTest {
 			waitUntil(() -> !box.isChecked());
 		}
 		assertTrue(backend.state.getJSONArray("union_collect").isEmpty());
+		// with no network nothing is sent, and the shop's and the goods' boxes stay as they were
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		for (CheckBox box : Arrays.asList((CheckBox) shop.findViewById(R.id.collection), (CheckBox) goods.findViewById(R.id.collection))) {
+			box.performClick();
+			assertFalse(box.isChecked());
+		}
 	}
 
 	/** collects a goods (dtype 1) or shop (2) for the user, as the screens' collect boxes do */

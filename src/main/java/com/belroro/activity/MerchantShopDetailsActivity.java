@@ -521,6 +521,9 @@ public class MerchantShopDetailsActivity extends BaseActivity implements
 
 			}.execute("");
 
+		} else {
+			// Nothing was sent: the box goes back to how it was.
+			collection.setChecked(otype.equals("3"));
 		}
 
 	}

@@ -625,6 +625,9 @@ public class MerchantsGoodActivity extends BaseActivity implements OnClickListen
 				}
 			};
 			task.execute("");
+		} else {
+			// Nothing was sent: the box goes back to how it was.
+			collection.setChecked(otype.equals("3"));
 		}
 	}
 
