@@ -217,7 +217,12 @@ public class DiscoverTest extends AppTest {
 		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		pullDown(list);
-		waitUntil(() -> !list.isRefreshing());
+		waitUntil(() -> !list.isRefreshing() && list.getScrollY() == 0);
+		// a tile tapped offline still opens its page, and the next refresh online redraws the grid
+		grid.getChildAt(0).findViewById(R.id.RelativeLayout2).performClick();
 		shadowOf(cm).setActiveNetworkInfo(online);
+		backend.list("discover").remove(added);
+		pullDown(list);
+		waitUntil(() -> texts(grid).size() == 5);
 	}
 }

@@ -319,6 +319,7 @@ public class DiscoverFragment2 extends Fragment implements OnClickListener,
 			}.execute("");
 		} else {
 			mPullR1efreshScrollView.onRefreshComplete();
+			type = 1;// 没有网络，点击不上报，之后回到列表
 		}
 
 	}
