@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 39-42: my bonus, the withdrawal account and withdrawals, the records, commissions, ranking and team. */
+/** My bonus, the withdrawal account and withdrawals, the records, commissions, ranking and team. */
 public class BonusTest extends AppTest {
 
 	/** the device's contacts: one contact per row {contact id, name, number} */

@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 43-45: a contact's detail (numbers, call back, invites), calling back a number, the dial tab's call log. */
+/** A contact's detail (numbers, call back, invites), calling back a number, the dial tab's call log. */
 public class ContactsAndCallsTest extends AppTest {
 	/** the device's contacts and call log, served through the content resolver */
 	public static class Device extends ContentProvider {

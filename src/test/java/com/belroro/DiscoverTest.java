@@ -36,7 +36,7 @@ import java.util.TreeMap;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-/** Jobs 5 and 6: the Discover tab (banners, grid, pull to refresh) and the web page it opens. */
+/** The Discover tab (banners, grid, pull to refresh) and the web page it opens. */
 public class DiscoverTest extends AppTest {
 	private static final int[] DOTS = { R.id.v_dot0, R.id.v_dot1, R.id.v_dot2, R.id.v_dot3, R.id.v_dot4, R.id.v_dot5,
 			R.id.v_dot6 };

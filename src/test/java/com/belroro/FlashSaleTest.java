@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Job 14: the flash sales with their states and countdowns, paging, and the detail in flash-sale mode. */
+/** The flash sales with their states and countdowns, paging, and the detail in flash-sale mode. */
 public class FlashSaleTest extends AppTest {
 
 	@Test

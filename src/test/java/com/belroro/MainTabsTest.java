@@ -12,7 +12,7 @@ import com.belroro.data.UserData;
 
 import org.junit.Test;
 
-/** Job 4: the main screen hosts the Discover and Me tabs and refreshes the one it shows. */
+/** The main screen hosts the Discover and Me tabs and refreshes the one it shows. */
 public class MainTabsTest extends AppTest {
 
 	@Test

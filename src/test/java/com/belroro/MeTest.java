@@ -49,7 +49,7 @@ import java.util.List;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-/** Jobs 7-9: the Me tab, sharing the app, and the screens the Me tab and login open. */
+/** The Me tab, sharing the app, and the screens the Me tab and login open. */
 public class MeTest extends AppTest {
 	private static final String LINK = "http://server.example/wx_html/index.php/Public/app_download/sid/1/belroro_id/10001";
 

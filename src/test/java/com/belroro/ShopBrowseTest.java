@@ -43,7 +43,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** Jobs 10, 11, 12, 13, 15, 16: categories, goods lists, search, goods detail, reviews, collected goods, placeholder grids. */
+/** Categories, goods lists, search, goods detail, reviews, collected goods, placeholder grids. */
 public class ShopBrowseTest extends AppTest {
 
 	@Test

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Jobs 17-20: the shop cart, the order confirmation, delivery addresses and the payment stand-in. */
+/** The shop cart, the order confirmation, delivery addresses and the payment stand-in. */
 public class ShopCartOrderTest extends AppTest {
 
 	@Test

@@ -35,7 +35,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** Jobs 21-25: my orders by tab, the order detail, reviews, refunds, lottery orders. */
+/** My orders by tab, the order detail, reviews, refunds, lottery orders. */
 public class ShopOrdersTest extends AppTest {
 
 	@Test

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-/** Jobs 1-3: launch routing with the guide pages, login, register with the code the SMS brings. */
+/** Launch routing with the guide pages, login, register with the code the SMS brings. */
 public class StartAndAccountTest extends AppTest {
 
 	@Test

@@ -48,7 +48,7 @@ import java.util.List;
 import backend.Backend;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-/** Jobs 31-34: a union goods, the union collections, the union cart by shop and the order confirmation. */
+/** A union goods, the union collections, the union cart by shop and the order confirmation. */
 public class UnionGoodsCartTest extends AppTest {
 
 	static MerchantsGoodActivity goods(String id) {

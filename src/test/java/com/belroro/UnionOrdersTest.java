@@ -36,7 +36,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** Jobs 35-38: the union orders by tab, an order's detail, a refund, a review and a list of reviews. */
+/** The union orders by tab, an order's detail, a refund, a review and a list of reviews. */
 public class UnionOrdersTest extends AppTest {
 
 	static MerchantsOrderActivity orders() {

@@ -59,7 +59,7 @@ import java.util.Locale;
 
 import backend.Backend;
 
-/** Jobs 26-30: the union home, search, sellers, a seller and a shop, against the backend's seed. */
+/** The union home, search, sellers, a seller and a shop, against the backend's seed. */
 public class UnionTest extends AppTest {
 
 	/** the device's last known position is in Guangzhou (Tianhe), as the geocoder tells */
