@@ -32,7 +32,7 @@ public class MerchantDynamicActivity extends BaseActivity implements
 	 * Passed in by the caller and sent with every page request.
 	 */
 	private String sshop_id;//商店id
-	private PullToRefreshScrollView mPullR1efreshScrollView; // 上拉刷新ScrollView控件
+	private PullToRefreshScrollView mPullRefreshScrollView; // 上拉刷新ScrollView控件
 	private LinearLayout dynamicLayout;
 	private boolean isAll = true;
 	/**
@@ -60,10 +60,10 @@ public class MerchantDynamicActivity extends BaseActivity implements
 	}
 
 	private void init() {
-		mPullR1efreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
-		mPullR1efreshScrollView.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
-		mPullR1efreshScrollView.getLoadingLayoutProxy().setPullLabel("上拉刷新...");
-		mPullR1efreshScrollView.setOnRefreshListener(this);
+		mPullRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
+		mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
+		mPullRefreshScrollView.getLoadingLayoutProxy().setPullLabel("上拉刷新...");
+		mPullRefreshScrollView.setOnRefreshListener(this);
 		
 		dynamicLayout = (LinearLayout) findViewById(R.id.dynamicLayout);
 		
@@ -85,7 +85,7 @@ public class MerchantDynamicActivity extends BaseActivity implements
 			start_item = page * length;
 			get_sellerunion_goods_list();
 		} else {
-			mPullR1efreshScrollView.onRefreshComplete();
+			mPullRefreshScrollView.onRefreshComplete();
 		}
 	}
 
@@ -116,7 +116,7 @@ public class MerchantDynamicActivity extends BaseActivity implements
 					dismissProgressDialog();
 					// Ends the pull-up animation before parsing, so it stops even when the request
 					// failed.
-					mPullR1efreshScrollView.onRefreshComplete();
+					mPullRefreshScrollView.onRefreshComplete();
 					try {
 						// A missing "error" field counts as failure. Only 0 means success.
 						int error = result.isNull("error") ? 1 : result
@@ -140,7 +140,7 @@ public class MerchantDynamicActivity extends BaseActivity implements
 				}
 			}.execute("");
 		} else {
-			mPullR1efreshScrollView.onRefreshComplete();
+			mPullRefreshScrollView.onRefreshComplete();
 		}
 	}
 

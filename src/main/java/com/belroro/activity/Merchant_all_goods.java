@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class Merchant_all_goods extends BaseActivity implements
 		View.OnClickListener,PullToRefreshBase.OnRefreshListener2<ScrollView> {
-	private PullToRefreshScrollView mPullR1efreshScrollView;//下拉上拉
+	private PullToRefreshScrollView mPullRefreshScrollView;//下拉上拉
 	private  boolean isAll=true;
 	private String sshop_id;
 	private int page = 1;
@@ -72,11 +72,11 @@ public class Merchant_all_goods extends BaseActivity implements
 	 * 初始化
 	 */
 	private void init() {
-		mPullR1efreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
+		mPullRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
 		// Only pull-up is enabled, so onPullDownToRefresh stays empty.
-		mPullR1efreshScrollView.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
-		mPullR1efreshScrollView.getLoadingLayoutProxy().setPullLabel("上拉刷新...");
-		mPullR1efreshScrollView.setOnRefreshListener(this);
+		mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
+		mPullRefreshScrollView.getLoadingLayoutProxy().setPullLabel("上拉刷新...");
+		mPullRefreshScrollView.setOnRefreshListener(this);
 		all_goods_Layout=(LinearLayout) findViewById(R.id.all_goods_Layout);
 	}
 	
@@ -86,7 +86,7 @@ public class Merchant_all_goods extends BaseActivity implements
 	public void get_sellerunion_goods_list() {
 		if (!SysTool.isNetworkAvailable()) {
 			// 不可用网络
-			mPullR1efreshScrollView.onRefreshComplete();
+			mPullRefreshScrollView.onRefreshComplete();
 		} else {
 			// 可用网络
 			@SuppressWarnings("rawtypes")
@@ -117,7 +117,7 @@ public class Merchant_all_goods extends BaseActivity implements
 					// Both indicators are stopped before parsing, so they go away even when the
 					// response is unusable.
 					dismissProgressDialog();
-					mPullR1efreshScrollView.onRefreshComplete();
+					mPullRefreshScrollView.onRefreshComplete();
 					try {
 						JSONObject jsondata = (JSONObject) result;
 						// A missing "error" counts as failure. Only 0 renders goods; any other
@@ -295,7 +295,7 @@ public class Merchant_all_goods extends BaseActivity implements
 		start_item = page * length;	
 		get_sellerunion_goods_list();
 		} else {
-		mPullR1efreshScrollView.onRefreshComplete();
+		mPullRefreshScrollView.onRefreshComplete();
 
 		}
 	}

@@ -95,7 +95,7 @@ public class MerchantsActivity extends BaseActivity implements View.OnClickListe
 	private BroadcastReceiver broadcastReceiver;
 
 	BitmapManager bmpManager;
-	private PullToRefreshScrollView mPullR1efreshScrollView;
+	private PullToRefreshScrollView mPullRefreshScrollView;
 	JSONArray orsgoods;
 	private MyAdapter myAdapter1;
 	private ImageView iv_arrow;
@@ -141,11 +141,11 @@ public class MerchantsActivity extends BaseActivity implements View.OnClickListe
 		Mycart = (LinearLayout) findViewById(R.id.Mycart);
 		ll_exchange_city.setOnClickListener(this);
 		bmpManager = BitmapManager.getInstance();
-		mPullR1efreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
+		mPullRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
 		// Only pull-up is enabled; onPullDownToRefresh is left empty.
-		mPullR1efreshScrollView.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
-		mPullR1efreshScrollView.getLoadingLayoutProxy().setPullLabel("上拉刷新...");
-		mPullR1efreshScrollView.setOnRefreshListener(this);
+		mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
+		mPullRefreshScrollView.getLoadingLayoutProxy().setPullLabel("上拉刷新...");
+		mPullRefreshScrollView.setOnRefreshListener(this);
 		Mycart.setOnClickListener(this);
 	}
 
@@ -592,7 +592,7 @@ public class MerchantsActivity extends BaseActivity implements View.OnClickListe
 			}
 		}
 		// Stops the pull-to-refresh indicator after the goods are laid out.
-		mPullR1efreshScrollView.onRefreshComplete();
+		mPullRefreshScrollView.onRefreshComplete();
 	}
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
@@ -610,13 +610,13 @@ public class MerchantsActivity extends BaseActivity implements View.OnClickListe
 					getGoods(orsgoods,0,orsgoods.length());
 					isAll = false;
 				}else{
-					mPullR1efreshScrollView.onRefreshComplete();
+					mPullRefreshScrollView.onRefreshComplete();
 				}
 			}else{
-				mPullR1efreshScrollView.onRefreshComplete();
+				mPullRefreshScrollView.onRefreshComplete();
 			}
 		} catch (Exception e) {
-			mPullR1efreshScrollView.onRefreshComplete();
+			mPullRefreshScrollView.onRefreshComplete();
 		}
 	}
 

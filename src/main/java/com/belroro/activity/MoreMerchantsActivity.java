@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class MoreMerchantsActivity extends BaseActivity implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ScrollView> {
     private LinearLayout ll_merchants_container;
-    private PullToRefreshScrollView mPullR1efreshScrollView;
+    private PullToRefreshScrollView mPullRefreshScrollView;
     private BitmapManager bmpManager;
     private ImageView iv_merchant_pic;
     private TextView tv_merchant_name,tv_merchant_area,tv_merchant_people,tv_merchant_pingjia;
@@ -62,11 +62,11 @@ public class MoreMerchantsActivity extends BaseActivity implements View.OnClickL
         application=(MyApplication) getApplication();
         isaddress=application.getIsaddress();
         bmpManager=BitmapManager.getInstance();
-        mPullR1efreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
+        mPullRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
         // Pull-up only, so onPullDownToRefresh is never triggered.
-        mPullR1efreshScrollView.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
-        mPullR1efreshScrollView.getLoadingLayoutProxy().setPullLabel("上拉刷新...");
-        mPullR1efreshScrollView.setOnRefreshListener(this);
+        mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
+        mPullRefreshScrollView.getLoadingLayoutProxy().setPullLabel("上拉刷新...");
+        mPullRefreshScrollView.setOnRefreshListener(this);
         if(isaddress==1){
             Latitude=application.getLatitude();
             Longitude=application.getLongitude();
@@ -162,7 +162,7 @@ public class MoreMerchantsActivity extends BaseActivity implements View.OnClickL
      */
     public void shop(final ArrayList<MerchantsList> arrayList, final int i, int n){
         // Ends the pull-to-refresh indicator before the rows are added.
-        mPullR1efreshScrollView.onRefreshComplete();
+        mPullRefreshScrollView.onRefreshComplete();
         for(int j=i; j<n; j++){
             MerchantsList merchantsList=arrayList.get(j);
             View view= LayoutInflater.from(getApplicationContext()).inflate(R.layout.more_merchants_item,null);
