@@ -104,13 +104,13 @@ public class MerchantsActivity extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_merchants);
 		application = (MyApplication)getApplication();
-		itin();
+		initViews();
 		initialize();
 		initializeViews();
 	}
 
 	/** 初始化界面 */
-	private void itin() {
+	private void initViews() {
 		fragmentList = new ArrayList<Fragment>();
 		findViewById(R.id.ll_more_merchants).setOnClickListener(this);
 		findViewById(R.id.imageView7).setOnClickListener(this);
@@ -291,8 +291,8 @@ public class MerchantsActivity extends BaseActivity implements View.OnClickListe
 				gotoActivity(MerchantsOrderActivity.class);//订单
 				break;
 			case R.id.imageView7:
-			Intent i7 = new Intent(MerchantsActivity.this,MerchantscollectionActivity.class);
-			startActivity(i7);
+			Intent intentCollection = new Intent(MerchantsActivity.this,MerchantscollectionActivity.class);
+			startActivity(intentCollection);
 			break;
 			case R.id.Mycart:
 				gotoActivity(MycartActivity.class);//我的购物车
