@@ -208,11 +208,11 @@ public class MerchantDynamicActivity extends BaseActivity implements
 				@Override
 				public void onClick(View v) {
 					String goods_id = (String) v.getTag();
-					Intent intentll_more = new Intent(MerchantDynamicActivity.this,
+					Intent intent = new Intent(MerchantDynamicActivity.this,
 							MerchantsGoodActivity.class);
-					intentll_more.putExtra("goods_id" , goods_id);
+					intent.putExtra("goods_id" , goods_id);
 					
-					startActivity(intentll_more);
+					startActivity(intent);
 				}
 			});
 			

@@ -304,11 +304,11 @@ public class MerchantShopDetailsActivity extends BaseActivity implements
 					@Override
 					public void onClick(View v) {
 						String tag = (String) item1.getTag();
-						Intent intentll_more = new Intent(
+						Intent intent = new Intent(
 								MerchantShopDetailsActivity.this,
 								MerchantsGoodActivity.class);
-						intentll_more.putExtra("goods_id", tag);
-						startActivity(intentll_more);
+						intent.putExtra("goods_id", tag);
+						startActivity(intent);
 					}
 				});
 
@@ -337,11 +337,11 @@ public class MerchantShopDetailsActivity extends BaseActivity implements
 					@Override
 					public void onClick(View v) {
 						String tag = (String) item2.getTag();
-						Intent intentll_more = new Intent(
+						Intent intent = new Intent(
 								MerchantShopDetailsActivity.this,
 								MerchantsGoodActivity.class);
-						intentll_more.putExtra("goods_id", tag);
-						startActivity(intentll_more);
+						intent.putExtra("goods_id", tag);
+						startActivity(intent);
 					}
 				});
 
@@ -402,11 +402,11 @@ public class MerchantShopDetailsActivity extends BaseActivity implements
 					@Override
 					public void onClick(View v) {
 						String tag = (String) item1.getTag();
-						Intent intentll_more = new Intent(
+						Intent intent = new Intent(
 								MerchantShopDetailsActivity.this,
 								MerchantsGoodActivity.class);
-						intentll_more.putExtra("goods_id", tag);
-						startActivity(intentll_more);
+						intent.putExtra("goods_id", tag);
+						startActivity(intent);
 					}
 				});
 
@@ -435,11 +435,11 @@ public class MerchantShopDetailsActivity extends BaseActivity implements
 					@Override
 					public void onClick(View v) {
 						String tag = (String) item2.getTag();
-						Intent intentll_more = new Intent(
+						Intent intent = new Intent(
 								MerchantShopDetailsActivity.this,
 								MerchantsGoodActivity.class);
-						intentll_more.putExtra("goods_id", tag);
-						startActivity(intentll_more);
+						intent.putExtra("goods_id", tag);
+						startActivity(intent);
 					}
 				});
 

@@ -221,10 +221,10 @@ public class Merchant_all_goods extends BaseActivity implements
 
 						String goods_id = (String) item1.getTag();
 
-						Intent intentll_more = new Intent(
+						Intent intent = new Intent(
 								Merchant_all_goods.this, MerchantsGoodActivity.class);
-						intentll_more.putExtra("goods_id", goods_id);
-						startActivity(intentll_more);
+						intent.putExtra("goods_id", goods_id);
+						startActivity(intent);
 
 					}
 				});
@@ -254,10 +254,10 @@ public class Merchant_all_goods extends BaseActivity implements
 
 						String goods_id = (String) item2.getTag();
 
-						Intent intentll_more = new Intent(
+						Intent intent = new Intent(
 								Merchant_all_goods.this, MerchantsGoodActivity.class);
-						intentll_more.putExtra("goods_id", goods_id);
-						startActivity(intentll_more);
+						intent.putExtra("goods_id", goods_id);
+						startActivity(intent);
 
 					}
 

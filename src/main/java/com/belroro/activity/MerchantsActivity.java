@@ -563,9 +563,9 @@ public class MerchantsActivity extends BaseActivity implements View.OnClickListe
 					public void onClick(View v) {
 						// The id is read back from the tag set when the cell was filled.
 						String goods_id = (String) item1.getTag();
-						Intent intentll_more = new Intent(MerchantsActivity.this,MerchantsGoodActivity.class);
-						intentll_more.putExtra("goods_id", goods_id);
-						startActivity(intentll_more);
+						Intent intent = new Intent(MerchantsActivity.this,MerchantsGoodActivity.class);
+						intent.putExtra("goods_id", goods_id);
+						startActivity(intent);
 					}
 
 				});
@@ -584,9 +584,9 @@ public class MerchantsActivity extends BaseActivity implements View.OnClickListe
 					@Override
 					public void onClick(View v) {
 						String goods_id = (String) item2.getTag();
-						Intent intentll_more = new Intent(MerchantsActivity.this,MerchantsGoodActivity.class);
-						intentll_more.putExtra("goods_id", goods_id);
-						startActivity(intentll_more);
+						Intent intent = new Intent(MerchantsActivity.this,MerchantsGoodActivity.class);
+						intent.putExtra("goods_id", goods_id);
+						startActivity(intent);
 					}
 				});
 			}

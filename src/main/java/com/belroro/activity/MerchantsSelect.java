@@ -494,9 +494,9 @@ public class MerchantsSelect extends BaseActivity implements OnClickListener {
 					@Override
 					public void onClick(View v) {
 						String goods_id = (String) item1.getTag();
-						Intent intentll_more = new Intent(MerchantsSelect.this, MerchantsGoodActivity.class);
-						intentll_more.putExtra("goods_id", goods_id);
-						startActivity(intentll_more);
+						Intent intent = new Intent(MerchantsSelect.this, MerchantsGoodActivity.class);
+						intent.putExtra("goods_id", goods_id);
+						startActivity(intent);
 					}
 				});
 			} else if (i % 2 == 1) {
@@ -517,9 +517,9 @@ public class MerchantsSelect extends BaseActivity implements OnClickListener {
 					@Override
 					public void onClick(View v) {
 						String goods_id = (String) item2.getTag();
-						Intent intentll_more = new Intent(MerchantsSelect.this, MerchantsGoodActivity.class);
-						intentll_more.putExtra("goods_id", goods_id);
-						startActivity(intentll_more);
+						Intent intent = new Intent(MerchantsSelect.this, MerchantsGoodActivity.class);
+						intent.putExtra("goods_id", goods_id);
+						startActivity(intent);
 					}
 				});
 

@@ -140,12 +140,12 @@ public class Merchant_scollection_Goods extends Fragment {
 
 										@Override
 										public void onClick(View v) {
-											Intent intentll_more = new Intent(
+											Intent intent = new Intent(
 													context,
 													MerchantsGoodActivity.class);
-											intentll_more.putExtra("goods_id",
+											intent.putExtra("goods_id",
 													good.getGoods_id());
-											startActivity(intentll_more);
+											startActivity(intent);
 										}
 									});
 							scollection_goods_Layout.addView(view);
@@ -171,20 +171,20 @@ public class Merchant_scollection_Goods extends Fragment {
 
 										@Override
 										public void onClick(View v) {
-											Intent intentll_more = new Intent(
+											Intent intent = new Intent(
 													context,
 													MerchantsGoodActivity.class);
-											intentll_more.putExtra("goods_id",
+											intent.putExtra("goods_id",
 													good.getGoods_id());
 											if (isaddress == 1) {
-												intentll_more.putExtra(
+												intent.putExtra(
 														"isaddress", isaddress);
-												intentll_more.putExtra(
+												intent.putExtra(
 														"Latitude", Latitude);
-												intentll_more.putExtra(
+												intent.putExtra(
 														"Longitude", Longitude);
 											}
-											startActivity(intentll_more);
+											startActivity(intent);
 										}
 									});
 
@@ -329,10 +329,10 @@ public class Merchant_scollection_Goods extends Fragment {
 
 					@Override
 					public void onClick(View v) {
-						Intent intentll_more = new Intent(context,
+						Intent intent = new Intent(context,
 								MerchantsGoodActivity.class);
-						intentll_more.putExtra("goods_id", good.getGoods_id());
-						startActivity(intentll_more);
+						intent.putExtra("goods_id", good.getGoods_id());
+						startActivity(intent);
 					}
 				});
 				scollection_goods_Layout.addView(view);
@@ -353,15 +353,15 @@ public class Merchant_scollection_Goods extends Fragment {
 
 					@Override
 					public void onClick(View v) {
-						Intent intentll_more = new Intent(context,
+						Intent intent = new Intent(context,
 								MerchantsGoodActivity.class);
-						intentll_more.putExtra("goods_id", good.getGoods_id());
+						intent.putExtra("goods_id", good.getGoods_id());
 						if (isaddress == 1) {
-							intentll_more.putExtra("isaddress", isaddress);
-							intentll_more.putExtra("Latitude", Latitude);
-							intentll_more.putExtra("Longitude", Longitude);
+							intent.putExtra("isaddress", isaddress);
+							intent.putExtra("Latitude", Latitude);
+							intent.putExtra("Longitude", Longitude);
 						}
-						startActivity(intentll_more);
+						startActivity(intent);
 					}
 				});
 
