@@ -85,7 +85,7 @@ public class MerchantsSelect extends BaseActivity implements OnClickListener {
 
 		init();
 
-		getTest();
+		getHistory();
 	}
 
 	@SuppressLint("NewApi")
@@ -121,11 +121,11 @@ public class MerchantsSelect extends BaseActivity implements OnClickListener {
 			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
-		initDtat();
+		initData();
 
 	}
 
-	private void initDtat() {
+	private void initData() {
 		get_hot_search();
 	}
 
@@ -374,7 +374,7 @@ public class MerchantsSelect extends BaseActivity implements OnClickListener {
 					// This runs whether or not the request succeeded. save() records whatever is
 					// in the text box, so callers must fill tv_title before searching.
 					save();
-					getTest();
+					getHistory();
 					Top_search.setVisibility(View.GONE);
 					Search_history.setVisibility(View.GONE);
 					sousuoLayout.removeAllViews();
@@ -458,11 +458,11 @@ public class MerchantsSelect extends BaseActivity implements OnClickListener {
 			} else {
 				market_price = data.getString("market_price");
 			}
-			String goods_home_im;
+			String goods_home_img;
 			if (data.isNull("goods_home_img")) {
-				goods_home_im = "";
+				goods_home_img = "";
 			} else {
-				goods_home_im = data.getString("goods_home_img");
+				goods_home_img = data.getString("goods_home_img");
 			}
 			String shop_id;
 			if (data.isNull("shop_id")) {
@@ -485,7 +485,7 @@ public class MerchantsSelect extends BaseActivity implements OnClickListener {
 				// union goods grids.
 				msg1.setText("￥" + shop_price);
 				ImageView img1 = (ImageView) shop_surprice_item.findViewById(R.id.img1);
-				bmpManager.loadBitmap("http://media.example/Public/Uploads/" + goods_home_im, img1);
+				bmpManager.loadBitmap("http://media.example/Public/Uploads/" + goods_home_img, img1);
 
 				sousuoLayout.addView(shop_surprice_item);
 
@@ -511,7 +511,7 @@ public class MerchantsSelect extends BaseActivity implements OnClickListener {
 				price2.setText(goods_name);
 				msg2.setText("￥" + shop_price);
 				ImageView img2 = (ImageView) shop_surprice_item.findViewById(R.id.img2);
-				bmpManager.loadBitmap("http://media.example/Public/Uploads/" + goods_home_im, img2);
+				bmpManager.loadBitmap("http://media.example/Public/Uploads/" + goods_home_img, img2);
 				item2.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -613,14 +613,14 @@ public class MerchantsSelect extends BaseActivity implements OnClickListener {
 		SharedPreferences sp = getSharedPreferences("search_history1", MODE_PRIVATE);
 		sp.edit().clear().commit();
 		Toast.makeText(MerchantsSelect.this, "清除成功", Toast.LENGTH_SHORT).show();
-		getTest();
+		getHistory();
 	}
 
 	/**
 	 * Rebuilds the history list from preferences. With no stored value, the placeholder 暂时没有搜索记录
 	 * becomes the single entry.
 	 */
-	public void getTest() {
+	public void getHistory() {
 		SharedPreferences sp = getSharedPreferences("search_history1", MODE_PRIVATE);
 		String history = sp.getString("history1", "暂时没有搜索记录");
 		Log.e("history", history);
