@@ -273,7 +273,7 @@ public class MerchantShopDetailsActivity extends BaseActivity implements
 			// item2 of that same row, so shop_surprice_item is always set by then.
 			if (i % 2 == 0) {
 				LayoutInflater layoutInflater = LayoutInflater.from(this);
-				shop_surprice_item = (View) layoutInflater.inflate(
+				shop_surprice_item = layoutInflater.inflate(
 						R.layout.merchants_goods, null);
 
 				final View item1 = shop_surprice_item.findViewById(R.id.item1);
@@ -374,7 +374,7 @@ public class MerchantShopDetailsActivity extends BaseActivity implements
 
 			if (i % 2 == 0) {
 				LayoutInflater layoutInflater = LayoutInflater.from(this);
-				shop_surprice_item = (View) layoutInflater.inflate(
+				shop_surprice_item = layoutInflater.inflate(
 						R.layout.merchants_goods, null);
 
 				final View item1 = shop_surprice_item.findViewById(R.id.item1);

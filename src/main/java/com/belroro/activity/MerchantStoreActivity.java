@@ -23,7 +23,7 @@ public class MerchantStoreActivity extends BaseActivity implements
 		for (int i = 0; i < 6; i++) {
 
 			LayoutInflater layoutInflater = LayoutInflater.from(this);
-			View view = (View) layoutInflater.inflate(R.layout.storehotitem1,
+			View view = layoutInflater.inflate(R.layout.storehotitem1,
 					null);
 			final LinearLayout storehotitem1 = (LinearLayout) view
 					.findViewById(R.id.storehotitem1);

@@ -169,7 +169,7 @@ public class MerchantsSelect extends BaseActivity implements OnClickListener {
 								JSONArray sellerArray = dataArray.getJSONArray("seller");
 
 								for (int i = 0; i < goodsArray.length(); i++) {
-									JSONObject goods = (JSONObject) goodsArray.getJSONObject(i);
+									JSONObject goods = goodsArray.getJSONObject(i);
 									String search_id;
 									if (goods.isNull("search_id")) {
 										search_id = "";
@@ -194,7 +194,7 @@ public class MerchantsSelect extends BaseActivity implements OnClickListener {
 
 								}
 								for (int i = 0; i < shopArray.length(); i++) {
-									JSONObject shop = (JSONObject) shopArray.getJSONObject(i);
+									JSONObject shop = shopArray.getJSONObject(i);
 									String search_id;
 									if (shop.isNull("search_id")) {
 										search_id = "";
@@ -218,7 +218,7 @@ public class MerchantsSelect extends BaseActivity implements OnClickListener {
 									list.add(search);
 								}
 								for (int i = 0; i < sellerArray.length(); i++) {
-									JSONObject seller = (JSONObject) sellerArray.getJSONObject(i);
+									JSONObject seller = sellerArray.getJSONObject(i);
 									String search_id;
 									if (seller.isNull("search_id")) {
 										search_id = "";

@@ -127,7 +127,7 @@ public class MerchantscollectionActivity extends BaseActivity implements View.On
                     tv_shopname.setTextColor(-16777216);
                     // Until get_Goods has finished there is no list to show.
                     if (fragments.size() > 0) {
-                        getFragmentManager().beginTransaction().replace(R.id.container, (Fragment) fragments.get(0)).commit();
+                        getFragmentManager().beginTransaction().replace(R.id.container, fragments.get(0)).commit();
                     }
                     break;
                 case R.id.tv_shopname:
@@ -139,7 +139,7 @@ public class MerchantscollectionActivity extends BaseActivity implements View.On
                     // Until get_Shop has finished fragments holds at most one entry, and there is
                     // no shop list to show.
                     if (fragments.size() > 1) {
-                        getFragmentManager().beginTransaction().replace(R.id.container, (Fragment) fragments.get(1)).commit();
+                        getFragmentManager().beginTransaction().replace(R.id.container, fragments.get(1)).commit();
                     }
                     break;
                 default:
@@ -221,7 +221,7 @@ public class MerchantscollectionActivity extends BaseActivity implements View.On
         this.scollection_Goods.setMy_order_all(this.my_order_all);
         // The goods list is shown at once. The listener fires only on a check change, so this path
         // does not go through it.
-        getFragmentManager().beginTransaction().replace(R.id.container, (Fragment) this.fragments.get(0)).commit();
+        getFragmentManager().beginTransaction().replace(R.id.container, this.fragments.get(0)).commit();
     }
 
     public void get_Shop(JSONObject result) throws JSONException {
