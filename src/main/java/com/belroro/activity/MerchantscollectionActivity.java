@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Fragment;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -107,9 +108,8 @@ public class MerchantscollectionActivity extends BaseActivity implements View.On
     }
 
     /**
-     * Swaps the container between the two fragments. The checked tab gets red text (-65536 is
-     * 0xFFFF0000) and a visible bar; the other gets black text (-16777216) and an INVISIBLE (4)
-     * bar, which keeps its space.
+     * Swaps the container between the two fragments. The checked tab gets red text and a visible
+     * bar; the other gets black text and an INVISIBLE bar, which keeps its space.
      */
     class TabCheckedListener implements RadioGroup.OnCheckedChangeListener {
         TabCheckedListener() {
@@ -121,10 +121,10 @@ public class MerchantscollectionActivity extends BaseActivity implements View.On
             switch (checkedId) {
                 case R.id.my_order_all:
                     isAll = true;
-                    tv_bar1.setVisibility(0);
-                    tv_bar2.setVisibility(4);
-                    my_order_all.setTextColor(-65536);
-                    tv_shopname.setTextColor(-16777216);
+                    tv_bar1.setVisibility(View.VISIBLE);
+                    tv_bar2.setVisibility(View.INVISIBLE);
+                    my_order_all.setTextColor(Color.RED);
+                    tv_shopname.setTextColor(Color.BLACK);
                     // Until get_Goods has finished there is no list to show.
                     if (fragments.size() > 0) {
                         getFragmentManager().beginTransaction().replace(R.id.container, fragments.get(0)).commit();
@@ -132,10 +132,10 @@ public class MerchantscollectionActivity extends BaseActivity implements View.On
                     break;
                 case R.id.tv_shopname:
                     isAll = true;
-                    tv_bar2.setVisibility(0);
-                    tv_bar1.setVisibility(4);
-                    tv_shopname.setTextColor(-65536);
-                    my_order_all.setTextColor(-16777216);
+                    tv_bar2.setVisibility(View.VISIBLE);
+                    tv_bar1.setVisibility(View.INVISIBLE);
+                    tv_shopname.setTextColor(Color.RED);
+                    my_order_all.setTextColor(Color.BLACK);
                     // Until get_Shop has finished fragments holds at most one entry, and there is
                     // no shop list to show.
                     if (fragments.size() > 1) {
