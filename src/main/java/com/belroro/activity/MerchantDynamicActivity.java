@@ -126,7 +126,7 @@ public class MerchantDynamicActivity extends BaseActivity implements
 							if (isRefresh) {
 								page++;
 							}
-							getallGooods(result);
+							getAllGoods(result);
 						}
 					} catch (Exception e) {
 					}
@@ -149,7 +149,7 @@ public class MerchantDynamicActivity extends BaseActivity implements
 	 * @param result
 	 * @throws JSONException
 	 */
-	public void getallGooods(JSONObject result) throws JSONException {
+	public void getAllGoods(JSONObject result) throws JSONException {
 		JSONArray arrayData = result.getJSONArray("data");
 		// A short page is the last one; later pull-ups load nothing.
 		if (arrayData.length() < length) {

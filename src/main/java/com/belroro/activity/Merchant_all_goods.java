@@ -129,7 +129,7 @@ public class Merchant_all_goods extends BaseActivity implements
 							if (isRefresh) {
 								page++;
 							}
-							getallGooods(jsondata);
+							getAllGoods(jsondata);
 						}
 					} catch (Exception e) {
 
@@ -157,7 +157,7 @@ public class Merchant_all_goods extends BaseActivity implements
 	 * @param jsondata
 	 * @throws JSONException
 	 */
-	public void getallGooods(JSONObject jsondata) throws JSONException {
+	public void getAllGoods(JSONObject jsondata) throws JSONException {
 
 		// A missing "data" throws here, and the caller swallows it without adding anything.
 		JSONArray jsonArray = jsondata.getJSONArray("data");
