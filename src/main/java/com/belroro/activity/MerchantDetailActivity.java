@@ -311,10 +311,8 @@ public class MerchantDetailActivity extends BaseActivity implements
 				attr.put("ssid", ssid);
 				attr.put("belroro_id", UserData.getInstance().getBelroro_id());
 				
-				JSONObject result = HttpRequest.requestAction2(
+				return HttpRequest.requestAction2(
 						"get_sellerunion_seller_detail", attr);
-				
-				return result;
 			}
 
 			@Override

@@ -106,9 +106,8 @@ public class MerchantDynamicActivity extends BaseActivity implements
 					// The offset and page size are sent as strings.
 					values.put("start_item", "" + start_item);
 					values.put("length", "" + length);
-					JSONObject result = HttpRequest.requestAction2(
+					return HttpRequest.requestAction2(
 							"get_sellerunion_goods_list", values);
-					return result;
 				}
 
 				@Override
