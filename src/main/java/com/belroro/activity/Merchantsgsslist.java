@@ -82,7 +82,7 @@ public class Merchantsgsslist extends BaseActivity implements View.OnClickListen
     /**
      * Builds a new popup on every bottom-bar click and dims the activity while it is open.
      */
-    private void InitPoPuptView(ArrayList<Industry> industries) {
+    private void initPopupView(ArrayList<Industry> industries) {
         imageView.setImageResource(R.drawable.jiantou3);
         View v = this.getLayoutInflater().inflate(R.layout.bottomiayout_item, null, false);
         // Full display width and a fixed height of 760 px.
@@ -136,7 +136,7 @@ public class Merchantsgsslist extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.bottomLayout:
-                InitPoPuptView(industries);
+                initPopupView(industries);
                 break;
             default:
                 break;
@@ -183,9 +183,9 @@ public class Merchantsgsslist extends BaseActivity implements View.OnClickListen
                                 // Cleared only on success, so a failed reload keeps the previous
                                 // industry's rows.
                                 ll_merchants_container.removeAllViews();
-                                JSONArray dayaArray=result.getJSONArray("data");
-                                for (int i=0;i<dayaArray.length();i++){
-                                    JSONObject object=dayaArray.getJSONObject(i);
+                                JSONArray dataArray=result.getJSONArray("data");
+                                for (int i=0;i<dataArray.length();i++){
+                                    JSONObject object=dataArray.getJSONObject(i);
                                     int seller_id;
                                     // Missing fields default to 0 for numbers and "" for strings.
                                     // A missing distance therefore shows no distance text.
