@@ -178,10 +178,10 @@ public class MerchantsGoodActivity extends BaseActivity implements OnClickListen
 			}
 			break;
 		case R.id.shop_buynow:
-			InitPoPuptView(1);
+			initPopupView(1);
 			break;
 		case R.id.add_shop_cart:
-			InitPoPuptView(2);
+			initPopupView(2);
 			break;
 		case R.id.tv_allevaluation:
 			try {
@@ -707,13 +707,13 @@ public class MerchantsGoodActivity extends BaseActivity implements OnClickListen
 
 	Order_Goods og;
 
-	private void InitPoPuptView(int isbuy) {
+	private void initPopupView(int isbuy) {
 		final ArrayList<LinearLayout> list = new ArrayList<LinearLayout>(0);
 
-		View popupWindow = getLayoutInflater().inflate(R.layout.popuptview,
+		View popupView = getLayoutInflater().inflate(R.layout.popuptview,
 				null, false);
 
-		mPopupWindow = new PopupWindow(popupWindow, getWindowManager()
+		mPopupWindow = new PopupWindow(popupView, getWindowManager()
 				.getDefaultDisplay().getWidth(), 1100, true);
 		ColorDrawable cd = new ColorDrawable(0x000000);// 设置他的背景色
 		mPopupWindow.setBackgroundDrawable(cd);
@@ -724,15 +724,15 @@ public class MerchantsGoodActivity extends BaseActivity implements OnClickListen
 		mPopupWindow.setFocusable(true);
 		mPopupWindow.update();
 
-		final TextView tvinventory = (TextView) popupWindow
+		final TextView tvinventory = (TextView) popupView
 				.findViewById(R.id.tvinventory);
-		final LinearLayout popuptLayout = (LinearLayout) popupWindow
+		final LinearLayout popuptLayout = (LinearLayout) popupView
 				.findViewById(R.id.popuptLayout);
-		final TextView tvnumber = (TextView) popupWindow
+		final TextView tvnumber = (TextView) popupView
 				.findViewById(R.id.tvnumber);
-		final TextView tvprice = (TextView) popupWindow
+		final TextView tvprice = (TextView) popupView
 				.findViewById(R.id.tvprice);
-		final TextView tvbutton = (TextView) popupWindow
+		final TextView tvbutton = (TextView) popupView
 				.findViewById(R.id.tvbutton);
 		
 		if (isbuy == 1) {
@@ -821,7 +821,7 @@ public class MerchantsGoodActivity extends BaseActivity implements OnClickListen
 				}
 			}
 		});
-		popupWindow.findViewById(R.id.tvjia).setOnClickListener(
+		popupView.findViewById(R.id.tvjia).setOnClickListener(
 				new OnClickListener() {
 
 					@Override
@@ -845,7 +845,7 @@ public class MerchantsGoodActivity extends BaseActivity implements OnClickListen
 						}
 					}
 				});
-		popupWindow.findViewById(R.id.tvjian).setOnClickListener(
+		popupView.findViewById(R.id.tvjian).setOnClickListener(
 				new OnClickListener() {
 
 					@Override
