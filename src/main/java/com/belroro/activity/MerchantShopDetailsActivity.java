@@ -52,7 +52,7 @@ public class MerchantShopDetailsActivity extends BaseActivity implements
 	private Double Longitude;
 	private CheckBox collection;
 	private String collect_shop_id;
-	private String Goods_home_img;
+	private String Shop_home_img;
 	private BitmapManager bmpManager;
 
 	@Override
@@ -182,7 +182,7 @@ public class MerchantShopDetailsActivity extends BaseActivity implements
 		String shop_home_img = shop.isNull("shop_home_img") ? "" : shop
 				.getString("shop_home_img");
 		// Kept for showShare, which sends an image only when this is non-empty.
-		Goods_home_img = shop_home_img;
+		Shop_home_img = shop_home_img;
 		String all_goods = shop.isNull("all_goods") ? "" : shop
 				.getString("all_goods");
 		String commend_goods = shop.isNull("commend_goods") ? "" : shop
@@ -233,14 +233,14 @@ public class MerchantShopDetailsActivity extends BaseActivity implements
 	 * The sshop_id parameter shadows the field: getShop passes the shop_id from the response, not
 	 * the intent extra.
 	 */
-	private void getUrl(final String sshop_id, final String Goods_name) {
+	private void getUrl(final String sshop_id, final String shop_name) {
 		StringBuilder sBuilder = new StringBuilder();
 		sBuilder.append("http://shop.example/wx_html/index.php/Shop/index?");
 		sBuilder.append("sid=").append(getString(R.string.sid));
 		sBuilder.append("&shop_id=").append(getString(R.string.shop_id))
 				.append("&belroro_id=").append(UserData.getInstance().getBelroro_id());
 		sBuilder.append("&sshop_id=").append(sshop_id);
-		sBuilder.append("&go=su_shop&title=").append(Goods_name);
+		sBuilder.append("&go=su_shop&title=").append(shop_name);
 
 		tUrl = sBuilder.toString();
 	}
@@ -593,12 +593,12 @@ public class MerchantShopDetailsActivity extends BaseActivity implements
 
 		oks.setTitleUrl(tUrl);
 		// text是分享文本
-		if (Goods_home_img == null || Goods_home_img.equals("")) {
+		if (Shop_home_img == null || Shop_home_img.equals("")) {
 			oks.setText(getString(R.string.send_text_default1));
 		} else {
 			oks.setTitle(getString(R.string.send_text_default2));
 			oks.setImageUrl("http://shop.example/Public/Uploads/"
-					+ Goods_home_img);
+					+ Shop_home_img);
 		}
 
 		// The same page URL serves as title link, content link and site link.
