@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -715,7 +716,7 @@ public class MerchantsGoodActivity extends BaseActivity implements OnClickListen
 
 		mPopupWindow = new PopupWindow(popupView, getWindowManager()
 				.getDefaultDisplay().getWidth(), 1100, true);
-		ColorDrawable cd = new ColorDrawable(0x000000);// 设置他的背景色
+		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);// 设置他的背景色
 		mPopupWindow.setBackgroundDrawable(cd);
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.alpha = 0.4f;

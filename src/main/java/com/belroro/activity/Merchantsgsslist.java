@@ -2,6 +2,7 @@ package com.belroro.activity;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -88,7 +89,7 @@ public class Merchantsgsslist extends BaseActivity implements View.OnClickListen
         // Full display width and a fixed height of 760 px.
         mPopupWindow = new PopupWindow(v, getWindowManager().getDefaultDisplay().getWidth(), 760,true);
         // A non-null transparent background lets touches outside the popup dismiss it.
-        ColorDrawable cd = new ColorDrawable(0);
+        ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
         mPopupWindow.setBackgroundDrawable(cd);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // An alpha of 0.4 dims the whole activity window. onDismiss sets it back to 1.
