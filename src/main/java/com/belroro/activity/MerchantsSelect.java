@@ -382,9 +382,9 @@ public class MerchantsSelect extends BaseActivity implements OnClickListener {
 					// Hides the soft keyboard once results replace the history panels.
 					View view = MerchantsSelect.this.getWindow().peekDecorView();
 					if (view != null) {
-						InputMethodManager inputmanger = (InputMethodManager) MerchantsSelect.this
+						InputMethodManager inputManager = (InputMethodManager) MerchantsSelect.this
 								.getSystemService(MerchantsSelect.this.INPUT_METHOD_SERVICE);
-						inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
+						inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 					}
 
 					if (result != null) {
