@@ -64,7 +64,7 @@ public class DiscoverFragment2 extends Fragment implements OnClickListener,
 	private ArrayList<View> imageViews = new ArrayList<View>();
 	private View v_dot0, v_dot1, v_dot2, v_dot3, v_dot4, v_dot5, v_dot6;
 	private ArrayList<View> dots;
-	private PullToRefreshScrollView mPullR1efreshScrollView;
+	private PullToRefreshScrollView mPullRefreshScrollView;
 	private int currentitem = 0;
 	private int currentitem1 = 0;
 	private LinearLayout DiscoverLayout;
@@ -99,12 +99,12 @@ public class DiscoverFragment2 extends Fragment implements OnClickListener,
 		v_dot6 = view.findViewById(R.id.v_dot6);
 
 		/*************** 下拉刷新 ****************/
-		mPullR1efreshScrollView = (PullToRefreshScrollView) view
+		mPullRefreshScrollView = (PullToRefreshScrollView) view
 				.findViewById(R.id.pull_refresh_scrollview);
 		// 设置模式
-		mPullR1efreshScrollView.setMode(Mode.PULL_DOWN_TO_REFRESH);
+		mPullRefreshScrollView.setMode(Mode.PULL_DOWN_TO_REFRESH);
 		// 下拉刷新进行监听
-		mPullR1efreshScrollView.setOnRefreshListener(this);
+		mPullRefreshScrollView.setOnRefreshListener(this);
 
 		DiscoverLayout = (LinearLayout) view
 				.findViewById(R.id.DiscoverLayout1);
@@ -243,7 +243,7 @@ public class DiscoverFragment2 extends Fragment implements OnClickListener,
 				@Override
 				protected void onPostExecute(JSONObject result) {
 					super.onPostExecute(result);
-					mPullR1efreshScrollView.onRefreshComplete();
+					mPullRefreshScrollView.onRefreshComplete();
 					if (result != null) {
 						try {
 							int error;
@@ -318,7 +318,7 @@ public class DiscoverFragment2 extends Fragment implements OnClickListener,
 
 			}.execute("");
 		} else {
-			mPullR1efreshScrollView.onRefreshComplete();
+			mPullRefreshScrollView.onRefreshComplete();
 			type = 1;// 没有网络，点击不上报，之后回到列表
 		}
 
@@ -346,12 +346,12 @@ public class DiscoverFragment2 extends Fragment implements OnClickListener,
 
 		@Override
 		public int compare(Object lhs, Object rhs) {
-			Discover sdto1 = (Discover) lhs;
-			Discover sdto2 = (Discover) rhs;
+			Discover discover1 = (Discover) lhs;
+			Discover discover2 = (Discover) rhs;
 			// an item without a sort order ("") sorts as 0
-			double price3 = "".equals(sdto1.getSort_order()) ? 0 : Double.valueOf(sdto1.getSort_order());
-			double price4 = "".equals(sdto2.getSort_order()) ? 0 : Double.valueOf(sdto2.getSort_order());
-			return (price3 > price4 ? 1 : (price3 < price4 ? -1 : 0));
+			double order1 = "".equals(discover1.getSort_order()) ? 0 : Double.valueOf(discover1.getSort_order());
+			double order2 = "".equals(discover2.getSort_order()) ? 0 : Double.valueOf(discover2.getSort_order());
+			return (order1 > order2 ? 1 : (order1 < order2 ? -1 : 0));
 		}
 
 	}
@@ -384,8 +384,8 @@ public class DiscoverFragment2 extends Fragment implements OnClickListener,
 						.findViewById(R.id.image_Discover2);
 				TextView tv__Discover2 = (TextView) view
 						.findViewById(R.id.tv__Discover2);
-				View v1 = (View) view.findViewById(R.id.v1);
-				View v2 = (View) view.findViewById(R.id.v2);
+				View v1 = view.findViewById(R.id.v1);
+				View v2 = view.findViewById(R.id.v2);
 				v1.setVisibility(View.VISIBLE);
 				v2.setVisibility(View.VISIBLE);
 				bmpManager.loadBitmap("http://shop-host.example/wx3/Public/Uploads/"
@@ -397,7 +397,7 @@ public class DiscoverFragment2 extends Fragment implements OnClickListener,
 				RelativeLayout2.setOnClickListener(new Discover_onClick());
 			}
 			if (i % 3 == 2) {
-				View v3 = (View) view.findViewById(R.id.v3);
+				View v3 = view.findViewById(R.id.v3);
 				v3.setVisibility(View.VISIBLE);
 				ImageView image_Discover3 = (ImageView) view
 						.findViewById(R.id.image_Discover3);
