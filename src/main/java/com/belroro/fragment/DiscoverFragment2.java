@@ -329,11 +329,11 @@ public class DiscoverFragment2 extends Fragment implements OnClickListener,
 		@Override
 		public void onClick(View v) {
 			Discover discover = (Discover) v.getTag();
-			Intent i1 = new Intent(getActivity(), WebViewForShopActivity.class);
-			i1.putExtra("url", discover.getUrl());
-			i1.putExtra("name", discover.getName());
-			i1.putExtra("VISIBLE", 1);
-			startActivity(i1);
+			Intent intent = new Intent(getActivity(), WebViewForShopActivity.class);
+			intent.putExtra("url", discover.getUrl());
+			intent.putExtra("name", discover.getName());
+			intent.putExtra("VISIBLE", 1);
+			startActivity(intent);
 			type = 2;
 			discover_id = discover.getDiscover_id();
 			discover();
@@ -659,7 +659,7 @@ public class DiscoverFragment2 extends Fragment implements OnClickListener,
 					startActivity(intent);
 				}
 			} else if (type == 2) {
-				Intent intcz = new Intent(getActivity(),
+				Intent intent = new Intent(getActivity(),
 						WebViewForShopActivity.class);
 				String pwd = UserData.getInstance().getPassword();
 				if (pwd != null) {
@@ -679,8 +679,8 @@ public class DiscoverFragment2 extends Fragment implements OnClickListener,
 						+ "&pwd="
 						+ pwd
 						+ "&cat_id=" + nav.getTop_address_id();
-				intcz.putExtra("url", "" + url);
-				startActivity(intcz);
+				intent.putExtra("url", url);
+				startActivity(intent);
 			} else if (type == 3) {// 消息
 				if (getActivity() != null) {
 					startActivity(new Intent(getActivity(),
@@ -688,14 +688,14 @@ public class DiscoverFragment2 extends Fragment implements OnClickListener,
 				}
 			} else if (type == 4) {// 消息页面
 				if (getActivity() != null) {
-					Intent i2 = new Intent(getActivity(),
+					Intent intent = new Intent(getActivity(),
 							WebViewForShopActivity.class);
 					String url = "http://shop-host.example/wx_html/"
 							+ "index.php/Public/messages?" + "phone="
 							+ UserData.getInstance().getPhone() + "&msg_id="
 							+ nav.getTop_address_id();
-					i2.putExtra("url", url);
-					startActivity(i2);
+					intent.putExtra("url", url);
+					startActivity(intent);
 				}
 			} else if (type == 5) {// 我的红包
 				if (getActivity() != null) {
@@ -703,10 +703,10 @@ public class DiscoverFragment2 extends Fragment implements OnClickListener,
 							MyRedPacketActivity.class));
 				}
 			} else if (type == 6) {// 联盟
-				Intent i2 = new Intent(getActivity(),
+				Intent intent = new Intent(getActivity(),
 						WebViewForShopActivity.class);
-				i2.putExtra("url", unionUrl);
-				startActivity(i2);
+				intent.putExtra("url", unionUrl);
+				startActivity(intent);
 			}
 		}
 
