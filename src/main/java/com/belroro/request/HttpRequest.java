@@ -338,7 +338,7 @@ public class HttpRequest {
         	  try {
               if( count <= 0)
             	  return "{\"msg\":\"本机网络不畅，请设置网络连接\"}".getBytes();
-              boolean fuck = false;
+              boolean nextHostFound = false;
               String host = URLConst.HOST;// the host httpUrl uses
               for( int i =0;i< count ;i++)
               {
@@ -353,11 +353,11 @@ public class HttpRequest {
               	 else if(! HOSTS[i].equals("")){
               		httpUrl = HOSTS[i] + httpUrl.substring(host.length());
 	              	UserData.getInstance().saveHost(URLConst.HOST);
-	              		 fuck = true;
+	              		 nextHostFound = true;
 	              		 break;
               	 }
               }
-              if( fuck )
+              if( nextHostFound )
               response = httpGetterAuto2post(httpUrl,httpQueryString);
               else
             	  return "{\"msg\":\"本机网络不畅，请设置网络连接\"}".getBytes();
@@ -417,7 +417,7 @@ public class HttpRequest {
         	try {
         	if( count <= 0)
 					return "{\"msg\":\"本机网络不畅，请设置网络连接\"}".getBytes();
-              boolean fuck = false;
+              boolean nextHostFound = false;
               String host = URLConst.HOST;// the host httpUrl uses
               for( int i =0;i< count;i++)
               {
@@ -432,11 +432,11 @@ public class HttpRequest {
               	 else if(! HOSTS[i].equals("")){
               		httpUrl = HOSTS[i] + httpUrl.substring(host.length());
 	              	UserData.getInstance().saveHost(URLConst.HOST);
-              		 fuck = true;
+              		 nextHostFound = true;
               		 break;
               	 }
               }
-              if( fuck )
+              if( nextHostFound )
               response = httpGetterAuto(httpUrl);
               else
             	  return "{\"msg\":\"本机网络不畅，请设置网络连接\"}".getBytes();
