@@ -395,7 +395,7 @@ public class HttpRequest {
             DefaultHttpClient client = new DefaultHttpClient(httpParameters);
              client.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(0, false));
             
-            HttpGet get = new HttpGet(httpUrl.toString());
+            HttpGet get = new HttpGet(httpUrl);
 
             HttpResponse httpResponse = client.execute(get);
             int statusCode = httpResponse.getStatusLine().getStatusCode();
@@ -468,7 +468,7 @@ public class HttpRequest {
             HttpConnectionParams.setSoTimeout(httpParameters, 20000);
             HttpClient client = new DefaultHttpClient(httpParameters);
 
-            HttpGet get = new HttpGet(httpUrl.toString());
+            HttpGet get = new HttpGet(httpUrl);
 
             HttpResponse httpResponse = client.execute(get);
             int statusCode = httpResponse.getStatusLine().getStatusCode();
