@@ -75,7 +75,7 @@ public class WebInstaller {
 			}
 			
 			@Override
-			public void onPrecessing(int finish, long max) {
+			public void onProcessing(int finish, long max) {
 				int progress = (int) ((long) finish*100 / max);
 				pBar.setProgress(progress);
 			}
@@ -156,7 +156,7 @@ public class WebInstaller {
 						outputStream.write(buffer, 0, count);
 						finish += count;
 						if(finish != 0 && max > 0) {
-							callback.onPrecessing(finish, max);
+							callback.onProcessing(finish, max);
 						}
 					}
 				}
@@ -183,7 +183,7 @@ public class WebInstaller {
 	
 	interface DownloadCallback {
 		void onSuccess();
-		void onPrecessing(int finish, long max);
+		void onProcessing(int finish, long max);
 		void onFail(Throwable e);
 		void onCancel();
 	}
