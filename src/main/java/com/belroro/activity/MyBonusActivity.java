@@ -192,8 +192,7 @@ public class MyBonusActivity extends BaseActivity implements View.OnClickListene
 				String url = "get_divide_list2";
 				ContentValues values = new ContentValues();
 				values.put("belroro_id", UserData.getInstance().getBelroro_id());
-				JSONObject json = HttpRequest.requestAction2(url, values);
-				return json;
+				return HttpRequest.requestAction2(url, values);
 			}
 
 			@Override
@@ -373,8 +372,7 @@ public class MyBonusActivity extends BaseActivity implements View.OnClickListene
 				Log.e("ts", isCheck);
 				contentValues.put("ts", isCheck);
 				contentValues.put("belroro_id", UserData.getInstance().getBelroro_id());
-				JSONObject requestAction2 = HttpRequest.requestAction2("app_get_withdraw_account", contentValues);
-				return requestAction2;
+				return HttpRequest.requestAction2("app_get_withdraw_account", contentValues);
 			}
 
 			@Override
@@ -497,8 +495,7 @@ public class MyBonusActivity extends BaseActivity implements View.OnClickListene
 				String url = "get_divide_list2";
 				ContentValues values = new ContentValues();
 				values.put("belroro_id", UserData.getInstance().getBelroro_id());
-				JSONObject json = HttpRequest.requestAction2(url, values);
-				return json;
+				return HttpRequest.requestAction2(url, values);
 			}
 
 			@Override
