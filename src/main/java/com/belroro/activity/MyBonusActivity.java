@@ -299,7 +299,7 @@ public class MyBonusActivity extends BaseActivity implements View.OnClickListene
 
 		// Only an exact string match counts, so a number stored with spaces or a country prefix
 		// shows masked.
-		ContactData contactData = etcontactData(Phone);
+		ContactData contactData = getContactData(Phone);
 
 		if (contactData != null) {
 			tv_my_commned_phone.setText(contactData.getName() + "(" + Phone + ")");
@@ -330,7 +330,7 @@ public class MyBonusActivity extends BaseActivity implements View.OnClickListene
 	 * @param Phone
 	 * @return
 	 */
-	public ContactData etcontactData(String Phone) {
+	public ContactData getContactData(String Phone) {
 		// This is a linear scan over every contact and every number it has. The first contact
 		// holding the number wins.
 		for (int i = 0; i < contactList.size(); i++) {
@@ -532,8 +532,8 @@ public class MyBonusActivity extends BaseActivity implements View.OnClickListene
 						/**
 						 * 设置团队数量
 						 */
-						int Parent = firstCustomer_num + secondCustomer_num + thirdCustomer_num;
-						Number_of_team.setText("(" + Parent + ")");
+						int team_num = firstCustomer_num + secondCustomer_num + thirdCustomer_num;
+						Number_of_team.setText("(" + team_num + ")");
 					} else {
 						if (result.isNull("msg")) {
 							msg = null;
