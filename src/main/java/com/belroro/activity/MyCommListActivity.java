@@ -55,8 +55,7 @@ public class MyCommListActivity extends BaseActivity implements View.OnClickList
 				protected JSONObject doInBackground(Object... params) {
 					ContentValues values = new ContentValues();
 					// No parameters are sent, so every user receives the same list.
-					JSONObject json = HttpRequest.requestAction2("get_client_list", values);
-					return json;
+					return HttpRequest.requestAction2("get_client_list", values);
 				}
 
 				@Override
