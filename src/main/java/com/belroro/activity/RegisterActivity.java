@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Telephony;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -42,7 +43,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private static String rand_id;
 	private TextView tv_msg;
 	private SMSBroadcastReceiver mSMSBroadcastReceiver;
-	private static final String ACTION = "android.provider.Telephony.SMS_RECEIVED";
+	private static final String ACTION = Telephony.Sms.Intents.SMS_RECEIVED_ACTION;
 	private Timer timer2=new Timer(true);
 	int count = 30;
 	Timer timer = new Timer();
