@@ -103,7 +103,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	            }
 	        });
 
-		Gettimer2();
+		startTimer2();
 	}
 	
 	@Override
@@ -113,7 +113,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	
 	
 	//定时器
-	public void Gettimer2(){
+	public void startTimer2(){
 
     
     timer2.schedule(new TimerTask() {
@@ -298,13 +298,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			protected JSONObject doInBackground(Object... params) {
 				ContentValues values = new ContentValues();
 				values.put("phone", phone);
-				String test = null;
+				String pwd = null;
 				try {
-					test = MD5.getMD5(password);
+					pwd = MD5.getMD5(password);
 				} catch (NoSuchAlgorithmException e) {
 					e.printStackTrace();
 				}
-				values.put("pwd", test);
+				values.put("pwd", pwd);
 				if (rand_id!= null) {
 					values.put("rand_id", rand_id);
 					}
@@ -376,14 +376,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			protected JSONObject doInBackground(Object... params) {
 				ContentValues values = new ContentValues();
 				values.put("phone", phone);
-				String test = null;
+				String pwd = null;
 				try {
-					test = MD5.getMD5(rcode);
+					pwd = MD5.getMD5(rcode);
 				} catch (NoSuchAlgorithmException e) {
 					e.printStackTrace();
 				}
 			
-				values.put("pwd",  test);
+				values.put("pwd",  pwd);
 				if (rand_id!= null) {
 				values.put("rand_id", rand_id);
 				}
@@ -444,16 +444,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			@Override
-			protected JSONObject doInBackground(Object... kParams) {
+			protected JSONObject doInBackground(Object... params) {
 				ContentValues values = new ContentValues();
 				values.put("phone", phone);
-				String test = null;
+				String pwd = null;
 				try {
-					test = MD5.getMD5(password);
+					pwd = MD5.getMD5(password);
 				} catch (NoSuchAlgorithmException e) {
 					e.printStackTrace();
 				}
-				values.put("pwd", test);
+				values.put("pwd", pwd);
 				return HttpRequest.requestAction2(
 						"app_login", values);
 			}
