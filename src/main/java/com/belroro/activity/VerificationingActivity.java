@@ -1,6 +1,7 @@
 package com.belroro.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -30,7 +31,7 @@ public class VerificationingActivity extends BaseActivity implements
 		textView1.setText(intent.getStringExtra("account"));
 		textView2.setText(intent.getStringExtra("account1"));
 		textView3.setOnClickListener(this);
-		textView3.setTextColor(0xffff0000);
+		textView3.setTextColor(Color.RED);
 		// No second account line: hide it and use image aa1.
 		if (textView2.getText().equals("")) {
 			textView2.setVisibility(View.GONE);

@@ -45,7 +45,7 @@ public class WebViewForShopActivity extends BaseActivity implements
 			if (!url.equals("qunaraphone://home?module=main&cat=baidupz1")) {
 				if (url.indexOf("tel:") != -1) {
 					// 拨打电话
-					Intent intent = new Intent("android.intent.action.DIAL",
+					Intent intent = new Intent(Intent.ACTION_DIAL,
 							Uri.parse(url));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);

@@ -3,6 +3,7 @@ package com.belroro.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.CallLog.Calls;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -126,13 +127,13 @@ public class CallLogAdapter extends BaseAdapter {
 			// Type 1 gets ic_call_in and 2 gets ic_call_out. Type 3 and any other value get
 			// ic_call_mis.
 			switch (cData.getType()) {
-			case 1:
+			case Calls.INCOMING_TYPE:
 				holder.typeImageView.setImageResource(R.drawable.ic_call_in);
 				break;
-			case 2:
+			case Calls.OUTGOING_TYPE:
 				holder.typeImageView.setImageResource(R.drawable.ic_call_out);
 				break;
-			case 3:
+			case Calls.MISSED_TYPE:
 				holder.typeImageView.setImageResource(R.drawable.ic_call_mis);
 				break;
 			default:

@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -468,9 +469,9 @@ public class Main_Me extends Fragment implements View.OnClickListener, IRefreshS
 						if (bitMatrix.get(x, y)) {
 							// Dark modules become opaque black and light modules opaque white. The
 							// alpha byte is 0xff, so nothing is transparent.
-							pixels[y * 200 + x] = 0xff000000;
+							pixels[y * 200 + x] = Color.BLACK;
 						} else {
-							pixels[y * 200 + x] = 0xffffffff;
+							pixels[y * 200 + x] = Color.WHITE;
 						}
 					}
 				}
