@@ -454,8 +454,8 @@ public class Main_Me extends Fragment implements View.OnClickListener, IRefreshS
 
 			} else {
 				// 把输入的文本转为二维码
-				BitMatrix martix = writer.encode(text, BarcodeFormat.QR_CODE, 200, 200);
-				System.out.println("w:" + martix.getWidth() + "h:" + martix.getHeight());
+				BitMatrix matrix = writer.encode(text, BarcodeFormat.QR_CODE, 200, 200);
+				System.out.println("w:" + matrix.getWidth() + "h:" + matrix.getHeight());
 				Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
 				hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
 				// The UTF-8 hint makes the bytes of the text be encoded as UTF-8, with a 200x200
