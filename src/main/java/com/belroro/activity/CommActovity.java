@@ -302,8 +302,8 @@ public class CommActovity extends BaseActivity implements View.OnClickListener{
 				public int compare(CommData item1, CommData item2) {
 
 			
-					double price1=Double.valueOf(item1.getTotal_money());
-					double price2=Double.valueOf(item2.getTotal_money());
+					double price1=item1.getTotal_money();
+					double price2=item2.getTotal_money();
 					if (price1 > price2)
 						return -1;
 					else if (price1 < price2)
