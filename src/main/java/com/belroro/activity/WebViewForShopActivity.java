@@ -68,10 +68,10 @@ public class WebViewForShopActivity extends BaseActivity implements
 							// ------分享新闻
 							tUrl = url + "&phone="
 									+ UserData.getInstance().phone;
-							String[] Str = url.split("\\?");
-							String[] Strary = Str[1].split("&");
-							for (int y = 0; y < Strary.length; y++) {
-								String[] ary = Strary[y].split("=");
+							String[] urlParts = url.split("\\?");
+							String[] params = urlParts[1].split("&");
+							for (int y = 0; y < params.length; y++) {
+								String[] ary = params[y].split("=");
 
 								if ("push_title".equals(ary[0])) {
 									try {
@@ -97,10 +97,10 @@ public class WebViewForShopActivity extends BaseActivity implements
 							// 分享名片
 							tUrl = url + "&phone="
 									+ UserData.getInstance().phone;
-							String[] Str = url.split("\\?");
-							String[] Strary = Str[1].split("&");
-							for (int y = 0; y < Strary.length; y++) {
-								String[] ary = Strary[y].split("=");
+							String[] urlParts = url.split("\\?");
+							String[] params = urlParts[1].split("&");
+							for (int y = 0; y < params.length; y++) {
+								String[] ary = params[y].split("=");
 
 								if ("vcard_title".equals(ary[0])) {
 									try {
