@@ -45,7 +45,7 @@ public class Merchants_evaluate1 extends BaseActivity implements View.OnClickLis
     private boolean isAll = true;
     private boolean isRefresh;
     private int length;
-    private PullToRefreshScrollView mPullR1efreshScrollView;
+    private PullToRefreshScrollView mPullRefreshScrollView;
     private int page;
     ArrayList<Evaluate> Evaluatelist;
     private int start_item;
@@ -73,7 +73,7 @@ public class Merchants_evaluate1 extends BaseActivity implements View.OnClickLis
             Merchants_evaluate1.this.dismissProgressDialog();
             // Runs before the result is checked, so the pull indicator stops even when the
             // response is an error.
-            mPullR1efreshScrollView.onRefreshComplete();
+            mPullRefreshScrollView.onRefreshComplete();
             try {
                 if (!result.isNull("error")) {
                     error = result.getInt("error");
@@ -120,15 +120,15 @@ public class Merchants_evaluate1 extends BaseActivity implements View.OnClickLis
         allLayout = (LinearLayout) findViewById(R.id.allLayout);
         According_to = (TextView) findViewById(R.id.According_to);
         According_to.setOnClickListener(this);
-        mPullR1efreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
+        mPullRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
         // BOTH enables pull-down and pull-up on the same view.
-        mPullR1efreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
-        mPullR1efreshScrollView.getLoadingLayoutProxy(true, false).setPullLabel("下拉刷新...");
-        mPullR1efreshScrollView.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载更多...");
-        mPullR1efreshScrollView.getLoadingLayoutProxy(true, false).setReleaseLabel("放开已更新");
-        mPullR1efreshScrollView.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载，请稍等");
-        mPullR1efreshScrollView.getLoadingLayoutProxy(false, true).setReleaseLabel("放开已加载更多");
-        mPullR1efreshScrollView.setOnRefreshListener(this);
+        mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
+        mPullRefreshScrollView.getLoadingLayoutProxy(true, false).setPullLabel("下拉刷新...");
+        mPullRefreshScrollView.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载更多...");
+        mPullRefreshScrollView.getLoadingLayoutProxy(true, false).setReleaseLabel("放开已更新");
+        mPullRefreshScrollView.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载，请稍等");
+        mPullRefreshScrollView.getLoadingLayoutProxy(false, true).setReleaseLabel("放开已加载更多");
+        mPullRefreshScrollView.setOnRefreshListener(this);
         this.Relative_bg_round = (RelativeLayout) findViewById(R.id.Relative_bg_round);
         if (goods_id != -1) {
             wx_order_evaluate();
@@ -161,7 +161,7 @@ public class Merchants_evaluate1 extends BaseActivity implements View.OnClickLis
             new LoadEvaluateTask().execute(new Object[]{""});
         } else {
             showToast("请检查网络设置");
-            mPullR1efreshScrollView.onRefreshComplete();
+            mPullRefreshScrollView.onRefreshComplete();
         }
     }
 
@@ -236,6 +236,6 @@ public class Merchants_evaluate1 extends BaseActivity implements View.OnClickLis
         }
         // Without this call the pull-up indicator keeps spinning, since no request runs to
         // complete it.
-        mPullR1efreshScrollView.onRefreshComplete();
+        mPullRefreshScrollView.onRefreshComplete();
     }
 }

@@ -55,7 +55,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 	private TextView tv_bar1, tv_bar2, tv_bar3, tv_bar4, tv_bar5;
 
 	private LinearLayout ll_my_order;
-	private PullToRefreshScrollView mPullR1efreshScrollView;
+	private PullToRefreshScrollView mPullRefreshScrollView;
 
 	ArrayList<Order> orders = new ArrayList<Order>();
 
@@ -151,11 +151,11 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 				}
 			}
 		});
-		mPullR1efreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
+		mPullRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
 		// Only pull-up is enabled; onPullDownToRefresh does nothing.
-		mPullR1efreshScrollView.setMode(Mode.PULL_UP_TO_REFRESH);
-		mPullR1efreshScrollView.getLoadingLayoutProxy().setPullLabel("上拉刷新...");
-		mPullR1efreshScrollView.setOnRefreshListener(this);
+		mPullRefreshScrollView.setMode(Mode.PULL_UP_TO_REFRESH);
+		mPullRefreshScrollView.getLoadingLayoutProxy().setPullLabel("上拉刷新...");
+		mPullRefreshScrollView.setOnRefreshListener(this);
 
 		// Tabs are first drawn only when this request returns.
 		get_order_info();
@@ -1760,7 +1760,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 
 		if (!SysTool.isNetworkAvailable()) {
 			showNetworkException(false);
-			mPullR1efreshScrollView.onRefreshComplete();
+			mPullRefreshScrollView.onRefreshComplete();
 		} else {
 			new AsyncTask<Object, String, JSONObject>() {
 				@Override
@@ -1779,7 +1779,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 				protected void onPostExecute(JSONObject result) {
 					dismissProgressDialog();
 					// The pull indicator is reset on every result, whether it succeeded or not.
-					mPullR1efreshScrollView.onRefreshComplete();
+					mPullRefreshScrollView.onRefreshComplete();
 					try {
 						String msg = null;
 						int error = result.isNull("error") ? 1 : result
@@ -2039,7 +2039,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 			start_item = page * length;
 			get_order_info();
 		} else {
-			mPullR1efreshScrollView.onRefreshComplete();
+			mPullRefreshScrollView.onRefreshComplete();
 		}
 	}
 
