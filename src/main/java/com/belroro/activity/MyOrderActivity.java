@@ -808,7 +808,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 				Intent intent = new Intent(MyOrderActivity.this,
 						MyOrderCommentsActivity.class);
 				intent.putExtra("order", order);
-				evaluate0rder = order;
+				evaluateOrder = order;
 				startActivityForResult(intent, 101);
 			}
 		});
@@ -820,7 +820,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 	 * Set when an evaluate button is tapped and read for request 101. Only the most recently
 	 * tapped order is kept.
 	 */
-	Order evaluate0rder;
+	Order evaluateOrder;
 
 	protected void load_to_end(Order order) {
 		int total = 0;
@@ -2073,9 +2073,9 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 			// Only RESULT_OK together with request 101 (review) or 100 (refund) changes anything.
 			case 101: // 评论成功反馈数据
 				Bundle bundle = data.getExtras();
-				// evaluate0rder is the order whose evaluate button was tapped last. Marking it "1"
+				// evaluateOrder is the order whose evaluate button was tapped last. Marking it "1"
 				// locally drops it from the evaluate tab without a new request.
-				evaluate0rder.setIs_evaluate("1");
+				evaluateOrder.setIs_evaluate("1");
 				initWaitevaluate();
 				break;
 			case 100: // 退款申请成功：重新获取订单，待收货标签留在原处，其他标签回到全部
