@@ -287,7 +287,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 
 			total += order_goods.getSales_number();
 
-			int agree_refut = order_goods.getRefund_state();
+			int refund_state = order_goods.getRefund_state();
 			// order_goods_status 1, 2 and 3 take precedence over the refund labels. Only other
 			// values fall through to refund_state and agree_refund.
 			if (order_goods.getOrder_goods_status() == 1) {
@@ -306,7 +306,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 				// refund_state 1 with agree_refund 0 is a pending request, 1 with 1 a refund in
 				// progress, 2 refunded, 3 passed to a third party. Only the first three labels
 				// open the return screen.
-				if (agree_refut == 1 && order_goods.getAgree_refund() == 0) {
+				if (refund_state == 1 && order_goods.getAgree_refund() == 0) {
 					TextView state = (TextView) goodsView
 							.findViewById(R.id.state);
 					state.setVisibility(View.VISIBLE);
@@ -324,7 +324,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 						}
 					});
 
-				} else if (agree_refut == 1 && order_goods.getAgree_refund() == 1) {
+				} else if (refund_state == 1 && order_goods.getAgree_refund() == 1) {
 					TextView state = (TextView) goodsView
 							.findViewById(R.id.state);
 					state.setVisibility(View.VISIBLE);
@@ -342,7 +342,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 						}
 					});
 
-				} else if (agree_refut == 2) {
+				} else if (refund_state == 2) {
 					TextView state = (TextView) goodsView
 							.findViewById(R.id.state);
 					state.setVisibility(View.VISIBLE);
@@ -360,7 +360,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 						}
 					});
 
-				} else if (agree_refut == 3) {
+				} else if (refund_state == 3) {
 					TextView state = (TextView) goodsView
 							.findViewById(R.id.state);
 					state.setVisibility(View.VISIBLE);
@@ -448,9 +448,9 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 
 			total += order_goods.getSales_number();
 
-			int agree_refut = order_goods.getRefund_state();
+			int refund_state = order_goods.getRefund_state();
 
-			if (agree_refut == 1 && order_goods.getAgree_refund() == 0) {
+			if (refund_state == 1 && order_goods.getAgree_refund() == 0) {
 				// 退款申请
 				TextView state = (TextView) goodsView.findViewById(R.id.state);
 				state.setVisibility(View.VISIBLE);
@@ -468,7 +468,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 					}
 				});
 
-			} else if (agree_refut == 1 && order_goods.getAgree_refund() == 1) {
+			} else if (refund_state == 1 && order_goods.getAgree_refund() == 1) {
 				// 退换货处理中
 				if (order.getIs_shipments() == 0) {
 					// 发货前
@@ -489,7 +489,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 							startActivity(intent);
 						}
 					});
-				} else if (agree_refut == 1 && order_goods.getAgree_refund() == 1) {
+				} else if (refund_state == 1 && order_goods.getAgree_refund() == 1) {
 					// 退货
 					TextView state = (TextView) goodsView
 							.findViewById(R.id.state);
@@ -607,9 +607,9 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 					.findViewById(R.id.goods_name);
 			goods_name.setText(order_goods.getGoods_name());
 
-			int agree_refut = order_goods.getRefund_state();
+			int refund_state = order_goods.getRefund_state();
 
-			if (agree_refut == 1 && order_goods.getAgree_refund() == 0) {
+			if (refund_state == 1 && order_goods.getAgree_refund() == 0) {
 				// 退款申请
 				TextView state = (TextView) goodsView.findViewById(R.id.state);
 				state.setVisibility(View.VISIBLE);
@@ -627,7 +627,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 					}
 				});
 
-			} else if (agree_refut == 2) {
+			} else if (refund_state == 2) {
 				// 已退款
 				TextView state = (TextView) goodsView.findViewById(R.id.state);
 				state.setVisibility(View.VISIBLE);
@@ -1091,9 +1091,9 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 
 			total += order_goods.getSales_number();
 
-			int agree_refut = order_goods.getRefund_state();
+			int refund_state = order_goods.getRefund_state();
 
-			if (agree_refut == 1 && order_goods.getAgree_refund() == 0) {
+			if (refund_state == 1 && order_goods.getAgree_refund() == 0) {
 				// 退款申请
 				TextView state = (TextView) goodsView.findViewById(R.id.state);
 				state.setVisibility(View.VISIBLE);
@@ -1111,7 +1111,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 					}
 				});
 
-			} else if (agree_refut == 2) {
+			} else if (refund_state == 2) {
 				// 已退款
 				TextView state = (TextView) goodsView.findViewById(R.id.state);
 				state.setVisibility(View.VISIBLE);
@@ -1129,7 +1129,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 					}
 				});
 
-			} else if (agree_refut == 1 && order_goods.getAgree_refund() == 1) {
+			} else if (refund_state == 1 && order_goods.getAgree_refund() == 1) {
 				TextView state = (TextView) goodsView.findViewById(R.id.state);
 				state.setVisibility(View.VISIBLE);
 				state.setText("退款中...");
@@ -1145,7 +1145,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 						startActivity(intent);
 					}
 				});
-			} else if (agree_refut == 1 && order_goods.getAgree_refund() == 2) {
+			} else if (refund_state == 1 && order_goods.getAgree_refund() == 2) {
 				// 拒绝申请
 				TextView state = (TextView) goodsView.findViewById(R.id.state);
 				// agree_refund 2 is a rejected request; its label has no tap action.
