@@ -975,7 +975,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 	 * Card labelled 已取消; there is no action button.
 	 */
 	@SuppressLint("ResourceAsColor")
-	protected void load_to_canal(Order order) {
+	protected void load_to_cancel(Order order) {
 		int total = 0;
 		View view = mInflater.inflate(R.layout.my_order_item, null);
 		View rl_check_order_state = view
@@ -2046,12 +2046,12 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 	/**
 	 * 跳转到商品详情界面
 	 * 
-	 * @param img_goods2
+	 * @param img_goods
 	 * @param goods_id
 	 */
-	public void gotoActivity(ImageView img_goods2, final int goods_id) {
+	public void gotoActivity(ImageView img_goods, final int goods_id) {
 		// A goods_id of -1 (missing from the response) is passed on as it is.
-		img_goods2.setOnClickListener(new OnClickListener() {
+		img_goods.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
