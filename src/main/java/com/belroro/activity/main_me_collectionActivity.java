@@ -55,7 +55,7 @@ public class main_me_collectionActivity extends BaseActivity implements
 			AsyncTask<Object, String, JSONObject> task = new AsyncTask<Object, String, JSONObject>() {
 				@Override
 				protected void onPreExecute() {
-					if (!isReflesh)
+					if (!isRefresh)
 						showProgressDialog2("获取列表信息...");
 				}
 
@@ -203,14 +203,14 @@ public class main_me_collectionActivity extends BaseActivity implements
 		}
 	}
 	
-	public ArrayList<Collection> getGoods(JSONObject result1) {
+	public ArrayList<Collection> getGoods(JSONObject result) {
 		ArrayList<Collection> list = new ArrayList<Collection>();
 		try {
 
-			JSONArray result = result1.getJSONArray("data");
-			for (int i = 0; i < result.length(); i++) {
+			JSONArray data = result.getJSONArray("data");
+			for (int i = 0; i < data.length(); i++) {
 				Collection condition = new Collection();
-				JSONObject object = result.getJSONObject(i);
+				JSONObject object = data.getJSONObject(i);
 
 				condition.setGoods_id(object.isNull("goods_id") ? null : object
 						.getString("goods_id"));
@@ -246,12 +246,12 @@ public class main_me_collectionActivity extends BaseActivity implements
 		}
 		return list;
 	}
-	private boolean isReflesh = false;
+	private boolean isRefresh = false;
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		isReflesh = true;
+		isRefresh = true;
 	}
 
 	@Override
