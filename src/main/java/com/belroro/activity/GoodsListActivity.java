@@ -37,7 +37,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 	private ImageView iv_arrow;
 	private ListView lv_goods_list;
 	private GoodsListAdapter goodsListAdapter;
-	private LinearLayout ll_title_tight;
+	private LinearLayout ll_title_right;
 	/**
 	 * The parity of clickNum picks the sort direction. Even sorts descending and odd sorts
 	 * ascending, so the first tap puts the highest price first.
@@ -51,9 +51,9 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_goods_list);
 		setTitle("商品列表", R.drawable.ic_back_white, 0, this);
-		ll_title_tight = (LinearLayout)findViewById(R.id.ll_title_right);
-		ll_title_tight.setVisibility(View.VISIBLE);
-		ll_title_tight.setOnClickListener(this);
+		ll_title_right = (LinearLayout)findViewById(R.id.ll_title_right);
+		ll_title_right.setVisibility(View.VISIBLE);
+		ll_title_right.setOnClickListener(this);
 		tv_price = (TextView)findViewById(R.id.textView_price);
 		iv_arrow = (ImageView)findViewById(R.id.imageView_arrow);
 		lv_goods_list = (ListView)findViewById(R.id.listView_goodsList);
