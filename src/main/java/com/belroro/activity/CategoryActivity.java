@@ -61,7 +61,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 	 	// arrive.
 	 	adapter2=new DetailsAdapter(arraySubdata, this);
 		gridCategory.setAdapter(adapter2);
-		 Category();
+		 get_top_category();
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 	 * Without a network only the exception view is shown and no request is made. Otherwise the top
 	 * categories are fetched off the UI thread.
 	 */
-	public void Category() {
+	public void get_top_category() {
 		if (!SysTool.isNetworkAvailable()) {
 			showNetworkException(false);
 		} else {
@@ -208,9 +208,9 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 							}
 							try{
 								adapter = new CategoryAdapter(list, CategoryActivity.this);
-								// b stays true unless some category matches cat_idString, and in
+								// noMatch stays true unless some category matches cat_idString, and in
 								// that case the first category is selected instead.
-								boolean b=true;
+								boolean noMatch=true;
 								if(cat_id!=0){
 									// The loop does not break, so if several categories match, the
 									// last one wins.
@@ -220,7 +220,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 											adapter.setSelectedPosition(i);
 											arraySubdata = list.get(i).getSubdata();
 											Flag1 = list.get(i).getFlag();
-											b= false;
+											noMatch= false;
 										}
 									}
 								}
@@ -231,7 +231,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 								arraySubdata = list.get(0).getSubdata();
 								Flag1 = list.get(0).getFlag();
 								}
-								if(b==true){
+								if(noMatch==true){
 									adapter.setSelectedPosition(0);
 									arraySubdata = list.get(0).getSubdata();
 									Flag1 = list.get(0).getFlag();
