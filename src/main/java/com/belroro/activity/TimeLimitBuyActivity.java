@@ -91,18 +91,18 @@ public class TimeLimitBuyActivity extends BaseActivity implements
 		// BOTH enables pull-down, which reloads page 1, and pull-up, which loads the next page.
 		mPullToRefreshScrollView.setMode(Mode.BOTH);
 		// The (false, true) proxy covers the footer shown on pull-up, hence the load-more labels.
-		ILoadingLayout startLabels = mPullToRefreshScrollView
+		ILoadingLayout endLabels = mPullToRefreshScrollView
 				.getLoadingLayoutProxy(false, true);
-		startLabels.setPullLabel("上拉加载更多...");// 刚上拉时，显示的提示
-		startLabels.setRefreshingLabel("正在加载...");// 加载时
-		startLabels.setReleaseLabel("松开加载更多...");// 上拉达到一定距离时，显示的提示
+		endLabels.setPullLabel("上拉加载更多...");// 刚上拉时，显示的提示
+		endLabels.setRefreshingLabel("正在加载...");// 加载时
+		endLabels.setReleaseLabel("松开加载更多...");// 上拉达到一定距离时，显示的提示
 
 		// The (true, false) proxy covers the header shown on pull-down.
-		ILoadingLayout endLabels = mPullToRefreshScrollView
+		ILoadingLayout startLabels = mPullToRefreshScrollView
 				.getLoadingLayoutProxy(true, false);
-		endLabels.setPullLabel("下拉刷新...");// 刚下拉时，显示的提示
-		endLabels.setRefreshingLabel("正在刷新...");// 刷新时
-		endLabels.setReleaseLabel("松开刷新数据...");// 下拉达到一定距离时，显示的提示
+		startLabels.setPullLabel("下拉刷新...");// 刚下拉时，显示的提示
+		startLabels.setRefreshingLabel("正在刷新...");// 刷新时
+		startLabels.setReleaseLabel("松开刷新数据...");// 下拉达到一定距离时，显示的提示
 		mPullToRefreshScrollView.setOnRefreshListener(this);
 		bmpManager = BitmapManager.getInstance();
 	}
