@@ -382,15 +382,15 @@ public class TimeLimitBuyActivity extends BaseActivity implements
 								long day = time / (1000 * 60 * 60 * 24);
 								long hour = time % (1000 * 60 * 60 * 24)
 										/ (1000 * 60 * 60);
-								long mine = time % (1000 * 60 * 60)
+								long minute = time % (1000 * 60 * 60)
 										/ (1000 * 60);
 								long second = time % (1000 * 60) / 1000;
 								tv_day.setText(day + "天");
 								// Pads to two digits.
 								tv_hour.setText(hour <= 9 ? "0" + hour : ""
 										+ hour);
-								tv_minu.setText(mine <= 9 ? "0" + mine : ""
-										+ mine);
+								tv_minu.setText(minute <= 9 ? "0" + minute : ""
+										+ minute);
 								tv_second.setText(second <= 9 ? "0" + second
 										: "" + second);
 							}
