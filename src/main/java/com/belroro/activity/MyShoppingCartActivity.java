@@ -55,7 +55,7 @@ public class MyShoppingCartActivity extends BaseActivity implements
 	private CheckBox cb_select_all;
 	MyApplication application;
 	private ArrayList<Goods_cart> list = new ArrayList<Goods_cart>();
-	String ar1, ar2;
+	String full, reduce;
 	/**
 	 * True means the next tap on the select-all area checks every row. False means it unchecks
 	 * them all.
@@ -77,18 +77,18 @@ public class MyShoppingCartActivity extends BaseActivity implements
 		listLayout = (LinearLayout) findViewById(R.id.my_shopping_list);
 		cb_select_all = (CheckBox) findViewById(R.id.cb_select_all);
 		application = (MyApplication) getApplication();
-		// The value is expected as "threshold:discount". For example, "100:10" gives ar1 "100" and
-		// ar2 "10".
+		// The value is expected as "threshold:discount". For example, "100:10" gives full "100" and
+		// reduce "10".
 		String str = application.getFull_reduce();
 		try {
 			if (application.getAction_type() == 2) {
 				String[] ary = str.split(":");
-				ar1 = ary[0];
-				ar2 = ary[1];
+				full = ary[0];
+				reduce = ary[1];
 			}
 		} catch (Exception e) {
-			ar1 = "1";
-			ar2 = "2";
+			full = "1";
+			reduce = "2";
 		}
 
 		get_shopping_cart();
@@ -110,31 +110,31 @@ public class MyShoppingCartActivity extends BaseActivity implements
 				myshopping_freight.setText("不含运费");
 				myshopping_total_price.setText("合计：￥" + totalprice);
 			} else if (application.getAction_type() == 2) {
-				double ar3 = Double.valueOf(ar1);
-				double ar4 = Double.valueOf(ar2);
-				double totalprice1 = totalprice - ar3;
+				double full_ = Double.valueOf(full);
+				double reduce_ = Double.valueOf(reduce);
+				double totalprice1 = totalprice - full_;
 				// With threshold 100 and discount 10, a total of 120 shows "saved 10.00" and
 				// 110.0, while a total of 80 shows "20.00 short" and 80.0.
-				if (totalprice >= ar3) {
-					myshopping_freight.setText("满" + ar1 + "元减" + ar2 + "元,已优惠"
-							+ df.format(ar4) + "元");
-					totalprice = totalprice - ar4;
-				} else if (totalprice < ar3) {
-					myshopping_freight.setText("满" + ar1 + "元减" + ar2 + "元 , 还差"
+				if (totalprice >= full_) {
+					myshopping_freight.setText("满" + full + "元减" + reduce + "元,已优惠"
+							+ df.format(reduce_) + "元");
+					totalprice = totalprice - reduce_;
+				} else if (totalprice < full_) {
+					myshopping_freight.setText("满" + full + "元减" + reduce + "元 , 还差"
 							+ df.format(Math.abs(totalprice1)) + "元");
 				}
 
 				myshopping_total_price.setText("合计：￥" + totalprice);
 			} else if (application.getAction_type() == 1) {
-				double ar3 = Double.valueOf(application.getIsshop_postage());
-				if (totalprice >= ar3) {
+				double isshop_postage = Double.valueOf(application.getIsshop_postage());
+				if (totalprice >= isshop_postage) {
 					myshopping_freight.setText("满"
 							+ application.getIsshop_postage() + "元包邮，已包邮");
 					myshopping_total_price.setText("合计：￥" + totalprice);
-				} else if (totalprice < ar3) {
+				} else if (totalprice < isshop_postage) {
 					myshopping_freight.setText("满"
 							+ application.getIsshop_postage() + "元包邮,还差"
-							+ df.format(Math.abs(totalprice - ar3)) + "元");
+							+ df.format(Math.abs(totalprice - isshop_postage)) + "元");
 					myshopping_total_price.setText("合计：￥" + totalprice);
 				}
 			}

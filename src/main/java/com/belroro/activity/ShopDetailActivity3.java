@@ -109,8 +109,8 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 	private ImageView image_commission;
 	private ImageView image_red_parket;
 	private MyApplication app;
-	String ar1;
-	String ar2;
+	String full;
+	String reduce;
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 	};
@@ -128,8 +128,8 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 			if (app.getAction_type() == 2) {
 				
 				String[] ary = str.split(":");
-				 ar1 = ary[0];
-				 ar2 = ary[1];
+				 full = ary[0];
+				 reduce = ary[1];
 			}
 
 		} catch (Exception e) {
@@ -1060,7 +1060,7 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 
 										}
 										if (app.getAction_type() == 2) {
-											tv_red_parket.setText("满" + ar1 + "元减" + ar2 + "元");
+											tv_red_parket.setText("满" + full + "元减" + reduce + "元");
 											image_red_parket.setImageResource(R.drawable.aa3);
 											// 红包
 											image_red_parket.setVisibility(View.VISIBLE);
@@ -1504,13 +1504,13 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 				}
 				shop_sure1.setVisibility(View.VISIBLE);
 			} else if (app.getAction_type() == 2) { // 满多少减多少
-				double f2 = Double.valueOf(ar1);
-				double f3 = Double.valueOf(ar2);
+				double f2 = Double.valueOf(full);
+				double f3 = Double.valueOf(reduce);
 				if (f1 >= f2) {
-					shop_sure1.setText("满" + ar1 + "元减" + ar2 + "元,已优惠" + df.format(f3) + "元");
+					shop_sure1.setText("满" + full + "元减" + reduce + "元,已优惠" + df.format(f3) + "元");
 					shop_sure1.setVisibility(View.VISIBLE);
 				} else {
-					shop_sure1.setText("满" + ar1 + "元减" + ar2 + "元,还差" + df.format(Math.abs(f1 - f2)) + "元");
+					shop_sure1.setText("满" + full + "元减" + reduce + "元,还差" + df.format(Math.abs(f1 - f2)) + "元");
 					shop_sure1.setVisibility(View.VISIBLE);
 				}
 
