@@ -180,7 +180,7 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 				BigDecimal b = new BigDecimal(num2);
 				Double f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 				tv_goods_heji.setText("合计:￥" + f1);
-				getpri(f1);
+				setPromotionText(f1);
 			}
 		});
 		myshopping_increase.setOnClickListener(new OnClickListener() {
@@ -216,7 +216,7 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 				BigDecimal b = new BigDecimal(num2);
 				double f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 				tv_goods_heji.setText("合计:￥" + f1);
-				getpri(f1);
+				setPromotionText(f1);
 			}
 		});
 		tUrl = "http://shop.example/wx_html/index.php/Public/app_download/sid/" + getString(R.string.sid);
@@ -893,7 +893,7 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 											tv_goods_kucun.setText("库存:" + goods_stock.getGoods_number());
 
 											goods_stock1 = goods_stock;
-											getpri(f1);
+											setPromotionText(f1);
 										}
 										view.setOnClickListener(new OnClickListener() {
 
@@ -922,7 +922,7 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 													tv_goods_kucun.setText("库存:" + goods_stock.getGoods_number());
 
 													goods_stock1 = goods_stock;
-													getpri(f1);
+													setPromotionText(f1);
 												} else {
 													oldView = v;
 													oldView.setTag(goods_stock);
@@ -938,7 +938,7 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 													tv_goods_kucun.setText("库存:" + goods_stock.getGoods_number());
 
 													goods_stock1 = goods_stock;
-													getpri(f1);
+													setPromotionText(f1);
 												}
 
 											}
@@ -1490,7 +1490,7 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 		ll_buynow.setEnabled(true);
 	}
 
-	public void getpri(double f1) {
+	public void setPromotionText(double f1) {
 		try {
 			DecimalFormat df = new DecimalFormat("######0.00");
 			if (app.getAction_type() == 1) { // 满多少免运费
