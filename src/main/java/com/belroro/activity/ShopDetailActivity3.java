@@ -404,7 +404,7 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 					if (collection.isChecked()) {
 						get_user_store_goods(goods_cart1);
 					} else {
-						get_user_store_goods1(goods_cart1);
+						cancel_user_store_goods(goods_cart1);
 					}
 				}
 			}
@@ -722,7 +722,7 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 
 								Goods_Detail goods_Detail = get_single_goods_info(data);
 								goods = goods_Detail.getGoods();
-								get_user_store_goods2(goods.getGoods_id());
+								check_user_store_goods(goods.getGoods_id());
 								getUrl();
 								initViewPager(goods.getGoods_icarousel_img());
 								tv_goods_name.setText(goods.getGoods_name());
@@ -1280,7 +1280,7 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 	 * 
 	 * @param goods_cart
 	 */
-	private void get_user_store_goods1(final Goods_cart goods_cart) {
+	private void cancel_user_store_goods(final Goods_cart goods_cart) {
 		if (SysTool.isNetworkAvailable()) {
 			new AsyncTask<Object, String, JSONObject>() {
 				@Override
@@ -1328,7 +1328,7 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 	/**
 	 * 获取该商品是否被收藏
 	 */
-	private void get_user_store_goods2(final int goods_id) {
+	private void check_user_store_goods(final int goods_id) {
 		if (SysTool.isNetworkAvailable()) {
 			new AsyncTask<Object, String, JSONObject>() {
 				@Override
