@@ -151,7 +151,7 @@ public class MyShoppingCartActivity extends BaseActivity implements
 		if (list.size() > 0) {
 			for (int i = 0; i < list.size(); i++) {
 				Goods_cart goods_cart = list.get(i);
-				final int getGoods_id = goods_cart.getGoods_id();
+				final int goods_id = goods_cart.getGoods_id();
 				View view = View.inflate(this, R.layout.myshopping_cart_item,
 						null);
 				TextView myshopping_goods_num = (TextView) view
@@ -241,7 +241,7 @@ public class MyShoppingCartActivity extends BaseActivity implements
 					public void onClick(View v) {
 						Intent intent = new Intent(MyShoppingCartActivity.this,
 								ShopDetailActivity3.class);
-						intent.putExtra("goods_id", getGoods_id);
+						intent.putExtra("goods_id", goods_id);
 						startActivity(intent);
 					}
 				});

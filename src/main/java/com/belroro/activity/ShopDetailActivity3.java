@@ -778,8 +778,8 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 																String day = days + "天";
 																String hourStr = (hours <= 9 ? "0" + hours : hours + "");
 																String minuStr = (minutes <= 9 ? "0" + minutes : minutes + "");
-																String s5 = (seconds <= 9 ? "0" + seconds : seconds + "");
-																tv_rest_time.setText("还剩下" + hourStr + "小时" + minuStr + "分" + s5 + "秒");
+																String secondStr = (seconds <= 9 ? "0" + seconds : seconds + "");
+																tv_rest_time.setText("还剩下" + hourStr + "小时" + minuStr + "分" + secondStr + "秒");
 															}
 														});
 														if (end_time - System.currentTimeMillis() <= 0) {
@@ -1184,8 +1184,8 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 						try {
 							error = result.isNull("error") ? 1 : result.getInt("error");
 							if (error == 0) {
-								int i = result.isNull("data") ? -1 : result.getInt("data");
-								goods_cart.setCart_id(i);
+								int cart_id = result.isNull("data") ? -1 : result.getInt("data");
+								goods_cart.setCart_id(cart_id);
 								Intent intent = new Intent(ShopDetailActivity3.this, MyShoppingCartActivity.class);
 								intent.putExtra("goods_cart", goods_cart);
 								startActivity(intent);
