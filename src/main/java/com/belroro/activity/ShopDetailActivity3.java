@@ -137,8 +137,7 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 
 		init();
 		Intent intent=getIntent();
-		String stringExtra = intent.getStringExtra("type");
-		if ("hide".equals(stringExtra)) {
+		if ("hide".equals(intent.getStringExtra("type"))) {
 			ll_bottom.setVisibility(View.GONE);
 		}
 		if (isLimit) {
@@ -702,9 +701,7 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 					if (isLimit) {
 						values.put("scare_buying_id", getIntent().getIntExtra("scare_buying_id", 0));
 					}
-					JSONObject json = null;
-					json = HttpRequest.requestAction2("get_single_goods_info", values);
-					return json;
+					return HttpRequest.requestAction2("get_single_goods_info", values);
 				}
 
 				@Override
@@ -717,8 +714,7 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 							error = result.isNull("error") ? 1 : result.getInt("error");
 							if (error == 0) {
 								System.out.println("result=" + result.toString());
-								JSONObject data;
-								data = result.isNull("data") ? null : result.getJSONObject("data");
+								JSONObject data = result.isNull("data") ? null : result.getJSONObject("data");
 
 								Goods_Detail goods_Detail = get_single_goods_info(data);
 								goods = goods_Detail.getGoods();
@@ -1144,7 +1140,7 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 			goods_Detail.setStockList(stockList);
 		}
 
-		List<Goods_Attr> attrList = (ArrayList<Goods_Attr>) JSON.parseArray(data.getString("attr"), Goods_Attr.class);
+		List<Goods_Attr> attrList = JSON.parseArray(data.getString("attr"), Goods_Attr.class);
 		if (attrList != null && attrList.size() > 0) {
 			goods_Detail.setAttrsList(attrList);
 		}
@@ -1171,9 +1167,7 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 					values.put("goods_img", goods_cart.getGoods_img());
 					values.put("goods_price", goods_cart.getGoods_price());
 					values.put("goods_number", goods_cart.getGoods_number());
-					JSONObject json = null;
-					json = HttpRequest.requestAction2("get_shopping_cart", values);
-					return json;
+					return HttpRequest.requestAction2("get_shopping_cart", values);
 				}
 
 				@Override
@@ -1243,9 +1237,7 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 						values.put("goods_stock_id", goods_cart.getGoods_stock_id());
 						Log.e("goods_stock_id", goods_cart.getGoods_stock_id() + "");
 					}
-					JSONObject json = null;
-					json = HttpRequest.requestAction2("user_store_goods", values);
-					return json;
+					return HttpRequest.requestAction2("user_store_goods", values);
 				}
 
 				@Override
@@ -1294,9 +1286,7 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 					} else {
 						values.put("scare_buying_id", "0");
 					}
-					JSONObject json = null;
-					json = HttpRequest.requestAction2("user_store_goods", values);
-					return json;
+					return HttpRequest.requestAction2("user_store_goods", values);
 				}
 
 				@Override
@@ -1343,9 +1333,7 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 					} else {
 						values.put("scare_buying_id", "0");
 					}
-					JSONObject json = null;
-					json = HttpRequest.requestAction2("user_store_goods", values);
-					return json;
+					return HttpRequest.requestAction2("user_store_goods", values);
 				}
 
 				@Override
@@ -1536,9 +1524,7 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 					values.put("goods_id", goods_id);
 					values.put("start_item", 0);
 					values.put("length", 3);
-					JSONObject json = null;
-					json = HttpRequest.requestAction2("wx_order_evaluate", values);
-					return json;
+					return HttpRequest.requestAction2("wx_order_evaluate", values);
 				}
 
 				@Override

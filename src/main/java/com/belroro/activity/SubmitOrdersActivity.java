@@ -523,8 +523,7 @@ public class SubmitOrdersActivity extends BaseActivity implements View.OnClickLi
 						if (error == 0) {
 							JSONObject data = result.isNull("data") ? null : result.getJSONObject("data");
 							if (data != null) {
-								String red_packet = "red_packet";
-								hasusered = data.getInt(red_packet);
+								hasusered = data.getInt("red_packet");
 								if (hasusered != 0) {
 									loadRedPacket();
 								}
@@ -618,8 +617,7 @@ public class SubmitOrdersActivity extends BaseActivity implements View.OnClickLi
 						error = result.isNull("error") ? 1 : result.getInt("error");
 						if (error == 0) {
 							JSONObject data = result.isNull("data") ? null : result.getJSONObject("data");
-							String order_no = null;
-							order_no = data.isNull("order_id") ? null : data.getString("order_id");
+							String order_no = data.isNull("order_id") ? null : data.getString("order_id");
 							System.out.println("order_no" + order_no);
 							// 跳转到支付界面
 							if (order_no != null) {

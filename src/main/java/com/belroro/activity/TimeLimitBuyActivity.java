@@ -123,9 +123,8 @@ public class TimeLimitBuyActivity extends BaseActivity implements
 					// type stays 1 in this class; only page changes.
 					cv.put("type", type);
 					cv.put("page", page);
-					JSONObject jsonObject = HttpRequest.requestAction2(
+					return HttpRequest.requestAction2(
 							"get_scare_buying", cv);
-					return jsonObject;
 				}
 
 				/**
