@@ -249,11 +249,11 @@ public class SubmitOrdersActivity extends BaseActivity implements View.OnClickLi
 			// 如果 姓名和电话都不为空
 			if (!(my_Address.getName() == null | my_Address.getPhone() == null)) {
 				// 如果地址不为空
-				boolean isNull = my_Address.getProvincial() != null;
-				isNull &= my_Address.getMunicipality() != null;
-				isNull &= my_Address.getCounty() != null;
-				isNull &= my_Address.getAddress() != null;
-				if (isNull) {
+				boolean isComplete = my_Address.getProvincial() != null;
+				isComplete &= my_Address.getMunicipality() != null;
+				isComplete &= my_Address.getCounty() != null;
+				isComplete &= my_Address.getAddress() != null;
+				if (isComplete) {
 					address_name.setText("收货人：" + my_Address.getName() + "    电话： " + my_Address.getPhone());
 					address.setText("地址：" + my_Address.getProvincial() + my_Address.getMunicipality() + my_Address.getCounty() + my_Address.getAddress());
 					provincial_id = my_Address.getProvincial_id();
