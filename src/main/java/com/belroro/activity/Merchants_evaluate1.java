@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -166,11 +167,10 @@ public class Merchants_evaluate1 extends BaseActivity implements View.OnClickLis
     }
 
     public void getEvaluate(JSONArray Evaluates) throws JSONException {
-        // An empty page only shows the "无更多" toast, centred because gravity 17 is Gravity.CENTER;
-        // no row is added.
+        // An empty page only shows the centred "无更多" toast; no row is added.
         if (Evaluates.length() == 0) {
             Toast toast = Toast.makeText(this, "无更多", Toast.LENGTH_LONG);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
         for (int i = 0; i < Evaluates.length(); i++) {

@@ -59,12 +59,12 @@ public class MyOrderDetailActivity extends BaseActivity implements
 		bt1 = (TextView) findViewById(R.id.bt1);
 		bt2 = (TextView) findViewById(R.id.bt2);
 		// The "state" extra must be present, because equals is called on it. Only the
-		// pending-payment state shows the pay button bt1 (0 is VISIBLE) and hides bt2 (8 is GONE).
+		// pending-payment state shows the pay button bt1 and hides bt2.
 		// Other states keep the layout defaults.
 		if (state.equals("待付款")) {
 			bt1.setEnabled(true);
-			bt1.setVisibility(0);
-			bt2.setVisibility(8);
+			bt1.setVisibility(View.VISIBLE);
+			bt2.setVisibility(View.GONE);
 
 		}
 		// initdata runs only with a non-null order. Both dialog buttons close the screen.
