@@ -58,10 +58,10 @@ public class Merchants_evaluate1 extends BaseActivity implements View.OnClickLis
         protected JSONObject doInBackground(Object... params) {
             ContentValues attr = new ContentValues();
             attr.put("belroro_id", UserData.getInstance().getBelroro_id());
-            attr.put("type", Integer.valueOf(2));
-            attr.put("goods_id", Integer.valueOf(goods_id));
-            attr.put("start_item", Integer.valueOf(start_item));
-            attr.put("length", Integer.valueOf(length));
+            attr.put("type", 2);
+            attr.put("goods_id", goods_id);
+            attr.put("start_item", start_item);
+            attr.put("length", length);
             return HttpRequest.requestAction2("wx_order_evaluate", attr);
         }
 
@@ -159,7 +159,7 @@ public class Merchants_evaluate1 extends BaseActivity implements View.OnClickLis
 
     public void wx_order_evaluate() {
         if (SysTool.isNetworkAvailable()) {
-            new LoadEvaluateTask().execute(new Object[]{""});
+            new LoadEvaluateTask().execute("");
         } else {
             showToast("请检查网络设置");
             mPullRefreshScrollView.onRefreshComplete();
@@ -200,19 +200,19 @@ public class Merchants_evaluate1 extends BaseActivity implements View.OnClickLis
             }
             tv_nickname.setText(nickname);
             // add_time is a Unix timestamp in seconds
-            Double Add_time = Double.valueOf(Double.valueOf(add_time).doubleValue());
+            Double Add_time = Double.valueOf(add_time);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             String shijian = sdf.format(new Date((long) (Add_time.doubleValue() * 1000.0d)));
             ((TextView) view.findViewById(R.id.tv_add_time)).setText(shijian);
             ImageView main_me_iv_personal_photo = (ImageView) view.findViewById(R.id.main_me_iv_personal_photo);
             // An empty pic skips the load and leaves the layout's default image.
             if (!TextUtils.isEmpty(pic)) {
-                bmpManager.loadBitmap(new StringBuilder(String.valueOf("http://uploads.example/wx3/Public/Uploads/")).append(pic).toString(), main_me_iv_personal_photo);
+                bmpManager.loadBitmap("http://uploads.example/wx3/Public/Uploads/" + pic, main_me_iv_personal_photo);
             }
             ((TextView) view.findViewById(R.id.tv_content)).setText(content);
             RatingBar ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
             ratingBar.setIsIndicator(false);
-            ratingBar.setRating((float) score);
+            ratingBar.setRating(score);
             // Disabled so the bar shows the score without taking touches.
             ratingBar.setEnabled(false);
             allLayout.addView(view);
