@@ -128,11 +128,11 @@ public class LotterMyOrderDetailActivity extends BaseActivity implements View.On
 			}
 		}
 		
-		TextView tv0rderTime = (TextView) findViewById(R.id.tv0rderTime);	
+		TextView tvOrderTime = (TextView) findViewById(R.id.tv0rderTime);	
 		Double d=Double.parseDouble(Add_time);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String xdtime = sdf.format(new Date((long)(d * 1000))); 
-		tv0rderTime.setText("下单时间:"+(xdtime));
+		tvOrderTime.setText("下单时间:"+(xdtime));
 		
 		about_seller1.setOnClickListener(new View.OnClickListener() {			
 			@Override

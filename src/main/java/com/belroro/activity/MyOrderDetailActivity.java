@@ -185,7 +185,7 @@ if(TextUtils.isEmpty(order.getShipments_type())){
 		}
 }
 		// 填充下单时间
-		TextView tv0rderTime = (TextView) findViewById(R.id.tv0rderTime);
+		TextView tvOrderTime = (TextView) findViewById(R.id.tv0rderTime);
 		// add_time is Unix seconds, possibly fractional, so it is scaled to milliseconds. For
 		// example, "1500000000" becomes 1500000000000 ms. It is formatted in the device's default
 		// time zone.
@@ -193,7 +193,7 @@ if(TextUtils.isEmpty(order.getShipments_type())){
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 		String shijian = sdf.format(new Date((long) (double1 * 1000)));
-		tv0rderTime.setText("下单时间:" + shijian);
+		tvOrderTime.setText("下单时间:" + shijian);
 
 		bt1.setOnClickListener(new View.OnClickListener() {
 
