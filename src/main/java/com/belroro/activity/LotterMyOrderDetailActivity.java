@@ -137,12 +137,12 @@ public class LotterMyOrderDetailActivity extends BaseActivity implements View.On
 		about_seller1.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				Intent intcz=new Intent(LotterMyOrderDetailActivity.this,WebViewForShopActivity.class);
+				Intent intent=new Intent(LotterMyOrderDetailActivity.this,WebViewForShopActivity.class);
 				String url=URLConst.SHOP_DETAIL_URL+"sid="
 						+getString(R.string.sid)+"&phone="+UserData.getInstance().getPhone();
-				intcz.putExtra("url", url);
+				intent.putExtra("url", url);
 				System.out.println(url);
-				startActivity(intcz);
+				startActivity(intent);
 			}
 		});
 		

@@ -245,11 +245,11 @@ if(TextUtils.isEmpty(order.getShipments_type())){
 				
 				@Override
 				public void onClick(View v) {
-					Intent intcz = new Intent(MyOrderDetailActivity.this, WebViewForShopActivity.class);
+					Intent intent = new Intent(MyOrderDetailActivity.this, WebViewForShopActivity.class);
 				 	String url = URLConst.SHOP_DETAIL_URL + "sid=" + getString(R.string.sid) + "&phone=" + UserData.getInstance().getPhone();
-					intcz.putExtra("url", url);
+					intent.putExtra("url", url);
 					System.out.println(url);
-					startActivity(intcz);
+					startActivity(intent);
 				}
 			});
 			//所属商家
@@ -309,11 +309,11 @@ if(TextUtils.isEmpty(order.getShipments_type())){
 			this.finish();
 			break;
 		case R.id.about_seller:
-			Intent intcz = new Intent(this, WebViewForShopActivity.class);
+			Intent intent = new Intent(this, WebViewForShopActivity.class);
 		 	String url = "http://app.example/wx_html/index.php/Public/shop_detail?sid=" + getString(R.string.sid) + "&phone=" + UserData.getInstance().getPhone();
-			intcz.putExtra("url", url);
+			intent.putExtra("url", url);
 			System.out.println(url);
-			startActivity(intcz);
+			startActivity(intent);
 			break;
 		case R.id.call_shopman:// 联系商家
 			CustomDialog dialog = new CustomDialog(this);
