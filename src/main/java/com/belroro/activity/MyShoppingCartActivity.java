@@ -98,7 +98,7 @@ public class MyShoppingCartActivity extends BaseActivity implements
 	 * Updates the freight/discount label and the total label for the given total. The parameter
 	 * hides the field, so any discount changes only what is shown, never the stored total.
 	 */
-	public void Action_type(double totalprice) {
+	public void showTotal(double totalprice) {
 		try {
 			// Always prints two decimals with at least one integer digit, so 5 prints as "5.00".
 			// The total label uses plain double concatenation instead.
@@ -212,7 +212,7 @@ public class MyShoppingCartActivity extends BaseActivity implements
 													2);
 								}
 								myshopping_pay.setText("结算(" + count + ")");
-								Action_type(totalprice);
+								showTotal(totalprice);
 							}
 						});
 				// The box is already unchecked, so no change event fires. Building the rows
@@ -269,7 +269,7 @@ public class MyShoppingCartActivity extends BaseActivity implements
 										MyMath.sub(totalprice,
 												Double.valueOf(goods_cart
 														.getGoods_price())), 2);
-								Action_type(totalprice);
+								showTotal(totalprice);
 							}
 						}
 					}
@@ -301,7 +301,7 @@ public class MyShoppingCartActivity extends BaseActivity implements
 							myshopping_pay.setText("结算(" + count + ")");
 							totalprice = MyMath.round(MyMath.add(totalprice,
 									Double.valueOf(goods_cart.getGoods_price())), 2);
-							Action_type(totalprice);
+							showTotal(totalprice);
 						}
 					}
 				});
@@ -350,7 +350,7 @@ public class MyShoppingCartActivity extends BaseActivity implements
 																		* goods_cart
 																				.getGoods_number()),
 														2);
-										Action_type(totalprice);
+										showTotal(totalprice);
 									}
 								}
 							}
@@ -365,7 +365,7 @@ public class MyShoppingCartActivity extends BaseActivity implements
 				listLayout.addView(view);
 			}
 			myshopping_pay.setText("结算(" + count + ")");
-			Action_type(totalprice);
+			showTotal(totalprice);
 		}
 	}
 
