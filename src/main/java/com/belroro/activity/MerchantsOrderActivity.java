@@ -82,7 +82,7 @@ public class MerchantsOrderActivity extends BaseActivity implements
 	private TextView tv_bar2;
 	private TextView tv_bar3;
 	private TextView tv_bar4;
-	private PullToRefreshScrollView mPullR1efreshScrollView;
+	private PullToRefreshScrollView mPullRefreshScrollView;
 	/**
 	 * This is the page size for every category and also the step between pull-up offsets.
 	 */
@@ -164,12 +164,12 @@ public class MerchantsOrderActivity extends BaseActivity implements
 						}
 					}
 				});
-		mPullR1efreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
-		mPullR1efreshScrollView.getLoadingLayoutProxy()
+		mPullRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
+		mPullRefreshScrollView.getLoadingLayoutProxy()
 				.setPullLabel("上拉刷新...");
 		// Only pull-up is enabled; onPullDownToRefresh does nothing.
-		mPullR1efreshScrollView.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
-		mPullR1efreshScrollView.setOnRefreshListener(this);
+		mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
+		mPullRefreshScrollView.setOnRefreshListener(this);
 
 		// 请求各分类的订单
 		get_order_info(1, 0);
@@ -215,7 +215,7 @@ public class MerchantsOrderActivity extends BaseActivity implements
 						int num2 = 0;
 						ll_my_order.removeAllViews();
 						if (orders.size() == 0) {
-							View item = (View) View.inflate(
+							View item = View.inflate(
 									MerchantsOrderActivity.this,
 									R.layout.no_order_item, null);
 							ll_my_order.addView(item);
@@ -444,7 +444,7 @@ public class MerchantsOrderActivity extends BaseActivity implements
 		// The to-review tab draws from comments_goods, which holds the category 3 replies.
 		if (comments_goods.size() == 0) {
 			ll_my_order.removeAllViews();
-			View item = (View) View.inflate(this, R.layout.no_order_item, null);
+			View item = View.inflate(this, R.layout.no_order_item, null);
 			ll_my_order.addView(item);
 		} else {
 			this.runOnUiThread(new Runnable() {
@@ -466,7 +466,7 @@ public class MerchantsOrderActivity extends BaseActivity implements
 						// If the fetched list is non-empty but no order passes the filter, the
 						// empty placeholder is shown.
 						if (count == 0) {
-							View item = (View) View.inflate(
+							View item = View.inflate(
 									MerchantsOrderActivity.this,
 									R.layout.no_order_item, null);
 							ll_my_order.addView(item);
@@ -531,11 +531,11 @@ public class MerchantsOrderActivity extends BaseActivity implements
 				@Override
 				public void onClick(View v) {
 					Order_good goods = (Order_good) goods_img.getTag();
-					Intent intentll_more = new Intent(
+					Intent intent = new Intent(
 							MerchantsOrderActivity.this,
 							MerchantsGoodActivity.class);
-					intentll_more.putExtra("goods_id", goods.getGoods_id());
-					startActivity(intentll_more);
+					intent.putExtra("goods_id", goods.getGoods_id());
+					startActivity(intent);
 				}
 			});
 			sales_price.setText("￥" + goods.getSales_price());
@@ -579,7 +579,7 @@ public class MerchantsOrderActivity extends BaseActivity implements
 		// only status 0 orders that are both paid and shipped.
 		if (wait_goods.size() == 0) {
 			ll_my_order.removeAllViews();
-			View item = (View) View.inflate(this, R.layout.no_order_item, null);
+			View item = View.inflate(this, R.layout.no_order_item, null);
 			ll_my_order.addView(item);
 		} else {
 			this.runOnUiThread(new Runnable() {
@@ -600,7 +600,7 @@ public class MerchantsOrderActivity extends BaseActivity implements
 							}
 						}
 						if (count == 0) {
-							View item = (View) View.inflate(
+							View item = View.inflate(
 									MerchantsOrderActivity.this,
 									R.layout.no_order_item, null);
 							ll_my_order.addView(item);
@@ -759,7 +759,7 @@ public class MerchantsOrderActivity extends BaseActivity implements
 		// unpaid orders among them become cards.
 		if (sent_goods.size() == 0) {
 			ll_my_order.removeAllViews();
-			View item = (View) View.inflate(this, R.layout.no_order_item, null);
+			View item = View.inflate(this, R.layout.no_order_item, null);
 			ll_my_order.addView(item);
 		} else {
 			this.runOnUiThread(new Runnable() {
@@ -779,7 +779,7 @@ public class MerchantsOrderActivity extends BaseActivity implements
 							}
 						}
 						if (count == 0) {
-							View item = (View) View.inflate(
+							View item = View.inflate(
 									MerchantsOrderActivity.this,
 									R.layout.no_order_item, null);
 							ll_my_order.addView(item);
@@ -849,11 +849,11 @@ public class MerchantsOrderActivity extends BaseActivity implements
 				@Override
 				public void onClick(View v) {
 					Order_good goods = (Order_good) goods_img.getTag();
-					Intent intentll_more = new Intent(
+					Intent intent = new Intent(
 							MerchantsOrderActivity.this,
 							MerchantsGoodActivity.class);
-					intentll_more.putExtra("goods_id", goods.getGoods_id());
-					startActivity(intentll_more);
+					intent.putExtra("goods_id", goods.getGoods_id());
+					startActivity(intent);
 				}
 			});
 			sales_price.setText("￥" + goods.getSales_price());
@@ -956,7 +956,7 @@ public class MerchantsOrderActivity extends BaseActivity implements
 							}
 						}
 						if (count == 0) {
-							View item = (View) View.inflate(
+							View item = View.inflate(
 									MerchantsOrderActivity.this,
 									R.layout.no_order_item, null);
 							ll_my_order.addView(item);
@@ -1004,11 +1004,11 @@ public class MerchantsOrderActivity extends BaseActivity implements
 				@Override
 				public void onClick(View v) {
 					Order_good goods = (Order_good) goods_img.getTag();
-					Intent intentll_more = new Intent(
+					Intent intent = new Intent(
 							MerchantsOrderActivity.this,
 							MerchantsGoodActivity.class);
-					intentll_more.putExtra("goods_id", goods.getGoods_id());
-					startActivity(intentll_more);
+					intent.putExtra("goods_id", goods.getGoods_id());
+					startActivity(intent);
 				}
 			});
 			count += goods.getSales_number();
@@ -1295,7 +1295,7 @@ public class MerchantsOrderActivity extends BaseActivity implements
 					// Every reply closes the progress dialog and ends the pull indicator, whatever
 					// its category. Only a non-refresh category 0 request opens the dialog.
 					dismissProgressDialog();
-					mPullR1efreshScrollView.onRefreshComplete();
+					mPullRefreshScrollView.onRefreshComplete();
 					int error = 1;
 					try {
 						// A reply with no error key counts as a failure. Any exception here,
@@ -1383,7 +1383,7 @@ public class MerchantsOrderActivity extends BaseActivity implements
 				}
 			}.execute("");
 		} else {
-			mPullR1efreshScrollView.onRefreshComplete();
+			mPullRefreshScrollView.onRefreshComplete();
 		}
 	}
 
@@ -1549,7 +1549,7 @@ public class MerchantsOrderActivity extends BaseActivity implements
 				break;
 			}
 		} else {
-			mPullR1efreshScrollView.onRefreshComplete();
+			mPullRefreshScrollView.onRefreshComplete();
 		}
 	}
 
