@@ -56,7 +56,7 @@ public class MerchantsOrderActivity extends BaseActivity implements
 	private LayoutInflater mInflater;
 	private BitmapManager bmpManager;
 	ArrayList<MerchantsOrder> orders = new ArrayList<MerchantsOrder>();
-	ArrayList<MerchantsOrder> sent_goods = new ArrayList<MerchantsOrder>();
+	ArrayList<MerchantsOrder> pay_goods = new ArrayList<MerchantsOrder>();
 	ArrayList<MerchantsOrder> wait_goods = new ArrayList<MerchantsOrder>();
 	ArrayList<MerchantsOrder> comments_goods = new ArrayList<MerchantsOrder>();
 	int type = 0;// 0 代表全部 , 1 待付款, 2 待收货 ,3 待评论
@@ -68,15 +68,15 @@ public class MerchantsOrderActivity extends BaseActivity implements
 	 */
 	private int start_item = 0;
 	private boolean isRefresh = false;
-	private int sent_page = 1;
-	private int start_sent_item = 0;
-	private boolean sent_isRefresh = false;
+	private int pay_page = 1;
+	private int pay_start_item = 0;
+	private boolean pay_isRefresh = false;
 	private int wait_page = 1;
-	private int wait_sent_item = 0;
+	private int wait_start_item = 0;
 	private boolean wait_isRefresh = false;
 	// 待评论
 	private int comments_page = 1;
-	private int comments_sent_item = 0;
+	private int comments_start_item = 0;
 	private boolean comments_isRefresh = false;
 	private TextView tv_bar1;
 	private TextView tv_bar2;
@@ -185,8 +185,8 @@ public class MerchantsOrderActivity extends BaseActivity implements
 	 * shown tab is redrawn when its reply comes.
 	 */
 	private void reload() {
-		isRefresh = sent_isRefresh = wait_isRefresh = comments_isRefresh = false;
-		page = sent_page = wait_page = comments_page = 1;
+		isRefresh = pay_isRefresh = wait_isRefresh = comments_isRefresh = false;
+		page = pay_page = wait_page = comments_page = 1;
 		get_order_info(1, 0);
 		get_order_info(2, 0);
 		get_order_info(3, 0);
@@ -755,9 +755,9 @@ public class MerchantsOrderActivity extends BaseActivity implements
 	 * 显示待付款
 	 */
 	public void initWaitMoney() {
-		// The to-pay tab draws from sent_goods, which holds the category 1 replies. Only status 0
+		// The to-pay tab draws from pay_goods, which holds the category 1 replies. Only status 0
 		// unpaid orders among them become cards.
-		if (sent_goods.size() == 0) {
+		if (pay_goods.size() == 0) {
 			ll_my_order.removeAllViews();
 			View item = View.inflate(this, R.layout.no_order_item, null);
 			ll_my_order.addView(item);
@@ -767,8 +767,8 @@ public class MerchantsOrderActivity extends BaseActivity implements
 					try {
 						ll_my_order.removeAllViews();
 						int count = 0;
-						for (int i = 0; i < sent_goods.size(); i++) {
-							MerchantsOrder order = sent_goods.get(i);
+						for (int i = 0; i < pay_goods.size(); i++) {
+							MerchantsOrder order = pay_goods.get(i);
 							int state = order.getOrder_status();
 							if (state == 0) {
 								int is_pay = order.getIs_payment();
@@ -1324,11 +1324,11 @@ public class MerchantsOrderActivity extends BaseActivity implements
 								break;
 
 							case 1:// 待付款
-								if (sent_isRefresh) {
-									sent_goods.addAll(deJson(result));
-									sent_page++;
+								if (pay_isRefresh) {
+									pay_goods.addAll(deJson(result));
+									pay_page++;
 								} else {
-									sent_goods = deJson(result);
+									pay_goods = deJson(result);
 								}
 								break;
 							case 2:// 待收货
@@ -1533,19 +1533,19 @@ public class MerchantsOrderActivity extends BaseActivity implements
 				get_order_info(type, start_item);
 				break;
 			case 1:
-				sent_isRefresh = true;
-				start_sent_item = sent_page * length;
-				get_order_info(type, start_sent_item);
+				pay_isRefresh = true;
+				pay_start_item = pay_page * length;
+				get_order_info(type, pay_start_item);
 				break;
 			case 2:
 				wait_isRefresh = true;
-				wait_sent_item = wait_page * length;
-				get_order_info(type, wait_sent_item);
+				wait_start_item = wait_page * length;
+				get_order_info(type, wait_start_item);
 				break;
 			case 3:
 				comments_isRefresh = true;
-				comments_sent_item = comments_page * length;
-				get_order_info(type, comments_sent_item);
+				comments_start_item = comments_page * length;
+				get_order_info(type, comments_start_item);
 				break;
 			}
 		} else {
