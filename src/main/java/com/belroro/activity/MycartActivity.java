@@ -43,7 +43,7 @@ public class MycartActivity extends BaseActivity implements View.OnClickListener
 	private LinearLayout cartLayout;
 	private TextView tv_cart_goods_price;
 	private Double All_goods_price;
-	ArrayList<Order_Goods> l;
+	ArrayList<Order_Goods> selectedGoods;
 
 	/**
 	 * 存放局部购物车数据
@@ -73,13 +73,13 @@ public class MycartActivity extends BaseActivity implements View.OnClickListener
 			finish();
 			break;
 		case R.id.settlementLayout:
-			// l stays null until settlement() has run at least once. It is empty when nothing is
-			// checked, and in that case only the prompt dialog appears.
-			if (l != null && l.size() > 0) {
+			// selectedGoods stays null until settlement() has run at least once. It is empty when
+			// nothing is checked, and in that case only the prompt dialog appears.
+			if (selectedGoods != null && selectedGoods.size() > 0) {
 				Intent it = new Intent(MycartActivity.this,
 						MerchantsSubmitOrdersActivity.class);
 
-				it.putExtra("list", l);
+				it.putExtra("list", selectedGoods);
 				startActivity(it);
 			} else {
 				final CustomDialog dialog = new CustomDialog(this);
@@ -170,7 +170,7 @@ public class MycartActivity extends BaseActivity implements View.OnClickListener
 									// The HashSet drops duplicate shop ids so each shop gets
 									// exactly one group view. Groups follow HashSet iteration
 									// order, not the order of rows in the response.
-									HashSet<Integer> set1 = new HashSet<Integer>();
+									HashSet<Integer> shop_id_set = new HashSet<Integer>();
 
 									/** 商铺id **/
 									Integer shop_id1 = 0;
@@ -181,15 +181,15 @@ public class MycartActivity extends BaseActivity implements View.OnClickListener
 										// end up in one shared group.
 										shop_id1 = object.isNull("shop_id") ? 0
 												: object.getInt("shop_id");
-										set1.add(shop_id1);
+										shop_id_set.add(shop_id1);
 									}
-									Iterator<Integer> it = set1.iterator();
-									ArrayList<Integer> set2 = new ArrayList<Integer>();
+									Iterator<Integer> it = shop_id_set.iterator();
+									ArrayList<Integer> shop_ids = new ArrayList<Integer>();
 									while (it.hasNext()) {
-										set2.add(it.next());
+										shop_ids.add(it.next());
 									}
 
-									for (int i = 0; i < set2.size(); i++) {
+									for (int i = 0; i < shop_ids.size(); i++) {
 										View view = LayoutInflater.from(MycartActivity.this)
 												.inflate(R.layout.mycartitem, null);
 										
@@ -201,7 +201,7 @@ public class MycartActivity extends BaseActivity implements View.OnClickListener
 
 										ArrayList<Mycartviewitem> velist = new ArrayList<Mycartviewitem>();
 
-										int all_shop_id = set2.get(i);
+										int all_shop_id = shop_ids.get(i);
 										mycartview.setShop_id(all_shop_id);
 										// This tag is the shop id only until isCheck() replaces it
 										// with the Mycartview. The checkbox listeners cast the tag
@@ -224,7 +224,7 @@ public class MycartActivity extends BaseActivity implements View.OnClickListener
 													: object
 															.getString("shop_name");
 
-											int i1 = object
+											int row_shop_id = object
 													.isNull("shop_id") ? 0
 													: object
 															.getInt("shop_id");
@@ -232,7 +232,7 @@ public class MycartActivity extends BaseActivity implements View.OnClickListener
 											TextView tv_shop_name = (TextView) view
 													.findViewById(R.id.shop_name);
 
-											if (all_shop_id == i1) {
+											if (all_shop_id == row_shop_id) {
 												// 添加商铺名称到父布局上
 
 												tv_shop_name.setText(shop_name);
@@ -350,7 +350,7 @@ public class MycartActivity extends BaseActivity implements View.OnClickListener
 		// rows. Each checked row adds price × quantity, so 12.5 × 3 gives 37.5 and shows "￥37.5".
 		// The sum is a Double, so fractional prices can show long decimals.
 		All_goods_price = 0.00;
-		l = new ArrayList<Order_Goods>();
+		selectedGoods = new ArrayList<Order_Goods>();
 		for (int i = 0; i < listMycartview.size(); i++) {
 
 			Mycartview mycartview = listMycartview.get(i);
@@ -393,10 +393,10 @@ public class MycartActivity extends BaseActivity implements View.OnClickListener
 					// The label is refreshed from the Shopping object and then read back, so the
 					// quantity used below always equals goods_number.
 					tv_number.setText(shopping.getGoods_number()+"");
-					l.add(og);
+					selectedGoods.add(og);
 					
-					int numbet = Integer.valueOf(tv_number.getText().toString());
-					Double goods_price = shopping.getGoods_price() * numbet;
+					int number = Integer.valueOf(tv_number.getText().toString());
+					Double goods_price = shopping.getGoods_price() * number;
 
 					All_goods_price = All_goods_price
 							+ goods_price;
