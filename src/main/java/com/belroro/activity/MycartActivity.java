@@ -380,8 +380,8 @@ public class MycartActivity extends BaseActivity implements View.OnClickListener
 					og.setGoods_img(shopping.getGoods_img());
 
 					og.setShop_id(shopping.getShop_id());
-					og.setSeller_id((shopping.getShop_id()));
-					og.setSeller_name((shopping.getShop_name()));
+					og.setSeller_id(shopping.getShop_id());
+					og.setSeller_name(shopping.getShop_name());
 
 					og.setSeller__number(shopping.getGoods_number()+"");
 					og.setSeller__price(shopping.getGoods_price()+"");
@@ -532,7 +532,7 @@ public class MycartActivity extends BaseActivity implements View.OnClickListener
 							@Override
 							public void onClick(View v) {
 
-								int num = Integer.valueOf(shopping.getGoods_number()) ;
+								int num = shopping.getGoods_number();
 								if (num > 1) {
 
 									num = num - 1;
@@ -554,8 +554,8 @@ public class MycartActivity extends BaseActivity implements View.OnClickListener
 							@Override
 							public void onClick(View v) {
 
-								int num = Integer.valueOf(shopping
-										.getGoods_number());
+								int num = shopping
+										.getGoods_number();
 								// The increase is capped at stock_number. The new quantity is
 								// saved with a type-3 request.
 								if (num < shopping.getStock_number()) {
@@ -571,7 +571,7 @@ public class MycartActivity extends BaseActivity implements View.OnClickListener
 
 								} else {
 									Toast.makeText(MycartActivity.this,
-											"你选择的数量大于库存", 1).show();
+											"你选择的数量大于库存", Toast.LENGTH_LONG).show();
 
 								}
 							}
