@@ -28,9 +28,9 @@ public class Mycartview implements Serializable {
 		
 	}
 
-	public Mycartview(View vv, ArrayList<Mycartviewitem> list) {
+	public Mycartview(View view, ArrayList<Mycartviewitem> list) {
 		super();
-		this.view = vv;
+		this.view = view;
 		this.list = list;
 	}
 
