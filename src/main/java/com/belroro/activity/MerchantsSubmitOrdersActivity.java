@@ -67,7 +67,7 @@ public class MerchantsSubmitOrdersActivity extends BaseActivity implements
 		setTitle("订单确认", R.drawable.ic_back_white, 0, this);
 		bmpManager = BitmapManager.getInstance();
 		init();
-		initDtat();
+		initData();
 
 	}
 
@@ -75,7 +75,7 @@ public class MerchantsSubmitOrdersActivity extends BaseActivity implements
 	 * The order of steps matters: address, shop_id and goods_info must all be set before
 	 * get_order_postage runs, because the postage request sends those fields.
 	 */
-	private void initDtat() {
+	private void initData() {
 		my_Address = UserData.getInstance().get_default_address();
 		// If name, phone or street address is missing, a dialog offers to open the address
 		// manager. Request code 100 brings the result back to onActivityResult.
@@ -187,10 +187,10 @@ public class MerchantsSubmitOrdersActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request code 100 is used by both address-screen launches. Address, province and postage
 		// are refreshed whatever the result code is.
-		if (arg0 == 100) {
+		if (requestCode == 100) {
 			my_Address = UserData.getInstance().get_default_address();
 			address_name.setText("收货人：" + my_Address.getName() + "    "
 					+ "电话： " + my_Address.getPhone());
@@ -200,7 +200,7 @@ public class MerchantsSubmitOrdersActivity extends BaseActivity implements
 			provincial_id = my_Address.getProvincial_id();
 			get_order_postage();
 		}
-		super.onActivityResult(arg0, arg1, arg2);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
