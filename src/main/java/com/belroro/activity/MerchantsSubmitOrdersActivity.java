@@ -247,10 +247,8 @@ public class MerchantsSubmitOrdersActivity extends BaseActivity implements
 					values.put("provincial_id", provincial_id);
 					values.put("goods_info", goods_info);
 					values.put("shop_id", shop_id);
-					JSONObject object = HttpRequest.requestAction3(
+					return HttpRequest.requestAction3(
 							"get_order_postage", values);
-
-					return object;
 				}
 
 				@Override

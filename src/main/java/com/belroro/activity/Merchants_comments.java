@@ -145,7 +145,6 @@ public class Merchants_comments extends BaseActivity implements View.OnClickList
 
 				@Override
 				protected JSONObject doInBackground(Object... params) {
-					JSONObject object = null;
 					ContentValues values = new ContentValues();
 
 					if (order != null) {
@@ -160,9 +159,8 @@ public class Merchants_comments extends BaseActivity implements View.OnClickList
 						Log.e("getOrder_id", order.getOrder_id() + "");
 
 					}
-					object = HttpRequest.requestAction2(
+					return HttpRequest.requestAction2(
 							"wx_order_evaluate", values);
-					return object;
 				}
 
 				@Override
