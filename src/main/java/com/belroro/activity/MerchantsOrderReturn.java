@@ -222,7 +222,7 @@ public class MerchantsOrderReturn extends BaseActivity implements
 			} else {
 				totalprice = MyMath.round(MyMath.sub(Double
 						.valueOf(order.getOrder_total_money()), Integer
-						.valueOf(order.getRed_packet()).intValue()), 2);
+						.valueOf(order.getRed_packet())), 2);
 			}
 			System.out.println("totalprice" + totalprice);
 			return_order_total_price.setText("合计：￥"

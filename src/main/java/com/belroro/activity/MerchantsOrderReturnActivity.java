@@ -139,8 +139,8 @@ public class MerchantsOrderReturnActivity extends BaseActivity implements
 				tv_goods_price.setText("￥"
 						+ MyMath.round(
 								MyMath.mul(
-										Double.valueOf(order_Goods
-												.getSales_price()), order_Goods
+										order_Goods
+												.getSales_price(), order_Goods
 												.getSales_number()), 2));
 				final int state2 = order_Goods.getRefund_state();
 				// The status string must be an integer or Integer.valueOf throws.

@@ -126,7 +126,7 @@ public class Merchants_comments extends BaseActivity implements View.OnClickList
 							+ ratingBar.getRating() + "^" + text.trim() + "^^";
 				} else if (i == viewlist.size() - 1) {
 					evaluate += goods.getGoods_id() + "^"
-							+ ratingBar.getRating() + "^" + text.trim() + "";
+							+ ratingBar.getRating() + "^" + text.trim();
 				}
 			}
 		}

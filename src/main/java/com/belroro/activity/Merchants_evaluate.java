@@ -33,18 +33,18 @@ public class Merchants_evaluate extends BaseActivity implements View.OnClickList
         LinearLayout allLayout = (LinearLayout) findViewById(R.id.allLayout);
         this.bmpManager = BitmapManager.getInstance();
         for (int i = 0; i < Evaluatelist.size(); i++) {
-            Evaluate evaluate = (Evaluate) Evaluatelist.get(i);
+            Evaluate evaluate = Evaluatelist.get(i);
             View view = LayoutInflater.from(this).inflate(R.layout.evaluate, null);
-            View v1 = (View) view.findViewById(R.id.v1);
+            View v1 = view.findViewById(R.id.v1);
             v1.setVisibility(View.VISIBLE);
             TextView tv_nickname = (TextView) view.findViewById(R.id.tv_nickname);
             tv_nickname.setText(evaluate.getNickname());
             // add_time is a Unix timestamp in seconds
-            Double Add_time = Double.valueOf(Double.valueOf(evaluate.getAdd_time()).doubleValue());
+            Double Add_time = Double.valueOf(evaluate.getAdd_time());
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             // Seconds times 1000 gives the milliseconds Date expects, e.g. "1500000000" becomes
             // 1500000000000. The day is rendered in the device's default time zone.
-            String shijian = sdf.format(new Date((long) (Add_time.doubleValue() * 1000.0d)));
+            String shijian = sdf.format(new Date((long) (Add_time * 1000)));
             TextView tv_add_time = (TextView) view.findViewById(R.id.tv_add_time);
             tv_add_time.setText(shijian);
             ImageView main_me_iv_personal_photo = (ImageView) view.findViewById(R.id.main_me_iv_personal_photo);
