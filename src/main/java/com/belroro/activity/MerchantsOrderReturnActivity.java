@@ -142,7 +142,7 @@ public class MerchantsOrderReturnActivity extends BaseActivity implements
 										order_Goods
 												.getSales_price(), order_Goods
 												.getSales_number()), 2));
-				final int state2 = order_Goods.getRefund_state();
+				final int refund_state = order_Goods.getRefund_state();
 				// The status string must be an integer or Integer.valueOf throws.
 				final int goods_status = Integer.valueOf(order_Goods
 						.getOrder_goods_status());
@@ -173,7 +173,7 @@ public class MerchantsOrderReturnActivity extends BaseActivity implements
 					tv_state.setText("已取消");
 
 					canel_order.setEnabled(false);
-				} else if (state2 == 1 && order_Goods.getAgree_refund() == 0) {
+				} else if (refund_state == 1 && order_Goods.getAgree_refund() == 0) {
 					final TextView tv_state = (TextView) view
 							.findViewById(R.id.state);
 					tv_state.setVisibility(View.VISIBLE);
@@ -188,7 +188,7 @@ public class MerchantsOrderReturnActivity extends BaseActivity implements
 
 						}
 					});
-				} else if (state2 == 1 && order_Goods.getAgree_refund() == 1) {
+				} else if (refund_state == 1 && order_Goods.getAgree_refund() == 1) {
 					final TextView tv_state = (TextView) view
 							.findViewById(R.id.state);
 					tv_state.setVisibility(View.VISIBLE);
@@ -202,7 +202,7 @@ public class MerchantsOrderReturnActivity extends BaseActivity implements
 
 						}
 					});
-				} else if (state2 == 2) {
+				} else if (refund_state == 2) {
 					final TextView tv_state = (TextView) view
 							.findViewById(R.id.state);
 					tv_state.setVisibility(View.VISIBLE);
@@ -216,7 +216,7 @@ public class MerchantsOrderReturnActivity extends BaseActivity implements
 
 						}
 					});
-				} else if (state2 == 3) {
+				} else if (refund_state == 3) {
 					final TextView tv_state = (TextView) view
 							.findViewById(R.id.state);
 					tv_state.setVisibility(View.VISIBLE);
