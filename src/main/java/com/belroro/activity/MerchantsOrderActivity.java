@@ -56,7 +56,7 @@ public class MerchantsOrderActivity extends BaseActivity implements
 	private LayoutInflater mInflater;
 	private BitmapManager bmpManager;
 	ArrayList<MerchantsOrder> orders = new ArrayList<MerchantsOrder>();
-	ArrayList<MerchantsOrder> sent_goods = new ArrayList<MerchantsOrder>();
+	ArrayList<MerchantsOrder> pay_goods = new ArrayList<MerchantsOrder>();
 	ArrayList<MerchantsOrder> wait_goods = new ArrayList<MerchantsOrder>();
 	ArrayList<MerchantsOrder> comments_goods = new ArrayList<MerchantsOrder>();
 	int type = 0;// 0 代表全部 , 1 待付款, 2 待收货 ,3 待评论
@@ -68,21 +68,21 @@ public class MerchantsOrderActivity extends BaseActivity implements
 	 */
 	private int start_item = 0;
 	private boolean isRefresh = false;
-	private int sent_page = 1;
-	private int start_sent_item = 0;
-	private boolean sent_isRefresh = false;
+	private int pay_page = 1;
+	private int pay_start_item = 0;
+	private boolean pay_isRefresh = false;
 	private int wait_page = 1;
-	private int wait_sent_item = 0;
+	private int wait_start_item = 0;
 	private boolean wait_isRefresh = false;
 	// 待评论
 	private int comments_page = 1;
-	private int comments_sent_item = 0;
+	private int comments_start_item = 0;
 	private boolean comments_isRefresh = false;
 	private TextView tv_bar1;
 	private TextView tv_bar2;
 	private TextView tv_bar3;
 	private TextView tv_bar4;
-	private PullToRefreshScrollView mPullR1efreshScrollView;
+	private PullToRefreshScrollView mPullRefreshScrollView;
 	/**
 	 * This is the page size for every category and also the step between pull-up offsets.
 	 */
@@ -164,12 +164,12 @@ public class MerchantsOrderActivity extends BaseActivity implements
 						}
 					}
 				});
-		mPullR1efreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
-		mPullR1efreshScrollView.getLoadingLayoutProxy()
+		mPullRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
+		mPullRefreshScrollView.getLoadingLayoutProxy()
 				.setPullLabel("上拉刷新...");
 		// Only pull-up is enabled; onPullDownToRefresh does nothing.
-		mPullR1efreshScrollView.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
-		mPullR1efreshScrollView.setOnRefreshListener(this);
+		mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
+		mPullRefreshScrollView.setOnRefreshListener(this);
 
 		// 请求各分类的订单
 		get_order_info(1, 0);
@@ -185,8 +185,8 @@ public class MerchantsOrderActivity extends BaseActivity implements
 	 * shown tab is redrawn when its reply comes.
 	 */
 	private void reload() {
-		isRefresh = sent_isRefresh = wait_isRefresh = comments_isRefresh = false;
-		page = sent_page = wait_page = comments_page = 1;
+		isRefresh = pay_isRefresh = wait_isRefresh = comments_isRefresh = false;
+		page = pay_page = wait_page = comments_page = 1;
 		get_order_info(1, 0);
 		get_order_info(2, 0);
 		get_order_info(3, 0);
@@ -215,7 +215,7 @@ public class MerchantsOrderActivity extends BaseActivity implements
 						int num2 = 0;
 						ll_my_order.removeAllViews();
 						if (orders.size() == 0) {
-							View item = (View) View.inflate(
+							View item = View.inflate(
 									MerchantsOrderActivity.this,
 									R.layout.no_order_item, null);
 							ll_my_order.addView(item);
@@ -444,7 +444,7 @@ public class MerchantsOrderActivity extends BaseActivity implements
 		// The to-review tab draws from comments_goods, which holds the category 3 replies.
 		if (comments_goods.size() == 0) {
 			ll_my_order.removeAllViews();
-			View item = (View) View.inflate(this, R.layout.no_order_item, null);
+			View item = View.inflate(this, R.layout.no_order_item, null);
 			ll_my_order.addView(item);
 		} else {
 			this.runOnUiThread(new Runnable() {
@@ -466,7 +466,7 @@ public class MerchantsOrderActivity extends BaseActivity implements
 						// If the fetched list is non-empty but no order passes the filter, the
 						// empty placeholder is shown.
 						if (count == 0) {
-							View item = (View) View.inflate(
+							View item = View.inflate(
 									MerchantsOrderActivity.this,
 									R.layout.no_order_item, null);
 							ll_my_order.addView(item);
@@ -531,11 +531,11 @@ public class MerchantsOrderActivity extends BaseActivity implements
 				@Override
 				public void onClick(View v) {
 					Order_good goods = (Order_good) goods_img.getTag();
-					Intent intentll_more = new Intent(
+					Intent intent = new Intent(
 							MerchantsOrderActivity.this,
 							MerchantsGoodActivity.class);
-					intentll_more.putExtra("goods_id", goods.getGoods_id());
-					startActivity(intentll_more);
+					intent.putExtra("goods_id", goods.getGoods_id());
+					startActivity(intent);
 				}
 			});
 			sales_price.setText("￥" + goods.getSales_price());
@@ -579,7 +579,7 @@ public class MerchantsOrderActivity extends BaseActivity implements
 		// only status 0 orders that are both paid and shipped.
 		if (wait_goods.size() == 0) {
 			ll_my_order.removeAllViews();
-			View item = (View) View.inflate(this, R.layout.no_order_item, null);
+			View item = View.inflate(this, R.layout.no_order_item, null);
 			ll_my_order.addView(item);
 		} else {
 			this.runOnUiThread(new Runnable() {
@@ -600,7 +600,7 @@ public class MerchantsOrderActivity extends BaseActivity implements
 							}
 						}
 						if (count == 0) {
-							View item = (View) View.inflate(
+							View item = View.inflate(
 									MerchantsOrderActivity.this,
 									R.layout.no_order_item, null);
 							ll_my_order.addView(item);
@@ -755,11 +755,11 @@ public class MerchantsOrderActivity extends BaseActivity implements
 	 * 显示待付款
 	 */
 	public void initWaitMoney() {
-		// The to-pay tab draws from sent_goods, which holds the category 1 replies. Only status 0
+		// The to-pay tab draws from pay_goods, which holds the category 1 replies. Only status 0
 		// unpaid orders among them become cards.
-		if (sent_goods.size() == 0) {
+		if (pay_goods.size() == 0) {
 			ll_my_order.removeAllViews();
-			View item = (View) View.inflate(this, R.layout.no_order_item, null);
+			View item = View.inflate(this, R.layout.no_order_item, null);
 			ll_my_order.addView(item);
 		} else {
 			this.runOnUiThread(new Runnable() {
@@ -767,8 +767,8 @@ public class MerchantsOrderActivity extends BaseActivity implements
 					try {
 						ll_my_order.removeAllViews();
 						int count = 0;
-						for (int i = 0; i < sent_goods.size(); i++) {
-							MerchantsOrder order = sent_goods.get(i);
+						for (int i = 0; i < pay_goods.size(); i++) {
+							MerchantsOrder order = pay_goods.get(i);
 							int state = order.getOrder_status();
 							if (state == 0) {
 								int is_pay = order.getIs_payment();
@@ -779,7 +779,7 @@ public class MerchantsOrderActivity extends BaseActivity implements
 							}
 						}
 						if (count == 0) {
-							View item = (View) View.inflate(
+							View item = View.inflate(
 									MerchantsOrderActivity.this,
 									R.layout.no_order_item, null);
 							ll_my_order.addView(item);
@@ -849,11 +849,11 @@ public class MerchantsOrderActivity extends BaseActivity implements
 				@Override
 				public void onClick(View v) {
 					Order_good goods = (Order_good) goods_img.getTag();
-					Intent intentll_more = new Intent(
+					Intent intent = new Intent(
 							MerchantsOrderActivity.this,
 							MerchantsGoodActivity.class);
-					intentll_more.putExtra("goods_id", goods.getGoods_id());
-					startActivity(intentll_more);
+					intent.putExtra("goods_id", goods.getGoods_id());
+					startActivity(intent);
 				}
 			});
 			sales_price.setText("￥" + goods.getSales_price());
@@ -956,7 +956,7 @@ public class MerchantsOrderActivity extends BaseActivity implements
 							}
 						}
 						if (count == 0) {
-							View item = (View) View.inflate(
+							View item = View.inflate(
 									MerchantsOrderActivity.this,
 									R.layout.no_order_item, null);
 							ll_my_order.addView(item);
@@ -1004,11 +1004,11 @@ public class MerchantsOrderActivity extends BaseActivity implements
 				@Override
 				public void onClick(View v) {
 					Order_good goods = (Order_good) goods_img.getTag();
-					Intent intentll_more = new Intent(
+					Intent intent = new Intent(
 							MerchantsOrderActivity.this,
 							MerchantsGoodActivity.class);
-					intentll_more.putExtra("goods_id", goods.getGoods_id());
-					startActivity(intentll_more);
+					intent.putExtra("goods_id", goods.getGoods_id());
+					startActivity(intent);
 				}
 			});
 			count += goods.getSales_number();
@@ -1295,7 +1295,7 @@ public class MerchantsOrderActivity extends BaseActivity implements
 					// Every reply closes the progress dialog and ends the pull indicator, whatever
 					// its category. Only a non-refresh category 0 request opens the dialog.
 					dismissProgressDialog();
-					mPullR1efreshScrollView.onRefreshComplete();
+					mPullRefreshScrollView.onRefreshComplete();
 					int error = 1;
 					try {
 						// A reply with no error key counts as a failure. Any exception here,
@@ -1324,11 +1324,11 @@ public class MerchantsOrderActivity extends BaseActivity implements
 								break;
 
 							case 1:// 待付款
-								if (sent_isRefresh) {
-									sent_goods.addAll(deJson(result));
-									sent_page++;
+								if (pay_isRefresh) {
+									pay_goods.addAll(deJson(result));
+									pay_page++;
 								} else {
-									sent_goods = deJson(result);
+									pay_goods = deJson(result);
 								}
 								break;
 							case 2:// 待收货
@@ -1383,7 +1383,7 @@ public class MerchantsOrderActivity extends BaseActivity implements
 				}
 			}.execute("");
 		} else {
-			mPullR1efreshScrollView.onRefreshComplete();
+			mPullRefreshScrollView.onRefreshComplete();
 		}
 	}
 
@@ -1533,23 +1533,23 @@ public class MerchantsOrderActivity extends BaseActivity implements
 				get_order_info(type, start_item);
 				break;
 			case 1:
-				sent_isRefresh = true;
-				start_sent_item = sent_page * length;
-				get_order_info(type, start_sent_item);
+				pay_isRefresh = true;
+				pay_start_item = pay_page * length;
+				get_order_info(type, pay_start_item);
 				break;
 			case 2:
 				wait_isRefresh = true;
-				wait_sent_item = wait_page * length;
-				get_order_info(type, wait_sent_item);
+				wait_start_item = wait_page * length;
+				get_order_info(type, wait_start_item);
 				break;
 			case 3:
 				comments_isRefresh = true;
-				comments_sent_item = comments_page * length;
-				get_order_info(type, comments_sent_item);
+				comments_start_item = comments_page * length;
+				get_order_info(type, comments_start_item);
 				break;
 			}
 		} else {
-			mPullR1efreshScrollView.onRefreshComplete();
+			mPullRefreshScrollView.onRefreshComplete();
 		}
 	}
 

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -45,7 +46,7 @@ public class Merchants_evaluate1 extends BaseActivity implements View.OnClickLis
     private boolean isAll = true;
     private boolean isRefresh;
     private int length;
-    private PullToRefreshScrollView mPullR1efreshScrollView;
+    private PullToRefreshScrollView mPullRefreshScrollView;
     private int page;
     ArrayList<Evaluate> Evaluatelist;
     private int start_item;
@@ -57,10 +58,10 @@ public class Merchants_evaluate1 extends BaseActivity implements View.OnClickLis
         protected JSONObject doInBackground(Object... params) {
             ContentValues attr = new ContentValues();
             attr.put("belroro_id", UserData.getInstance().getBelroro_id());
-            attr.put("type", Integer.valueOf(2));
-            attr.put("goods_id", Integer.valueOf(goods_id));
-            attr.put("start_item", Integer.valueOf(start_item));
-            attr.put("length", Integer.valueOf(length));
+            attr.put("type", 2);
+            attr.put("goods_id", goods_id);
+            attr.put("start_item", start_item);
+            attr.put("length", length);
             return HttpRequest.requestAction2("wx_order_evaluate", attr);
         }
 
@@ -73,7 +74,7 @@ public class Merchants_evaluate1 extends BaseActivity implements View.OnClickLis
             Merchants_evaluate1.this.dismissProgressDialog();
             // Runs before the result is checked, so the pull indicator stops even when the
             // response is an error.
-            mPullR1efreshScrollView.onRefreshComplete();
+            mPullRefreshScrollView.onRefreshComplete();
             try {
                 if (!result.isNull("error")) {
                     error = result.getInt("error");
@@ -120,15 +121,15 @@ public class Merchants_evaluate1 extends BaseActivity implements View.OnClickLis
         allLayout = (LinearLayout) findViewById(R.id.allLayout);
         According_to = (TextView) findViewById(R.id.According_to);
         According_to.setOnClickListener(this);
-        mPullR1efreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
+        mPullRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
         // BOTH enables pull-down and pull-up on the same view.
-        mPullR1efreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
-        mPullR1efreshScrollView.getLoadingLayoutProxy(true, false).setPullLabel("下拉刷新...");
-        mPullR1efreshScrollView.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载更多...");
-        mPullR1efreshScrollView.getLoadingLayoutProxy(true, false).setReleaseLabel("放开已更新");
-        mPullR1efreshScrollView.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载，请稍等");
-        mPullR1efreshScrollView.getLoadingLayoutProxy(false, true).setReleaseLabel("放开已加载更多");
-        mPullR1efreshScrollView.setOnRefreshListener(this);
+        mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
+        mPullRefreshScrollView.getLoadingLayoutProxy(true, false).setPullLabel("下拉刷新...");
+        mPullRefreshScrollView.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载更多...");
+        mPullRefreshScrollView.getLoadingLayoutProxy(true, false).setReleaseLabel("放开已更新");
+        mPullRefreshScrollView.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载，请稍等");
+        mPullRefreshScrollView.getLoadingLayoutProxy(false, true).setReleaseLabel("放开已加载更多");
+        mPullRefreshScrollView.setOnRefreshListener(this);
         this.Relative_bg_round = (RelativeLayout) findViewById(R.id.Relative_bg_round);
         if (goods_id != -1) {
             wx_order_evaluate();
@@ -158,19 +159,18 @@ public class Merchants_evaluate1 extends BaseActivity implements View.OnClickLis
 
     public void wx_order_evaluate() {
         if (SysTool.isNetworkAvailable()) {
-            new LoadEvaluateTask().execute(new Object[]{""});
+            new LoadEvaluateTask().execute("");
         } else {
             showToast("请检查网络设置");
-            mPullR1efreshScrollView.onRefreshComplete();
+            mPullRefreshScrollView.onRefreshComplete();
         }
     }
 
     public void getEvaluate(JSONArray Evaluates) throws JSONException {
-        // An empty page only shows the "无更多" toast, centred because gravity 17 is Gravity.CENTER;
-        // no row is added.
+        // An empty page only shows the centred "无更多" toast; no row is added.
         if (Evaluates.length() == 0) {
             Toast toast = Toast.makeText(this, "无更多", Toast.LENGTH_LONG);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
         for (int i = 0; i < Evaluates.length(); i++) {
@@ -200,19 +200,19 @@ public class Merchants_evaluate1 extends BaseActivity implements View.OnClickLis
             }
             tv_nickname.setText(nickname);
             // add_time is a Unix timestamp in seconds
-            Double Add_time = Double.valueOf(Double.valueOf(add_time).doubleValue());
+            Double Add_time = Double.valueOf(add_time);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             String shijian = sdf.format(new Date((long) (Add_time.doubleValue() * 1000.0d)));
             ((TextView) view.findViewById(R.id.tv_add_time)).setText(shijian);
             ImageView main_me_iv_personal_photo = (ImageView) view.findViewById(R.id.main_me_iv_personal_photo);
             // An empty pic skips the load and leaves the layout's default image.
             if (!TextUtils.isEmpty(pic)) {
-                bmpManager.loadBitmap(new StringBuilder(String.valueOf("http://uploads.example/wx3/Public/Uploads/")).append(pic).toString(), main_me_iv_personal_photo);
+                bmpManager.loadBitmap("http://uploads.example/wx3/Public/Uploads/" + pic, main_me_iv_personal_photo);
             }
             ((TextView) view.findViewById(R.id.tv_content)).setText(content);
             RatingBar ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
             ratingBar.setIsIndicator(false);
-            ratingBar.setRating((float) score);
+            ratingBar.setRating(score);
             // Disabled so the bar shows the score without taking touches.
             ratingBar.setEnabled(false);
             allLayout.addView(view);
@@ -236,6 +236,6 @@ public class Merchants_evaluate1 extends BaseActivity implements View.OnClickLis
         }
         // Without this call the pull-up indicator keeps spinning, since no request runs to
         // complete it.
-        mPullR1efreshScrollView.onRefreshComplete();
+        mPullRefreshScrollView.onRefreshComplete();
     }
 }

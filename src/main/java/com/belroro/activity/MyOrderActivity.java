@@ -55,7 +55,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 	private TextView tv_bar1, tv_bar2, tv_bar3, tv_bar4, tv_bar5;
 
 	private LinearLayout ll_my_order;
-	private PullToRefreshScrollView mPullR1efreshScrollView;
+	private PullToRefreshScrollView mPullRefreshScrollView;
 
 	ArrayList<Order> orders = new ArrayList<Order>();
 
@@ -151,11 +151,11 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 				}
 			}
 		});
-		mPullR1efreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
+		mPullRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
 		// Only pull-up is enabled; onPullDownToRefresh does nothing.
-		mPullR1efreshScrollView.setMode(Mode.PULL_UP_TO_REFRESH);
-		mPullR1efreshScrollView.getLoadingLayoutProxy().setPullLabel("上拉刷新...");
-		mPullR1efreshScrollView.setOnRefreshListener(this);
+		mPullRefreshScrollView.setMode(Mode.PULL_UP_TO_REFRESH);
+		mPullRefreshScrollView.getLoadingLayoutProxy().setPullLabel("上拉刷新...");
+		mPullRefreshScrollView.setOnRefreshListener(this);
 
 		// Tabs are first drawn only when this request returns.
 		get_order_info();
@@ -287,7 +287,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 
 			total += order_goods.getSales_number();
 
-			int agree_refut = order_goods.getRefund_state();
+			int refund_state = order_goods.getRefund_state();
 			// order_goods_status 1, 2 and 3 take precedence over the refund labels. Only other
 			// values fall through to refund_state and agree_refund.
 			if (order_goods.getOrder_goods_status() == 1) {
@@ -306,7 +306,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 				// refund_state 1 with agree_refund 0 is a pending request, 1 with 1 a refund in
 				// progress, 2 refunded, 3 passed to a third party. Only the first three labels
 				// open the return screen.
-				if (agree_refut == 1 && order_goods.getAgree_refund() == 0) {
+				if (refund_state == 1 && order_goods.getAgree_refund() == 0) {
 					TextView state = (TextView) goodsView
 							.findViewById(R.id.state);
 					state.setVisibility(View.VISIBLE);
@@ -324,7 +324,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 						}
 					});
 
-				} else if (agree_refut == 1 && order_goods.getAgree_refund() == 1) {
+				} else if (refund_state == 1 && order_goods.getAgree_refund() == 1) {
 					TextView state = (TextView) goodsView
 							.findViewById(R.id.state);
 					state.setVisibility(View.VISIBLE);
@@ -342,7 +342,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 						}
 					});
 
-				} else if (agree_refut == 2) {
+				} else if (refund_state == 2) {
 					TextView state = (TextView) goodsView
 							.findViewById(R.id.state);
 					state.setVisibility(View.VISIBLE);
@@ -360,7 +360,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 						}
 					});
 
-				} else if (agree_refut == 3) {
+				} else if (refund_state == 3) {
 					TextView state = (TextView) goodsView
 							.findViewById(R.id.state);
 					state.setVisibility(View.VISIBLE);
@@ -448,9 +448,9 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 
 			total += order_goods.getSales_number();
 
-			int agree_refut = order_goods.getRefund_state();
+			int refund_state = order_goods.getRefund_state();
 
-			if (agree_refut == 1 && order_goods.getAgree_refund() == 0) {
+			if (refund_state == 1 && order_goods.getAgree_refund() == 0) {
 				// 退款申请
 				TextView state = (TextView) goodsView.findViewById(R.id.state);
 				state.setVisibility(View.VISIBLE);
@@ -468,7 +468,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 					}
 				});
 
-			} else if (agree_refut == 1 && order_goods.getAgree_refund() == 1) {
+			} else if (refund_state == 1 && order_goods.getAgree_refund() == 1) {
 				// 退换货处理中
 				if (order.getIs_shipments() == 0) {
 					// 发货前
@@ -489,7 +489,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 							startActivity(intent);
 						}
 					});
-				} else if (agree_refut == 1 && order_goods.getAgree_refund() == 1) {
+				} else if (refund_state == 1 && order_goods.getAgree_refund() == 1) {
 					// 退货
 					TextView state = (TextView) goodsView
 							.findViewById(R.id.state);
@@ -607,9 +607,9 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 					.findViewById(R.id.goods_name);
 			goods_name.setText(order_goods.getGoods_name());
 
-			int agree_refut = order_goods.getRefund_state();
+			int refund_state = order_goods.getRefund_state();
 
-			if (agree_refut == 1 && order_goods.getAgree_refund() == 0) {
+			if (refund_state == 1 && order_goods.getAgree_refund() == 0) {
 				// 退款申请
 				TextView state = (TextView) goodsView.findViewById(R.id.state);
 				state.setVisibility(View.VISIBLE);
@@ -627,7 +627,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 					}
 				});
 
-			} else if (agree_refut == 2) {
+			} else if (refund_state == 2) {
 				// 已退款
 				TextView state = (TextView) goodsView.findViewById(R.id.state);
 				state.setVisibility(View.VISIBLE);
@@ -808,7 +808,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 				Intent intent = new Intent(MyOrderActivity.this,
 						MyOrderCommentsActivity.class);
 				intent.putExtra("order", order);
-				evaluate0rder = order;
+				evaluateOrder = order;
 				startActivityForResult(intent, 101);
 			}
 		});
@@ -820,7 +820,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 	 * Set when an evaluate button is tapped and read for request 101. Only the most recently
 	 * tapped order is kept.
 	 */
-	Order evaluate0rder;
+	Order evaluateOrder;
 
 	protected void load_to_end(Order order) {
 		int total = 0;
@@ -975,7 +975,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 	 * Card labelled 已取消; there is no action button.
 	 */
 	@SuppressLint("ResourceAsColor")
-	protected void load_to_canal(Order order) {
+	protected void load_to_cancel(Order order) {
 		int total = 0;
 		View view = mInflater.inflate(R.layout.my_order_item, null);
 		View rl_check_order_state = view
@@ -1091,9 +1091,9 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 
 			total += order_goods.getSales_number();
 
-			int agree_refut = order_goods.getRefund_state();
+			int refund_state = order_goods.getRefund_state();
 
-			if (agree_refut == 1 && order_goods.getAgree_refund() == 0) {
+			if (refund_state == 1 && order_goods.getAgree_refund() == 0) {
 				// 退款申请
 				TextView state = (TextView) goodsView.findViewById(R.id.state);
 				state.setVisibility(View.VISIBLE);
@@ -1111,7 +1111,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 					}
 				});
 
-			} else if (agree_refut == 2) {
+			} else if (refund_state == 2) {
 				// 已退款
 				TextView state = (TextView) goodsView.findViewById(R.id.state);
 				state.setVisibility(View.VISIBLE);
@@ -1129,7 +1129,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 					}
 				});
 
-			} else if (agree_refut == 1 && order_goods.getAgree_refund() == 1) {
+			} else if (refund_state == 1 && order_goods.getAgree_refund() == 1) {
 				TextView state = (TextView) goodsView.findViewById(R.id.state);
 				state.setVisibility(View.VISIBLE);
 				state.setText("退款中...");
@@ -1145,7 +1145,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 						startActivity(intent);
 					}
 				});
-			} else if (agree_refut == 1 && order_goods.getAgree_refund() == 2) {
+			} else if (refund_state == 1 && order_goods.getAgree_refund() == 2) {
 				// 拒绝申请
 				TextView state = (TextView) goodsView.findViewById(R.id.state);
 				// agree_refund 2 is a rejected request; its label has no tap action.
@@ -1760,7 +1760,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 
 		if (!SysTool.isNetworkAvailable()) {
 			showNetworkException(false);
-			mPullR1efreshScrollView.onRefreshComplete();
+			mPullRefreshScrollView.onRefreshComplete();
 		} else {
 			new AsyncTask<Object, String, JSONObject>() {
 				@Override
@@ -1779,7 +1779,7 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 				protected void onPostExecute(JSONObject result) {
 					dismissProgressDialog();
 					// The pull indicator is reset on every result, whether it succeeded or not.
-					mPullR1efreshScrollView.onRefreshComplete();
+					mPullRefreshScrollView.onRefreshComplete();
 					try {
 						String msg = null;
 						int error = result.isNull("error") ? 1 : result
@@ -2039,19 +2039,19 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 			start_item = page * length;
 			get_order_info();
 		} else {
-			mPullR1efreshScrollView.onRefreshComplete();
+			mPullRefreshScrollView.onRefreshComplete();
 		}
 	}
 
 	/**
 	 * 跳转到商品详情界面
 	 * 
-	 * @param img_goods2
+	 * @param img_goods
 	 * @param goods_id
 	 */
-	public void gotoActivity(ImageView img_goods2, final int goods_id) {
+	public void gotoActivity(ImageView img_goods, final int goods_id) {
 		// A goods_id of -1 (missing from the response) is passed on as it is.
-		img_goods2.setOnClickListener(new OnClickListener() {
+		img_goods.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -2073,9 +2073,9 @@ public class MyOrderActivity extends BaseActivity implements OnClickListener,
 			// Only RESULT_OK together with request 101 (review) or 100 (refund) changes anything.
 			case 101: // 评论成功反馈数据
 				Bundle bundle = data.getExtras();
-				// evaluate0rder is the order whose evaluate button was tapped last. Marking it "1"
+				// evaluateOrder is the order whose evaluate button was tapped last. Marking it "1"
 				// locally drops it from the evaluate tab without a new request.
-				evaluate0rder.setIs_evaluate("1");
+				evaluateOrder.setIs_evaluate("1");
 				initWaitevaluate();
 				break;
 			case 100: // 退款申请成功：重新获取订单，待收货标签留在原处，其他标签回到全部

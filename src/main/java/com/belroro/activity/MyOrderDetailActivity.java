@@ -59,12 +59,12 @@ public class MyOrderDetailActivity extends BaseActivity implements
 		bt1 = (TextView) findViewById(R.id.bt1);
 		bt2 = (TextView) findViewById(R.id.bt2);
 		// The "state" extra must be present, because equals is called on it. Only the
-		// pending-payment state shows the pay button bt1 (0 is VISIBLE) and hides bt2 (8 is GONE).
+		// pending-payment state shows the pay button bt1 and hides bt2.
 		// Other states keep the layout defaults.
 		if (state.equals("待付款")) {
 			bt1.setEnabled(true);
-			bt1.setVisibility(0);
-			bt2.setVisibility(8);
+			bt1.setVisibility(View.VISIBLE);
+			bt2.setVisibility(View.GONE);
 
 		}
 		// initdata runs only with a non-null order. Both dialog buttons close the screen.
@@ -185,7 +185,7 @@ if(TextUtils.isEmpty(order.getShipments_type())){
 		}
 }
 		// 填充下单时间
-		TextView tv0rderTime = (TextView) findViewById(R.id.tv0rderTime);
+		TextView tvOrderTime = (TextView) findViewById(R.id.tv0rderTime);
 		// add_time is Unix seconds, possibly fractional, so it is scaled to milliseconds. For
 		// example, "1500000000" becomes 1500000000000 ms. It is formatted in the device's default
 		// time zone.
@@ -193,7 +193,7 @@ if(TextUtils.isEmpty(order.getShipments_type())){
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 		String shijian = sdf.format(new Date((long) (double1 * 1000)));
-		tv0rderTime.setText("下单时间:" + shijian);
+		tvOrderTime.setText("下单时间:" + shijian);
 
 		bt1.setOnClickListener(new View.OnClickListener() {
 
@@ -245,11 +245,11 @@ if(TextUtils.isEmpty(order.getShipments_type())){
 				
 				@Override
 				public void onClick(View v) {
-					Intent intcz = new Intent(MyOrderDetailActivity.this, WebViewForShopActivity.class);
+					Intent intent = new Intent(MyOrderDetailActivity.this, WebViewForShopActivity.class);
 				 	String url = URLConst.SHOP_DETAIL_URL + "sid=" + getString(R.string.sid) + "&phone=" + UserData.getInstance().getPhone();
-					intcz.putExtra("url", url);
+					intent.putExtra("url", url);
 					System.out.println(url);
-					startActivity(intcz);
+					startActivity(intent);
 				}
 			});
 			//所属商家
@@ -309,11 +309,11 @@ if(TextUtils.isEmpty(order.getShipments_type())){
 			this.finish();
 			break;
 		case R.id.about_seller:
-			Intent intcz = new Intent(this, WebViewForShopActivity.class);
+			Intent intent = new Intent(this, WebViewForShopActivity.class);
 		 	String url = "http://app.example/wx_html/index.php/Public/shop_detail?sid=" + getString(R.string.sid) + "&phone=" + UserData.getInstance().getPhone();
-			intcz.putExtra("url", url);
+			intent.putExtra("url", url);
 			System.out.println(url);
-			startActivity(intcz);
+			startActivity(intent);
 			break;
 		case R.id.call_shopman:// 联系商家
 			CustomDialog dialog = new CustomDialog(this);

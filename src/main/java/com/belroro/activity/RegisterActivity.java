@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Telephony;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -42,7 +43,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private static String rand_id;
 	private TextView tv_msg;
 	private SMSBroadcastReceiver mSMSBroadcastReceiver;
-	private static final String ACTION = "android.provider.Telephony.SMS_RECEIVED";
+	private static final String ACTION = Telephony.Sms.Intents.SMS_RECEIVED_ACTION;
 	private Timer timer2=new Timer(true);
 	int count = 30;
 	Timer timer = new Timer();
@@ -102,7 +103,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	            }
 	        });
 
-		Gettimer2();
+		startTimer2();
 	}
 	
 	@Override
@@ -112,7 +113,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	
 	
 	//定时器
-	public void Gettimer2(){
+	public void startTimer2(){
 
     
     timer2.schedule(new TimerTask() {
@@ -297,13 +298,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			protected JSONObject doInBackground(Object... params) {
 				ContentValues values = new ContentValues();
 				values.put("phone", phone);
-				String test = null;
+				String pwd = null;
 				try {
-					test = MD5.getMD5(password);
+					pwd = MD5.getMD5(password);
 				} catch (NoSuchAlgorithmException e) {
 					e.printStackTrace();
 				}
-				values.put("pwd", test);
+				values.put("pwd", pwd);
 				if (rand_id!= null) {
 					values.put("rand_id", rand_id);
 					}
@@ -375,14 +376,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			protected JSONObject doInBackground(Object... params) {
 				ContentValues values = new ContentValues();
 				values.put("phone", phone);
-				String test = null;
+				String pwd = null;
 				try {
-					test = MD5.getMD5(rcode);
+					pwd = MD5.getMD5(rcode);
 				} catch (NoSuchAlgorithmException e) {
 					e.printStackTrace();
 				}
 			
-				values.put("pwd",  test);
+				values.put("pwd",  pwd);
 				if (rand_id!= null) {
 				values.put("rand_id", rand_id);
 				}
@@ -443,16 +444,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			@Override
-			protected JSONObject doInBackground(Object... kParams) {
+			protected JSONObject doInBackground(Object... params) {
 				ContentValues values = new ContentValues();
 				values.put("phone", phone);
-				String test = null;
+				String pwd = null;
 				try {
-					test = MD5.getMD5(password);
+					pwd = MD5.getMD5(password);
 				} catch (NoSuchAlgorithmException e) {
 					e.printStackTrace();
 				}
-				values.put("pwd", test);
+				values.put("pwd", pwd);
 				return HttpRequest.requestAction2(
 						"app_login", values);
 			}

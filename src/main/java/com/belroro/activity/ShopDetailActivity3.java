@@ -109,8 +109,8 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 	private ImageView image_commission;
 	private ImageView image_red_parket;
 	private MyApplication app;
-	String ar1;
-	String ar2;
+	String full;
+	String reduce;
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 	};
@@ -128,8 +128,8 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 			if (app.getAction_type() == 2) {
 				
 				String[] ary = str.split(":");
-				 ar1 = ary[0];
-				 ar2 = ary[1];
+				 full = ary[0];
+				 reduce = ary[1];
 			}
 
 		} catch (Exception e) {
@@ -137,8 +137,7 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 
 		init();
 		Intent intent=getIntent();
-		String stringExtra = intent.getStringExtra("type");
-		if ("hide".equals(stringExtra)) {
+		if ("hide".equals(intent.getStringExtra("type"))) {
 			ll_bottom.setVisibility(View.GONE);
 		}
 		if (isLimit) {
@@ -180,7 +179,7 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 				BigDecimal b = new BigDecimal(num2);
 				Double f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 				tv_goods_heji.setText("合计:￥" + f1);
-				getpri(f1);
+				setPromotionText(f1);
 			}
 		});
 		myshopping_increase.setOnClickListener(new OnClickListener() {
@@ -216,7 +215,7 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 				BigDecimal b = new BigDecimal(num2);
 				double f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 				tv_goods_heji.setText("合计:￥" + f1);
-				getpri(f1);
+				setPromotionText(f1);
 			}
 		});
 		tUrl = "http://shop.example/wx_html/index.php/Public/app_download/sid/" + getString(R.string.sid);
@@ -404,7 +403,7 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 					if (collection.isChecked()) {
 						get_user_store_goods(goods_cart1);
 					} else {
-						get_user_store_goods1(goods_cart1);
+						cancel_user_store_goods(goods_cart1);
 					}
 				}
 			}
@@ -702,9 +701,7 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 					if (isLimit) {
 						values.put("scare_buying_id", getIntent().getIntExtra("scare_buying_id", 0));
 					}
-					JSONObject json = null;
-					json = HttpRequest.requestAction2("get_single_goods_info", values);
-					return json;
+					return HttpRequest.requestAction2("get_single_goods_info", values);
 				}
 
 				@Override
@@ -717,12 +714,11 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 							error = result.isNull("error") ? 1 : result.getInt("error");
 							if (error == 0) {
 								System.out.println("result=" + result.toString());
-								JSONObject data;
-								data = result.isNull("data") ? null : result.getJSONObject("data");
+								JSONObject data = result.isNull("data") ? null : result.getJSONObject("data");
 
 								Goods_Detail goods_Detail = get_single_goods_info(data);
 								goods = goods_Detail.getGoods();
-								get_user_store_goods2(goods.getGoods_id());
+								check_user_store_goods(goods.getGoods_id());
 								getUrl();
 								initViewPager(goods.getGoods_icarousel_img());
 								tv_goods_name.setText(goods.getGoods_name());
@@ -778,8 +774,8 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 																String day = days + "天";
 																String hourStr = (hours <= 9 ? "0" + hours : hours + "");
 																String minuStr = (minutes <= 9 ? "0" + minutes : minutes + "");
-																String s5 = (seconds <= 9 ? "0" + seconds : seconds + "");
-																tv_rest_time.setText("还剩下" + hourStr + "小时" + minuStr + "分" + s5 + "秒");
+																String secondStr = (seconds <= 9 ? "0" + seconds : seconds + "");
+																tv_rest_time.setText("还剩下" + hourStr + "小时" + minuStr + "分" + secondStr + "秒");
 															}
 														});
 														if (end_time - System.currentTimeMillis() <= 0) {
@@ -893,7 +889,7 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 											tv_goods_kucun.setText("库存:" + goods_stock.getGoods_number());
 
 											goods_stock1 = goods_stock;
-											getpri(f1);
+											setPromotionText(f1);
 										}
 										view.setOnClickListener(new OnClickListener() {
 
@@ -922,7 +918,7 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 													tv_goods_kucun.setText("库存:" + goods_stock.getGoods_number());
 
 													goods_stock1 = goods_stock;
-													getpri(f1);
+													setPromotionText(f1);
 												} else {
 													oldView = v;
 													oldView.setTag(goods_stock);
@@ -938,7 +934,7 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 													tv_goods_kucun.setText("库存:" + goods_stock.getGoods_number());
 
 													goods_stock1 = goods_stock;
-													getpri(f1);
+													setPromotionText(f1);
 												}
 
 											}
@@ -1060,7 +1056,7 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 
 										}
 										if (app.getAction_type() == 2) {
-											tv_red_parket.setText("满" + ar1 + "元减" + ar2 + "元");
+											tv_red_parket.setText("满" + full + "元减" + reduce + "元");
 											image_red_parket.setImageResource(R.drawable.aa3);
 											// 红包
 											image_red_parket.setVisibility(View.VISIBLE);
@@ -1144,7 +1140,7 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 			goods_Detail.setStockList(stockList);
 		}
 
-		List<Goods_Attr> attrList = (ArrayList<Goods_Attr>) JSON.parseArray(data.getString("attr"), Goods_Attr.class);
+		List<Goods_Attr> attrList = JSON.parseArray(data.getString("attr"), Goods_Attr.class);
 		if (attrList != null && attrList.size() > 0) {
 			goods_Detail.setAttrsList(attrList);
 		}
@@ -1171,9 +1167,7 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 					values.put("goods_img", goods_cart.getGoods_img());
 					values.put("goods_price", goods_cart.getGoods_price());
 					values.put("goods_number", goods_cart.getGoods_number());
-					JSONObject json = null;
-					json = HttpRequest.requestAction2("get_shopping_cart", values);
-					return json;
+					return HttpRequest.requestAction2("get_shopping_cart", values);
 				}
 
 				@Override
@@ -1184,8 +1178,8 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 						try {
 							error = result.isNull("error") ? 1 : result.getInt("error");
 							if (error == 0) {
-								int i = result.isNull("data") ? -1 : result.getInt("data");
-								goods_cart.setCart_id(i);
+								int cart_id = result.isNull("data") ? -1 : result.getInt("data");
+								goods_cart.setCart_id(cart_id);
 								Intent intent = new Intent(ShopDetailActivity3.this, MyShoppingCartActivity.class);
 								intent.putExtra("goods_cart", goods_cart);
 								startActivity(intent);
@@ -1243,9 +1237,7 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 						values.put("goods_stock_id", goods_cart.getGoods_stock_id());
 						Log.e("goods_stock_id", goods_cart.getGoods_stock_id() + "");
 					}
-					JSONObject json = null;
-					json = HttpRequest.requestAction2("user_store_goods", values);
-					return json;
+					return HttpRequest.requestAction2("user_store_goods", values);
 				}
 
 				@Override
@@ -1280,7 +1272,7 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 	 * 
 	 * @param goods_cart
 	 */
-	private void get_user_store_goods1(final Goods_cart goods_cart) {
+	private void cancel_user_store_goods(final Goods_cart goods_cart) {
 		if (SysTool.isNetworkAvailable()) {
 			new AsyncTask<Object, String, JSONObject>() {
 				@Override
@@ -1294,9 +1286,7 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 					} else {
 						values.put("scare_buying_id", "0");
 					}
-					JSONObject json = null;
-					json = HttpRequest.requestAction2("user_store_goods", values);
-					return json;
+					return HttpRequest.requestAction2("user_store_goods", values);
 				}
 
 				@Override
@@ -1328,7 +1318,7 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 	/**
 	 * 获取该商品是否被收藏
 	 */
-	private void get_user_store_goods2(final int goods_id) {
+	private void check_user_store_goods(final int goods_id) {
 		if (SysTool.isNetworkAvailable()) {
 			new AsyncTask<Object, String, JSONObject>() {
 				@Override
@@ -1343,9 +1333,7 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 					} else {
 						values.put("scare_buying_id", "0");
 					}
-					JSONObject json = null;
-					json = HttpRequest.requestAction2("user_store_goods", values);
-					return json;
+					return HttpRequest.requestAction2("user_store_goods", values);
 				}
 
 				@Override
@@ -1490,7 +1478,7 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 		ll_buynow.setEnabled(true);
 	}
 
-	public void getpri(double f1) {
+	public void setPromotionText(double f1) {
 		try {
 			DecimalFormat df = new DecimalFormat("######0.00");
 			if (app.getAction_type() == 1) { // 满多少免运费
@@ -1504,13 +1492,13 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 				}
 				shop_sure1.setVisibility(View.VISIBLE);
 			} else if (app.getAction_type() == 2) { // 满多少减多少
-				double f2 = Double.valueOf(ar1);
-				double f3 = Double.valueOf(ar2);
+				double f2 = Double.valueOf(full);
+				double f3 = Double.valueOf(reduce);
 				if (f1 >= f2) {
-					shop_sure1.setText("满" + ar1 + "元减" + ar2 + "元,已优惠" + df.format(f3) + "元");
+					shop_sure1.setText("满" + full + "元减" + reduce + "元,已优惠" + df.format(f3) + "元");
 					shop_sure1.setVisibility(View.VISIBLE);
 				} else {
-					shop_sure1.setText("满" + ar1 + "元减" + ar2 + "元,还差" + df.format(Math.abs(f1 - f2)) + "元");
+					shop_sure1.setText("满" + full + "元减" + reduce + "元,还差" + df.format(Math.abs(f1 - f2)) + "元");
 					shop_sure1.setVisibility(View.VISIBLE);
 				}
 
@@ -1536,9 +1524,7 @@ public class ShopDetailActivity3 extends BaseActivity implements OnClickListener
 					values.put("goods_id", goods_id);
 					values.put("start_item", 0);
 					values.put("length", 3);
-					JSONObject json = null;
-					json = HttpRequest.requestAction2("wx_order_evaluate", values);
-					return json;
+					return HttpRequest.requestAction2("wx_order_evaluate", values);
 				}
 
 				@Override

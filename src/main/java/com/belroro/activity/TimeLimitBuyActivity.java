@@ -91,18 +91,18 @@ public class TimeLimitBuyActivity extends BaseActivity implements
 		// BOTH enables pull-down, which reloads page 1, and pull-up, which loads the next page.
 		mPullToRefreshScrollView.setMode(Mode.BOTH);
 		// The (false, true) proxy covers the footer shown on pull-up, hence the load-more labels.
-		ILoadingLayout startLabels = mPullToRefreshScrollView
+		ILoadingLayout endLabels = mPullToRefreshScrollView
 				.getLoadingLayoutProxy(false, true);
-		startLabels.setPullLabel("上拉加载更多...");// 刚上拉时，显示的提示
-		startLabels.setRefreshingLabel("正在加载...");// 加载时
-		startLabels.setReleaseLabel("松开加载更多...");// 上拉达到一定距离时，显示的提示
+		endLabels.setPullLabel("上拉加载更多...");// 刚上拉时，显示的提示
+		endLabels.setRefreshingLabel("正在加载...");// 加载时
+		endLabels.setReleaseLabel("松开加载更多...");// 上拉达到一定距离时，显示的提示
 
 		// The (true, false) proxy covers the header shown on pull-down.
-		ILoadingLayout endLabels = mPullToRefreshScrollView
+		ILoadingLayout startLabels = mPullToRefreshScrollView
 				.getLoadingLayoutProxy(true, false);
-		endLabels.setPullLabel("下拉刷新...");// 刚下拉时，显示的提示
-		endLabels.setRefreshingLabel("正在刷新...");// 刷新时
-		endLabels.setReleaseLabel("松开刷新数据...");// 下拉达到一定距离时，显示的提示
+		startLabels.setPullLabel("下拉刷新...");// 刚下拉时，显示的提示
+		startLabels.setRefreshingLabel("正在刷新...");// 刷新时
+		startLabels.setReleaseLabel("松开刷新数据...");// 下拉达到一定距离时，显示的提示
 		mPullToRefreshScrollView.setOnRefreshListener(this);
 		bmpManager = BitmapManager.getInstance();
 	}
@@ -123,9 +123,8 @@ public class TimeLimitBuyActivity extends BaseActivity implements
 					// type stays 1 in this class; only page changes.
 					cv.put("type", type);
 					cv.put("page", page);
-					JSONObject jsonObject = HttpRequest.requestAction2(
+					return HttpRequest.requestAction2(
 							"get_scare_buying", cv);
-					return jsonObject;
 				}
 
 				/**
@@ -382,15 +381,15 @@ public class TimeLimitBuyActivity extends BaseActivity implements
 								long day = time / (1000 * 60 * 60 * 24);
 								long hour = time % (1000 * 60 * 60 * 24)
 										/ (1000 * 60 * 60);
-								long mine = time % (1000 * 60 * 60)
+								long minute = time % (1000 * 60 * 60)
 										/ (1000 * 60);
 								long second = time % (1000 * 60) / 1000;
 								tv_day.setText(day + "天");
 								// Pads to two digits.
 								tv_hour.setText(hour <= 9 ? "0" + hour : ""
 										+ hour);
-								tv_minu.setText(mine <= 9 ? "0" + mine : ""
-										+ mine);
+								tv_minu.setText(minute <= 9 ? "0" + minute : ""
+										+ minute);
 								tv_second.setText(second <= 9 ? "0" + second
 										: "" + second);
 							}

@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -453,8 +454,8 @@ public class Main_Me extends Fragment implements View.OnClickListener, IRefreshS
 
 			} else {
 				// 把输入的文本转为二维码
-				BitMatrix martix = writer.encode(text, BarcodeFormat.QR_CODE, 200, 200);
-				System.out.println("w:" + martix.getWidth() + "h:" + martix.getHeight());
+				BitMatrix matrix = writer.encode(text, BarcodeFormat.QR_CODE, 200, 200);
+				System.out.println("w:" + matrix.getWidth() + "h:" + matrix.getHeight());
 				Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
 				hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
 				// The UTF-8 hint makes the bytes of the text be encoded as UTF-8, with a 200x200
@@ -468,9 +469,9 @@ public class Main_Me extends Fragment implements View.OnClickListener, IRefreshS
 						if (bitMatrix.get(x, y)) {
 							// Dark modules become opaque black and light modules opaque white. The
 							// alpha byte is 0xff, so nothing is transparent.
-							pixels[y * 200 + x] = 0xff000000;
+							pixels[y * 200 + x] = Color.BLACK;
 						} else {
-							pixels[y * 200 + x] = 0xffffffff;
+							pixels[y * 200 + x] = Color.WHITE;
 						}
 					}
 				}

@@ -338,7 +338,7 @@ public class HttpRequest {
         	  try {
               if( count <= 0)
             	  return "{\"msg\":\"本机网络不畅，请设置网络连接\"}".getBytes();
-              boolean fuck = false;
+              boolean nextHostFound = false;
               String host = URLConst.HOST;// the host httpUrl uses
               for( int i =0;i< count ;i++)
               {
@@ -353,11 +353,11 @@ public class HttpRequest {
               	 else if(! HOSTS[i].equals("")){
               		httpUrl = HOSTS[i] + httpUrl.substring(host.length());
 	              	UserData.getInstance().saveHost(URLConst.HOST);
-	              		 fuck = true;
+	              		 nextHostFound = true;
 	              		 break;
               	 }
               }
-              if( fuck )
+              if( nextHostFound )
               response = httpGetterAuto2post(httpUrl,httpQueryString);
               else
             	  return "{\"msg\":\"本机网络不畅，请设置网络连接\"}".getBytes();
@@ -395,7 +395,7 @@ public class HttpRequest {
             DefaultHttpClient client = new DefaultHttpClient(httpParameters);
              client.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(0, false));
             
-            HttpGet get = new HttpGet(httpUrl.toString());
+            HttpGet get = new HttpGet(httpUrl);
 
             HttpResponse httpResponse = client.execute(get);
             int statusCode = httpResponse.getStatusLine().getStatusCode();
@@ -417,7 +417,7 @@ public class HttpRequest {
         	try {
         	if( count <= 0)
 					return "{\"msg\":\"本机网络不畅，请设置网络连接\"}".getBytes();
-              boolean fuck = false;
+              boolean nextHostFound = false;
               String host = URLConst.HOST;// the host httpUrl uses
               for( int i =0;i< count;i++)
               {
@@ -432,11 +432,11 @@ public class HttpRequest {
               	 else if(! HOSTS[i].equals("")){
               		httpUrl = HOSTS[i] + httpUrl.substring(host.length());
 	              	UserData.getInstance().saveHost(URLConst.HOST);
-              		 fuck = true;
+              		 nextHostFound = true;
               		 break;
               	 }
               }
-              if( fuck )
+              if( nextHostFound )
               response = httpGetterAuto(httpUrl);
               else
             	  return "{\"msg\":\"本机网络不畅，请设置网络连接\"}".getBytes();
@@ -468,7 +468,7 @@ public class HttpRequest {
             HttpConnectionParams.setSoTimeout(httpParameters, 20000);
             HttpClient client = new DefaultHttpClient(httpParameters);
 
-            HttpGet get = new HttpGet(httpUrl.toString());
+            HttpGet get = new HttpGet(httpUrl);
 
             HttpResponse httpResponse = client.execute(get);
             int statusCode = httpResponse.getStatusLine().getStatusCode();
