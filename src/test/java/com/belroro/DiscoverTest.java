@@ -88,7 +88,9 @@ public class DiscoverTest extends AppTest {
 		byType.get(6).performClick();
 		assertTrue(next(main).getStringExtra("url").contains("/wx_union/"));
 		byType.get(5).performClick();
-		assertEquals("10元", text(follow(main, MyRedPacketActivity.class).getWindow().getDecorView(), R.id.tv_red_packet));
+		View redPacket = follow(main, MyRedPacketActivity.class).getWindow().getDecorView();
+		waitUntil(() -> text(redPacket, R.id.tv_red_packet).length() > 0);
+		assertEquals("10元", text(redPacket, R.id.tv_red_packet));
 		byType.get(3).performClick();
 		WebViewForShopActivity messages = follow(follow(main, MessageActivity.class), WebViewForShopActivity.class);
 		assertEquals("消息", text(messages.getWindow().getDecorView(), R.id.tv_title));
